@@ -1,0 +1,5 @@
+package com.Alsavo.seaman;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,13 @@
+package com.Alsavo.seaman.guidance;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+/**
+ * Leaves every page as it is, so the pager keeps its default slide.
+ */
+public class CubeTransformer implements ViewPager.PageTransformer {
+    @Override // android.support.v4.view.ViewPager.PageTransformer
+    public void transformPage(View page, float position) {
+    }
+}

@@ -1,0 +1,308 @@
+package com.Alsavo.seaman.mine;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.zero.android.common.util.JSONUtils;
+import cn.zero.android.common.view.pulltorefresh.PullToRefreshBase;
+import cn.zero.android.common.view.pulltorefresh.PullToRefreshListView;
+
+import com.Alsavo.seaman.BaseFgt;
+import com.Alsavo.seaman.R;
+import com.Alsavo.seaman.config.Config;
+import com.Alsavo.seaman.dialog.Mydialog;
+import com.Alsavo.seaman.dialog.OrderDialog;
+import com.Alsavo.seaman.http.Order;
+import com.Alsavo.seaman.object.Product;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.toocms.frame.image.ImageLoader;
+import com.toocms.frame.tool.Toolkit;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class AwaitShippingFgt extends BaseFgt {
+    @ViewInject(R.id.my_all_order_iv)
+    private PullToRefreshListView my_all_order_iv;
+    @ViewInject(R.id.order_no_data_iv)
+    private ImageView order_no_data_iv;
+    private Shopping_Adapter adapter;
+    private List<Product> list_all;
+
+    private int p = 1;
+    private String m_id;
+    private Order order;
+    private List<Map<String, String>> list_order, list_order_more;
+    private String lan;
+    private List<Map<String, String>> list_product;
+    private ImageLoader imageLoader;
+    private String order_id;
+    private Mydialog mydialog;
+    private Button btn_ok, btn_quxiao;
+    private TextView tv_content;
+    private LinearLayout dialog_lay;
+    private Button tv_know;
+    private TextView phone_number_tv,shipping_man_tv,remark_tv;
+    private ImageView dialog_miss_iv;
+    private OrderDialog dialog;
+
+    @Override
+    protected void initialized() {
+        list_all = new ArrayList<Product>();
+        list_product = new ArrayList<Map<String, String>>();
+        list_order = new ArrayList<Map<String, String>>();
+        list_order_more = new ArrayList<Map<String, String>>();
+        adapter = new Shopping_Adapter();
+        m_id = (String) application.getUserInfo().get("m_id");
+        lan = Config.getLanguage(getActivity());
+        order = new Order();
+        imageLoader = new ImageLoader(getActivity());
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        
+        my_all_order_iv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+                p = 1;
+                showProgressDialog();
+                order.orderList(lan, m_id, "0", p + "", AwaitShippingFgt.this);
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+                p++;
+                showProgressDialog();
+                order.orderList(lan, m_id, "0", p + "", AwaitShippingFgt.this);
+            }
+        });
+
+        my_all_order_iv.setEmptyView(order_no_data_iv);
+    }
+
+    @Override
+    protected void requestData() {
+        
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        p = 1;
+        showProgressDialog();
+        order.orderList(lan, m_id, "0", "1", this);
+    }
+
+    @Override
+    public void onComplete(String requestUrl, String jsonStr) {
+        super.onComplete(requestUrl, jsonStr);
+        if (requestUrl.contains("orderList")) {
+            Map<String, String> data = JSONUtils.parseKeyAndValueToMap(JSONUtils.parseKeyAndValueToMap(jsonStr).get("data"));
+            if (Toolkit.IsList(data, "order")) {
+                if (p == 1) {
+                    if (!list_all.isEmpty() && list_all != null) {
+                        list_all.clear();
+                    }
+                    list_order = JSONUtils.parseKeyAndValueToMapList(data.get("order"));
+                    for (Map<String, String> order_map : list_order) {
+                        list_all.add(new Product(false, order_map.get("order_id"), order_map.get("merchant_id"), order_map.get("totalprice"),
+                                order_map.get("status"), order_map.get("merchant_name"), order_map.get("goods_num"),
+                                JSONUtils.parseKeyAndValueToMapList(order_map.get("goods_list"))));
+                    }
+                    my_all_order_iv.setAdapter(adapter);
+                } else {
+                    list_order_more = JSONUtils.parseKeyAndValueToMapList(data.get("order"));
+                    list_order.addAll(list_order_more);
+                    for (Map<String, String> order_map : list_order_more) {
+                        list_all.add(new Product(false, order_map.get("order_id"), order_map.get("merchant_id"), order_map.get("totalprice"),
+                                order_map.get("status"), order_map.get("merchant_name"), order_map.get("goods_num"),
+                                JSONUtils.parseKeyAndValueToMapList(order_map.get("goods_list"))));
+                    }
+                    adapter.notifyDataSetChanged();
+                }
+            } else {
+                if (p == 1) {
+                    list_all.clear();
+                    list_order.clear();
+                    my_all_order_iv.setAdapter(adapter);
+                }
+            }
+            my_all_order_iv.onRefreshComplete();
+        } else if (requestUrl.contains("cancellationOrder")) {
+            showToast(JSONUtils.parseKeyAndValueToMap(jsonStr).get("message"));
+            showProgressDialog();
+            order.orderList(lan, m_id, "0", p + "", this);
+        }
+    }
+
+    @Override
+    public void onError(String requestUrl, Map<String, String> error) {
+        super.onError(requestUrl, error);
+        my_all_order_iv.onRefreshComplete();
+    }
+
+    class Shopping_Adapter extends BaseAdapter {
+        private ViewHolder vh;
+
+        @Override
+        public int getCount() {
+            return list_all.size();
+        }
+
+        @Override
+        public Product getItem(int position) {
+            return list_all.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            final Product product = getItem(position);
+            if (convertView == null) {
+                convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_my_order_lv, null);
+                vh = new ViewHolder();
+                ViewUtils.inject(vh, convertView);
+                convertView.setTag(vh);
+            } else {
+                vh = (ViewHolder) convertView.getTag();
+            }
+            list_product = product.getData();
+            vh.item_my_order_shop_name_tv.setText(product.getMerchant_name());
+            vh.product_num_tv.setText(product.getGoods_num());
+            vh.product_total_tv2.setText(product.getTotalprice());
+            if (!list_all.get(position).isDisplay) {
+                vh.order_button_one_tv.setTextColor(getResources().getColor(R.color.theme_color));
+                vh.order_button_one_tv.setBackgroundResource(R.drawable.reset_tv_style_shape);
+            } else {
+                vh.order_button_one_tv.setTextColor(Color.BLACK);
+                vh.order_button_one_tv.setBackgroundResource(R.drawable.my_order_tv_shape);
+            }
+            vh.item_my_order_type_tv.setText(R.string.await_shipping2);
+            vh.order_button_one_tv.setVisibility(View.GONE);
+            vh.order_button_two_tv.setText(R.string.cancel_order);
+
+            vh.order_button_two_tv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mydialog = new Mydialog(getActivity(), R.style.mydialog11, new Mydialog.LeaveMyDialogListener() {
+                        @Override
+                        public void onClick(View v) {
+                            switch (v.getId()) {
+                                case R.id.btn_quxiao:
+                                    mydialog.dismiss();
+                                    break;
+                                case R.id.btn_ok:
+                                    order_id = product.getOrder_id();
+                                    showProgressDialog();
+                                    order.cancellationOrder(lan, m_id, order_id, AwaitShippingFgt.this);
+                                    mydialog.dismiss();
+                                    break;
+                            }
+                        }
+                    });
+                    mydialog.show();
+                    btn_ok = (Button) mydialog.findViewById(R.id.btn_ok);
+                    btn_ok.setText(R.string.yes);
+                    btn_quxiao = (Button) mydialog.findViewById(R.id.btn_quxiao);
+                    btn_quxiao.setText(R.string.no);
+                    tv_know = (Button) mydialog.findViewById(R.id.tv_know);
+                    tv_content = (TextView) mydialog.findViewById(R.id.tv_content);
+                    tv_know.setVisibility(View.GONE);
+                    tv_content.setText(R.string.sure3);
+                    dialog_lay = (LinearLayout) mydialog.findViewById(R.id.dialog_lay);
+                }
+            });
+            if (!vh.product_list_layout.equals("")) {
+                vh.product_list_layout.removeAllViews();
+            }
+            for (int i = 0; i < list_product.size(); i++) {
+                LinearLayout layout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.item_my_order_item, null);
+                vh.order_product_iv = (ImageView) layout.findViewById(R.id.order_product_iv);
+                vh.item_my_order_name_tv = (TextView) layout.findViewById(R.id.item_my_order_name_tv);
+                vh.product_color_tv = (TextView) layout.findViewById(R.id.product_size_tv1);
+                vh.item_my_order_product_price = (TextView) layout.findViewById(R.id.item_my_order_product_price);
+                vh.product_total_tv = (TextView) layout.findViewById(R.id.product_total_tv);
+                vh.my_order_item_divider = layout.findViewById(R.id.my_order_item_divider);
+                vh.item_my_order_honesty_tv = (TextView) layout.findViewById(R.id.item_my_order_honesty_tv);
+                imageLoader.disPlay(vh.order_product_iv, list_product.get(i).get("goods_pic"));
+                vh.item_my_order_name_tv.setText(list_product.get(i).get("goods_name"));
+                vh.product_color_tv.setText(list_product.get(i).get("attr_con_name"));
+                vh.item_my_order_product_price.setText(list_product.get(i).get("price"));
+                vh.product_total_tv.setText(list_product.get(i).get("num"));
+                if ("1".equals(list_product.get(i).get("is_integrity"))) {
+                    vh.item_my_order_honesty_tv.setVisibility(View.VISIBLE);
+                } else {
+                    vh.item_my_order_honesty_tv.setVisibility(View.GONE);
+                }
+                vh.product_list_layout.addView(layout);
+            }
+            vh.item_my_order_dividered.setVisibility(View.GONE);
+
+
+            vh.product_list_layout.setOnClickListener(new View.OnClickListener() {
+                private Intent intent;
+
+                @Override
+                public void onClick(View v) {
+                    intent = new Intent();
+                    intent.putExtra("order_type", "1");
+                    intent.putExtra("orientation", "1");
+                    intent.putExtra("order_id", product.getOrder_id());
+                    intent.setClass(getActivity(), OrderDetailsAty.class);
+                    startActivity(intent);
+                }
+            });
+            Drawable drawable = getResources().getDrawable(R.drawable.icon_mine_go);
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            vh.item_my_order_shop_name_tv.setCompoundDrawables(null, null, drawable, null);
+            return convertView;
+        }
+
+        class ViewHolder {
+            @ViewInject(R.id.item_my_order_shop_name_tv)
+            public TextView item_my_order_shop_name_tv;
+            @ViewInject(R.id.item_my_order_type_tv)
+            public TextView item_my_order_type_tv;
+            @ViewInject(R.id.product_list_layout)
+            public LinearLayout product_list_layout;
+            @ViewInject(R.id.order_button_one_tv)
+            public TextView order_button_one_tv;
+            @ViewInject(R.id.order_button_two_tv)
+            public TextView order_button_two_tv;
+            public ImageView order_product_iv;
+            public TextView item_my_order_name_tv, product_color_tv, item_my_order_product_price, product_total_tv;
+            @ViewInject(R.id.product_total_tv2)
+            public TextView product_total_tv2;
+            @ViewInject(R.id.product_num_tv)
+            public TextView product_num_tv;
+            public View my_order_item_divider;
+            @ViewInject(R.id.item_my_order_dividered)
+            public View item_my_order_dividered;
+            public TextView item_my_order_honesty_tv;
+        }
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.fgt_my_order_all;
+    }
+
+}
