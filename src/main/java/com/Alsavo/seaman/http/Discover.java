@@ -61,6 +61,7 @@ public class Discover {
 		params.addBodyParameter("language", language);
 		params.addBodyParameter("m_id", m_id);
 		params.addBodyParameter("haven_id", haven_id);
+		params.addBodyParameter("p", p);
 		apiTool.postApi("https://www.harbormall.example/index.php/Api/" + mode + "/discoverService", params, listener);
 	}
 

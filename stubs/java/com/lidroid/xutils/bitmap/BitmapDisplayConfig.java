@@ -1,0 +1,5 @@
+// Stand-in for the image library's BitmapDisplayConfig: display options passed to load callbacks.
+package com.lidroid.xutils.bitmap;
+
+public class BitmapDisplayConfig {
+}

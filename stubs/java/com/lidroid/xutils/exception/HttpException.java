@@ -1,0 +1,8 @@
+// Stand-in for the HTTP library's HttpException: the failure handed to RequestCallBack.onFailure.
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+	public HttpException(String msg, Throwable cause) {
+		super(msg, cause);
+	}
+}
