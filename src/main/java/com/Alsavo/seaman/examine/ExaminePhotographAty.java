@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import cn.zero.android.common.util.JSONUtils;
 
+import com.Alsavo.com.Tools.SeaManTools;
 import com.Alsavo.seaman.BaseAty;
 import com.Alsavo.seaman.R;
-import com.Alsavo.seaman.tools.Utilstools;
 import com.Alsavo.seaman.view.ViewPagerAdapter;
 import com.Alsavo.seaman.view.ZoomImageView;
 import com.lidroid.xutils.BitmapUtils;
@@ -87,7 +87,7 @@ public class ExaminePhotographAty extends BaseAty {
 		  map= JSONUtils.parseKeyAndValueToMap(map.get("goods_info"));
 		  // When goods_pic is not a list, no adapter or total is set, but the listener below is
 		  // still attached.
-		  if(Utilstools.IsList(map,"goods_pic")) {
+		  if(SeaManTools.IsList(map,"goods_pic")) {
 			  pic_arr=JSONUtils.parseKeyAndValueToMapList(map.get("goods_pic"));
 			  images = new ArrayList<View>();
 			  for (int i = 0; i < pic_arr.size(); i++) {

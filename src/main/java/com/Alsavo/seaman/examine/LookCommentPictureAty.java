@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import cn.zero.android.common.util.JSONUtils;
 
+import com.Alsavo.com.Tools.SeaManTools;
 import com.Alsavo.seaman.BaseAty;
 import com.Alsavo.seaman.R;
-import com.Alsavo.seaman.tools.Utilstools;
 import com.Alsavo.seaman.view.ViewPagerAdapter;
 import com.Alsavo.seaman.view.ZoomImageView;
 import com.lidroid.xutils.BitmapUtils;
@@ -81,7 +81,7 @@ public class LookCommentPictureAty extends BaseAty {
 		  map=JSONUtils.parseKeyAndValueToMap(map.get("data"));
 		  map= JSONUtils.parseKeyAndValueToMap(map.get("comment"));
 		  // When comment_pic is not a list, no pages are built and the total stays unset.
-		  if(Utilstools.IsList(map,"comment_pic")) {
+		  if(SeaManTools.IsList(map,"comment_pic")) {
 			  pic_arr=JSONUtils.parseKeyAndValueToMapList(map.get("comment_pic"));
 			  images = new ArrayList<View>();
 			  for (int i = 0; i < pic_arr.size(); i++) {

@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import cn.zero.android.common.util.JSONUtils;
 
+import com.Alsavo.com.Tools.SeaManTools;
 import com.Alsavo.seaman.BaseAty;
 import com.Alsavo.seaman.R;
 import com.Alsavo.seaman.config.Config;
@@ -242,7 +243,7 @@ public class ProductListAty extends BaseAty {
 					aty_title_img_right_message_num_2.setText(num + "");
 				}
 				Map<String, String> h_map = JSONUtils.parseKeyAndValueToMap(data.get("0"));
-				if (Config.IsList(h_map, "goods")) {
+				if (SeaManTools.IsList(h_map, "goods")) {
 					isShow();
 					setLv_Gv_adapter();
 				}

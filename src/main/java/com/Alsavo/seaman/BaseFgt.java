@@ -1,0 +1,118 @@
+package com.Alsavo.seaman;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.lidroid.xutils.ViewUtils;
+import com.toocms.frame.config.WeApplication;
+import com.toocms.frame.web.ApiListener;
+
+import java.util.Map;
+
+/**
+ * fragment 基类: the fragments' counterpart of what BaseAty gets from BaseActivity.
+ */
+public abstract class BaseFgt extends Fragment implements View.OnClickListener, ApiListener {
+	public WeApplication application;
+	private Dialog progressDialog;
+
+	protected abstract int getLayoutResId();
+
+	protected abstract void initialized();
+
+	protected abstract void requestData();
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		// Set on attach, so a pager's setUserVisibleHint before the view exists finds it.
+		application = (WeApplication) getActivity().getApplication();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(getLayoutResId(), container, false);
+		ViewUtils.inject(this, view);
+		return view;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		initialized();
+		requestData();
+	}
+
+	@Override
+	public void onDestroyView() {
+		removeProgressDialog();
+		super.onDestroyView();
+	}
+
+	@Override
+	public void onComplete(String url, String json) {
+		removeProgressDialog();
+		removeProgressContent();
+	}
+
+	@Override
+	public void onError(String url, Map<String, String> error) {
+		removeProgressDialog();
+		removeProgressContent();
+		if (error != null) {
+			showToast(error.get("message"));
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+	}
+
+	public void showProgressDialog() {
+		if (progressDialog == null) {
+			progressDialog = new Dialog(getActivity());
+			progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			progressDialog.setContentView(new ProgressBar(getActivity()));
+			progressDialog.setCanceledOnTouchOutside(false);
+		}
+		if (!progressDialog.isShowing()) {
+			progressDialog.show();
+		}
+	}
+
+	public void removeProgressDialog() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+	}
+
+	/**
+	 * Fragments show no content progress of their own; nothing to remove.
+	 */
+	public void removeProgressContent() {
+	}
+
+	public void showToast(String text) {
+		// The application context still serves a reply that arrives after the fragment left.
+		if (text != null && text.length() > 0) {
+			Toast.makeText(application, text, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	public void startActivity(Class<?> cls, Bundle bundle) {
+		Intent intent = new Intent(getActivity(), cls);
+		if (bundle != null) {
+			intent.putExtras(bundle);
+		}
+		startActivity(intent);
+	}
+}

@@ -1,0 +1,212 @@
+package com.Alsavo.seaman.discovery;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.zero.android.common.util.JSONUtils;
+
+import com.Alsavo.seaman.BaseFgt;
+import com.Alsavo.seaman.R;
+import com.Alsavo.seaman.collection.ShopInfoAty;
+import com.Alsavo.seaman.config.Config;
+import com.Alsavo.seaman.http.Discover;
+import com.Alsavo.seaman.search.GoodsdetailsAty;
+import com.Alsavo.seaman.utils.SwitchLanguageObservable;
+import com.Alsavo.seaman.utils.SwitchLanguageObserver;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chatuidemo.DemoApplication;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.toocms.frame.image.ImageLoader;
+import com.toocms.frame.tool.Toolkit;
+
+import java.util.Map;
+
+/**
+ * 发现: entries to the goods, service and shop finders, each with a short preview (Discover/discoverList).
+ */
+public class DiscoveryFgt extends BaseFgt {
+	@ViewInject(R.id.aty_title_layout)
+	public LinearLayout aty_title_layout;
+	@ViewInject(R.id.aty_title_icon)
+	public ImageView aty_title_icon;
+	@ViewInject(R.id.aty_title_port_name)
+	public TextView aty_title_port_name;
+	@ViewInject(R.id.aty_title_tv_center)
+	public TextView aty_title_tv_center;
+	@ViewInject(R.id.center_linear_callecter)
+	public LinearLayout center_linear_callecter;
+	@ViewInject(R.id.aty_title_search_ly)
+	public LinearLayout aty_title_search_ly;
+	@ViewInject(R.id.aty_title_img_right_message)
+	public ImageView aty_title_img_right_message;
+	@ViewInject(R.id.aty_title_img_right_message_num)
+	private TextView aty_title_img_right_message_num;
+	@ViewInject(R.id.align_frg_left_tv)
+	private TextView align_frg_left_tv;
+	@ViewInject(R.id.dis_goods_tv)
+	private TextView dis_goods_tv;
+	@ViewInject(R.id.dis_service_tv)
+	private TextView dis_service_tv;
+	@ViewInject(R.id.dis_shop_tv)
+	private TextView dis_shop_tv;
+	@ViewInject(R.id.dis_goods_ly)
+	private LinearLayout dis_goods_ly;
+	@ViewInject(R.id.dis_service_ly)
+	private LinearLayout dis_service_ly;
+	@ViewInject(R.id.dis_shop_ly)
+	private LinearLayout dis_shop_ly;
+
+	private Discover discover;
+	private ImageLoader imageLoader;
+	private String m_id;
+	// 系统通知消息
+	private int systemNewsNum;
+	private SwitchLanguageObservable obs;
+	private SwitchLanguageObserver obser;
+
+	@Override
+	protected int getLayoutResId() {
+		return R.layout.fgt_discovery;
+	}
+
+	@Override
+	protected void initialized() {
+		discover = new Discover();
+		imageLoader = new ImageLoader(getActivity());
+	}
+
+	@Override
+	protected void requestData() {
+
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		aty_title_layout.setVisibility(View.VISIBLE);
+		aty_title_layout.setBackgroundColor(getResources().getColor(R.color.theme_color));
+		aty_title_icon.setVisibility(View.GONE);
+		aty_title_port_name.setVisibility(View.GONE);
+		aty_title_tv_center.setVisibility(View.VISIBLE);
+		aty_title_tv_center.setTextColor(getResources().getColor(R.color.white));
+		center_linear_callecter.setVisibility(View.GONE);
+		aty_title_search_ly.setVisibility(View.GONE);
+		align_frg_left_tv.setVisibility(View.GONE);
+		aty_title_img_right_message.setImageResource(R.drawable.icon_message);
+		relabel();
+	}
+
+	private void relabel() {
+		aty_title_tv_center.setText(R.string.discovery);
+		dis_goods_tv.setText(R.string.find_goods);
+		dis_service_tv.setText(R.string.find_server);
+		dis_shop_tv.setText(R.string.find_shop);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		DemoApplication app = (DemoApplication) getActivity().getApplication();
+		obs = app.getSwitchLangObs();
+		obser = new SwitchLanguageObserver(obs);
+		obser.setOnObserverChange(new SwitchLanguageObserver.ObserverChange() {
+			@Override
+			public void observerChange() {
+				relabel();
+				// "language" is still the old code here (written after the notice): send the other one.
+				load("cn".equals(Config.getLanguage(getActivity())) ? "ue" : "cn");
+			}
+		});
+		load(Config.getLanguage(getActivity()));
+	}
+
+	private void load(String lan) {
+		try {
+			m_id = (String) application.getUserInfo().get("m_id");
+		} catch (NullPointerException e) {
+			m_id = "";
+		}
+		showProgressDialog();
+		discover.discoverList(lan, m_id, Config.getInfo(getActivity(), "port_id"), this);
+	}
+
+	@Override
+	@OnClick({R.id.dis_goods_tv, R.id.dis_service_tv, R.id.dis_shop_tv})
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
+			case R.id.dis_goods_tv:
+				startActivity(FindGoodProductAty.class, null);
+				break;
+			case R.id.dis_service_tv:
+				startActivity(FindGoodServiceAty.class, null);
+				break;
+			case R.id.dis_shop_tv:
+				startActivity(FindGoodShopAty.class, null);
+				break;
+		}
+	}
+
+	@Override
+	public void onComplete(String requestUrl, String jsonStr) {
+		super.onComplete(requestUrl, jsonStr);
+		Map<String, String> data = JSONUtils.parseKeyAndValueToMap(JSONUtils.parseKeyAndValueToMap(jsonStr).get("data"));
+		systemNewsNum = Integer.valueOf(data.get("un_read_num"));
+		refrech();
+		fill(dis_goods_ly, data, "goods");
+		fill(dis_service_ly, data, "service");
+		fill(dis_shop_ly, data, "merchant");
+	}
+
+	/**
+	 * Goods and services open GoodsdetailsAty, shops ShopInfoAty.
+	 */
+	private void fill(LinearLayout ly, Map<String, String> data, String key) {
+		ly.removeAllViews();
+		if (!Toolkit.IsList(data, key))
+			return;
+		boolean shop = "merchant".equals(key);
+		for (Map<String, String> item : JSONUtils.parseKeyAndValueToMapList(data.get(key))) {
+			View row = LayoutInflater.from(getActivity()).inflate(R.layout.item_tab_row, ly, false);
+			imageLoader.disPlay((ImageView) row.findViewById(R.id.tab_row_iv), item.get(shop ? "head_pic" : "goods_pic"));
+			((TextView) row.findViewById(R.id.tab_row_name_tv)).setText(item.get(shop ? "merchant_name" : "goods_name"));
+			((TextView) row.findViewById(R.id.tab_row_sub_tv)).setText(shop
+					? getString(R.string.sales_volume) + " " + item.get("sales")
+					: getString(R.string.money_symbol) + item.get("price") + "  " + getString(R.string.sales_volume) + " " + item.get("sales"));
+			final Class<?> cls = shop ? ShopInfoAty.class : GoodsdetailsAty.class;
+			final String key2 = shop ? "merchant_id" : "goods_id";
+			final String id = item.get(key2);
+			row.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Bundle bundle = new Bundle();
+					bundle.putString(key2, id);
+					startActivity(cls, bundle);
+				}
+			});
+			ly.addView(row);
+		}
+	}
+
+	/**
+	 * Badge: un_read_num of the last discoverList reply plus the chat unread count.
+	 */
+	public void refrech() {
+		int num = systemNewsNum + getUnreadMsgCountTotal();
+		if (num == 0) {
+			aty_title_img_right_message_num.setVisibility(View.GONE);
+		} else {
+			aty_title_img_right_message_num.setVisibility(View.VISIBLE);
+			aty_title_img_right_message_num.setText(num + "");
+		}
+	}
+
+	public int getUnreadMsgCountTotal() {
+		return EMChatManager.getInstance().getUnreadMsgsCount();
+	}
+}

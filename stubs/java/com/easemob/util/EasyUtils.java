@@ -1,0 +1,20 @@
+// Stand-in for the chat SDK's EasyUtils: whether this app's process is in the foreground.
+package com.easemob.util;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+import java.util.List;
+
+public class EasyUtils {
+	public static boolean isAppRunningForeground(Context context) {
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningAppProcessInfo> ps = am.getRunningAppProcesses();
+		if (ps != null)
+			for (ActivityManager.RunningAppProcessInfo p : ps)
+				if (context.getPackageName().equals(p.processName)
+						&& p.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
+					return true;
+		return false;
+	}
+}
