@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.Alsavo.seaman.config.Config;
 import com.Alsavo.seaman.login.LoginAty;
 import com.Alsavo.seaman.server.SeaManServer;
 
@@ -42,6 +43,7 @@ public abstract class AppRun {
 	@Before
 	public void startServer() throws Exception {
 		server = SeaManServer.start(0);
+		Config.setLoginState(false); // a static flag: each test starts as a cold start does
 		System.setProperty("seaman.api.base", server.baseUrl());
 	}
 
@@ -163,5 +165,21 @@ public abstract class AppRun {
 				return login.isFinishing();
 			}
 		});
+	}
+
+	/** Waits until the visible texts under v hold part (replies arrive from other threads). */
+	public static void shows(final View v, final String part) throws Exception {
+		waitFor("\"" + part + "\" shown", new Callable<Boolean>() {
+			public Boolean call() {
+				return texts(v).contains(part);
+			}
+		});
+	}
+
+	/** Closes a screen as the system does after finish(): pause, stop, destroy, so its onDestroy runs. */
+	public static void finishScreen(Activity a) throws Exception {
+		a.finish();
+		screens.remove(a).pause().stop().destroy();
+		settle();
 	}
 }

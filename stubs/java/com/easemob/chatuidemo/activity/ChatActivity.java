@@ -134,7 +134,7 @@ public class ChatActivity extends Activity {
 			listView.setSelection(shown.size() - 1);
 	}
 
-	private static void remember(String account, String nick, String head) {
+	static void remember(String account, String nick, String head) {
 		if (account == null)
 			return;
 		synchronized (people) {

@@ -1,5 +1,5 @@
 // Stand-in for the chat UI kit's conversation list: the logged-in user's conversations, latest first, each row the other
-// user, the last message and its unread count; a row opens ChatActivity. Its views are built in code.
+// user (name and avatar from Member.conversationList), the last message and its unread count; a row opens ChatActivity.
 package com.easemob.chatuidemo.activity;
 
 import android.content.Intent;
@@ -17,14 +17,22 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.Alsavo.seaman.config.Config;
+import com.Alsavo.seaman.http.Member;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chatuidemo.utils.CommonUtils;
+import com.toocms.frame.web.ApiListener;
+
+import cn.zero.android.common.util.JSONUtils;
+
+import org.json.JSONArray;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
-public class ChatAllHistoryFragment extends Fragment {
+public class ChatAllHistoryFragment extends Fragment implements ApiListener {
 	private List<EMConversation> conversations = new ArrayList<EMConversation>();
 	private BaseAdapter adapter;
 
@@ -54,6 +62,24 @@ public class ChatAllHistoryFragment extends Fragment {
 		super.onResume();
 		conversations = EMChatManager.getInstance().getAllConversations();
 		adapter.notifyDataSetChanged();
+		String me = EMChatManager.getInstance().getCurrentUser();
+		if (me == null)
+			return;
+		JSONArray accounts = new JSONArray().put(me);
+		for (EMConversation c : conversations)
+			accounts.put(c.getUserName());
+		new Member().conversationList(accounts.toString(), Config.getLanguage(getActivity()), this);
+	}
+
+	@Override
+	public void onComplete(String url, String json) {
+		for (Map<String, String> p : JSONUtils.parseKeyAndValueToMapList(JSONUtils.parseKeyAndValueToMap(json).get("data")))
+			ChatActivity.remember(p.get("easemob_account"), p.get("nickname"), p.get("head_pic"));
+		adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public void onError(String url, Map<String, String> error) {
 	}
 
 	private static String[] known(String account) {

@@ -655,11 +655,12 @@ class Api extends Data {
 		return o("hot_haven", hot, "haven_list", all);
 	}
 
+	/** Goods categories only: the lists they open (ProductListAty sources 1, 2) ask for type 1. */
 	Object Index_index(Req r) {
 		Haven h = haven(r, false);
 		List<Object> shops = new ArrayList<Object>();
 		for (Merchant s : serving(h)) shops.add(shopItem(r, s, 3));
-		return o("un_read_num", unread(r), "app_search", loc(r, "app_search"), "goods_type", typeRows(r, 0, "", ""),
+		return o("un_read_num", unread(r), "app_search", loc(r, "app_search"), "goods_type", typeRows(r, 0, "1", ""),
 				"goods", items(r, recommended(h, 0)), "merchant", shops);
 	}
 

@@ -58,6 +58,37 @@ public class SeaManServer {
 		}
 	}
 
+	/** Changes a seed setting, e.g. android_version to offer an update. */
+	public void setting(String key, String value) {
+		synchronized (api) { api.set.put(key, value); }
+	}
+
+	/** Adds a delivery port. */
+	public void addPort(String cn, String en, boolean hot) {
+		synchronized (api) { Data.Haven h = new Data.Haven(); h.cn = cn; h.en = en; h.hot = hot; api.havens.add(h); }
+	}
+
+	/** Adds a copy of goods `like` (same shop, pictures, attributes and prices) named en; returns its id. */
+	public int copyGoods(int like, String en) throws IllegalAccessException {
+		synchronized (api) {
+			Data.Goods g = api.goods.get(like), c = new Data.Goods();
+			for (java.lang.reflect.Field f : Data.Goods.class.getDeclaredFields()) if (!f.isSynthetic()) f.set(c, f.get(g));
+			c.cn = c.en = en;
+			return api.goods.add(c).id;
+		}
+	}
+
+	/** Adds a review of goods by member (rank 1 good, 2 middle, 3 bad) with pics placeholder pictures. */
+	public void addReview(int member, int goods, int rank, String review, int pics) {
+		synchronized (api) {
+			Data.Eval e = new Data.Eval();
+			e.member = member; e.goods = goods; e.merchant = api.goods.get(goods).merchant; e.rank = rank; e.review = review; e.t = Data.now();
+			e.attrCn = e.attrEn = "";
+			for (int i = 1; i <= pics; i++) e.pics.add("review" + i);
+			api.evals.add(e);
+		}
+	}
+
 	public static void main(String[] args) throws IOException {
 		SeaManServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
 		System.out.println("SeaMan stand-in server at " + s.baseUrl());

@@ -176,7 +176,6 @@ public class ProductFgt extends BaseFgt {
 		super.onComplete(url, data);
 		if (url.contains("collectGoodsList")) {
 			Map<String, String> map = JSONUtils.parseKeyAndValueToMap(data);
-			product_list.clear();
 			if ("success".equals(map.get("flag"))) {
 				Map<String, String>	map2 = JSONUtils.parseKeyAndValueToMap(map.get("data"));
 				if (Toolkit.IsList(map2, "goods")) {
@@ -204,10 +203,11 @@ public class ProductFgt extends BaseFgt {
 			collection_product_lv.onRefreshComplete();
 		}else if (url.contains("exitCollectGoods")) {
 			Map<String, String> map = JSONUtils.parseKeyAndValueToMap(data);
-			// After a successful removal the current page is requested again. The removed item
+			// After a successful removal page 1 is requested again. The removed item
 			// disappears only when that response arrives.
 			if ("success".equals(map.get("flag"))) {
 				showToast(map.get("message"));
+				p = 1;
 				collect.collectGoodsList(lan, m_id, p + "",
 						Config.getInfo(getActivity(),"port_id"),ProductFgt.this);
 			 }

@@ -175,7 +175,6 @@ public class ShopFgt extends BaseFgt {
 			Map<String, String> map = JSONUtils.parseKeyAndValueToMap(data);
 			if("success".equals(map.get("flag"))){
 				Map<String, String> data2 = JSONUtils.parseKeyAndValueToMap(map.get("data"));
-				 shop_list.clear();
 				if(Toolkit.IsList(data2, "merchant")){
 					if(p==1){
 					   // Replacing the field is enough for the adapter, because it reads shop_list
@@ -202,8 +201,9 @@ public class ShopFgt extends BaseFgt {
 			}
 		}else if (url.contains("exitCollectMerchant")) {
 			Map<String, String> map = JSONUtils.parseKeyAndValueToMap(data);
-			// The list is reloaded after any removal response, whatever its flag.
+			// The list is reloaded from page 1 after any removal response, whatever its flag.
 			showToast(map.get("message"));
+			p = 1;
 			collect.collectMerchantList(lan,m_id, p+"",
 					Config.getInfo(getActivity(),"port_id"),ShopFgt.this);
 		}

@@ -109,6 +109,23 @@ public class HomePageFgt extends BaseFgt {
 		align_frg_left_tv.setVisibility(View.GONE);
 		aty_title_img_right_message.setImageResource(R.drawable.icon_message);
 		relabel();
+		// Registered once and removed in onDestroy: a destroyed tab's callback has no activity.
+		obs = ((DemoApplication) getActivity().getApplication()).getSwitchLangObs();
+		obser = new SwitchLanguageObserver(obs);
+		obser.setOnObserverChange(new SwitchLanguageObserver.ObserverChange() {
+			@Override
+			public void observerChange() {
+				relabel();
+				// "language" is still the old code here (written after the notice): send the other one.
+				load("cn".equals(Config.getLanguage(getActivity())) ? "ue" : "cn");
+			}
+		});
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		obs.deleteObserver(obser);
 	}
 
 	private void relabel() {
@@ -120,17 +137,6 @@ public class HomePageFgt extends BaseFgt {
 	@Override
 	public void onResume() {
 		super.onResume();
-		DemoApplication app = (DemoApplication) getActivity().getApplication();
-		obs = app.getSwitchLangObs();
-		obser = new SwitchLanguageObserver(obs);
-		obser.setOnObserverChange(new SwitchLanguageObserver.ObserverChange() {
-			@Override
-			public void observerChange() {
-				relabel();
-				// "language" is still the old code here (written after the notice): send the other one.
-				load("cn".equals(Config.getLanguage(getActivity())) ? "ue" : "cn");
-			}
-		});
 		if ("".equals(Config.getInfo(getActivity(), "port_id")) && !asked) {
 			asked = true;
 			choosePort();

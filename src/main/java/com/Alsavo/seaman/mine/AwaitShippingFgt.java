@@ -226,7 +226,7 @@ public class AwaitShippingFgt extends BaseFgt {
                     tv_know = (Button) mydialog.findViewById(R.id.tv_know);
                     tv_content = (TextView) mydialog.findViewById(R.id.tv_content);
                     tv_know.setVisibility(View.GONE);
-                    tv_content.setText(R.string.sure3);
+                    tv_content.setText(R.string.sure2);
                     dialog_lay = (LinearLayout) mydialog.findViewById(R.id.dialog_lay);
                 }
             });

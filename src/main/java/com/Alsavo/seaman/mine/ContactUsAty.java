@@ -124,9 +124,7 @@ public class ContactUsAty extends BaseAty {
 						mydialog.dismiss();
 						break;
 					case R.id.btn_ok:
-						// ACTION_CALL places the call directly to the number in this URI, not to
-						// the num text shown in the dialog.
-						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel: 400-0000-000"));
+						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + num));
 						startActivity(intent);
 						mydialog.dismiss();
 					default:

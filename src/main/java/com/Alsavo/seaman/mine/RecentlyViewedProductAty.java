@@ -244,6 +244,7 @@ public class RecentlyViewedProductAty extends BaseAty {
 		super.onError(requestUrl, error);
 		// On a failed request the data is dropped and the clear button hidden.
 		if (!list.isEmpty()) list.clear();
+		adapter.notifyDataSetChanged();
 		align_frg_left_tv.setVisibility(View.GONE);
 		// 收起下拉控件
 		recently_lv.onRefreshComplete();

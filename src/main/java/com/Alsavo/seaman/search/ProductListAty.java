@@ -561,6 +561,7 @@ public class ProductListAty extends BaseAty {
 			price_2_tv.setText("");
 			gangkou_tv.setText(Config.getPort(this));
 			fenlei_tv.setText(R.string.Allcategories);
+			g_t_id2 = "";
 			break;
 		case R.id.reback_to_top:// 返回顶部
 			if (item_product_lv.getVisibility() == View.VISIBLE) {
@@ -641,7 +642,7 @@ public class ProductListAty extends BaseAty {
 	public void baseData() {
 		if (1 == source) {
 			showProgressDialog();
-			index_api.goodsList(lan, haven_id, g_t_id2, "1", m_id, "", "1", "", "", down_price, up_price, this);
+			index_api.goodsList(lan, haven_id, g_t_id, "1", m_id, "", "1", "", "", down_price, up_price, this);
 		} else if (2 == source) {
 			keywords = getIntent().getExtras().getString("f_id");
 			showProgressDialog();
@@ -765,7 +766,7 @@ public class ProductListAty extends BaseAty {
 				// The port is saved under "port_name" and "port_id" in the "test" preferences.
 				// commit writes synchronously.
 				String port = data.getExtras().getString("port_name");
-				port_id = data.getExtras().getString("port_id");
+				haven_id = port_id = data.getExtras().getString("port_id");
 				edit.putString("port_name", port);
 				edit.putString("port_id", port_id);
 				edit.commit();

@@ -424,7 +424,7 @@ public class SellerSuccessFgt extends BaseFgt {
 				if ("1".equals(list_product.get(i).get("is_integrity"))) {
 					vh.item_my_order_honesty_tv.setVisibility(View.VISIBLE);
 				} else {
-					vh.item_my_order_honesty_tv.setVisibility(View.VISIBLE);
+					vh.item_my_order_honesty_tv.setVisibility(View.GONE);
 				}
 
 				// Every per-goods divider is hidden, including the one on the last item.
