@@ -10,8 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 import android.widget.Toast;
 
+import com.Alsavo.seaman.utils.SwitchLanguageObserver;
+import com.easemob.chat.EMChatManager;
 import com.lidroid.xutils.ViewUtils;
 import com.toocms.frame.config.WeApplication;
 import com.toocms.frame.web.ApiListener;
@@ -24,6 +27,7 @@ import java.util.Map;
 public abstract class BaseFgt extends Fragment implements View.OnClickListener, ApiListener {
 	public WeApplication application;
 	private Dialog progressDialog;
+	private SwitchLanguageObserver languageObserver;
 
 	protected abstract int getLayoutResId();
 
@@ -56,6 +60,36 @@ public abstract class BaseFgt extends Fragment implements View.OnClickListener, 
 	public void onDestroyView() {
 		removeProgressDialog();
 		super.onDestroyView();
+	}
+
+	/**
+	 * Calls change on each language switch, from now until this fragment is destroyed.
+	 */
+	protected void observeLanguage(SwitchLanguageObserver.ObserverChange change) {
+		languageObserver = new SwitchLanguageObserver(((SeaManApplication) application).getSwitchLangObs());
+		languageObserver.setOnObserverChange(change);
+	}
+
+	@Override
+	public void onDestroy() {
+		// A destroyed fragment has no activity left to relabel or reload.
+		if (languageObserver != null) {
+			((SeaManApplication) application).getSwitchLangObs().deleteObserver(languageObserver);
+		}
+		super.onDestroy();
+	}
+
+	/**
+	 * The title bar's message badge: the server's unread count plus the chat's, hidden at 0.
+	 */
+	protected void showUnread(TextView badge, int serverCount) {
+		int num = serverCount + getUnreadMsgCountTotal();
+		badge.setVisibility(num == 0 ? View.GONE : View.VISIBLE);
+		badge.setText(num + "");
+	}
+
+	public int getUnreadMsgCountTotal() {
+		return EMChatManager.getInstance().getUnreadMsgsCount();
 	}
 
 	@Override

@@ -12,10 +12,7 @@ import android.widget.TextView;
 
 import com.Alsavo.seaman.BaseFgt;
 import com.Alsavo.seaman.R;
-import com.Alsavo.seaman.utils.SwitchLanguageObservable;
 import com.Alsavo.seaman.utils.SwitchLanguageObserver;
-import com.easemob.chat.EMChatManager;
-import com.easemob.chatuidemo.DemoApplication;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
@@ -48,8 +45,6 @@ public class CollectionFgt extends BaseFgt {
 	@ViewInject(R.id.collection_vp)
 	private ViewPager collection_vp;
 
-	private SwitchLanguageObservable obs;
-	private SwitchLanguageObserver obser;
 
 	@Override
 	protected int getLayoutResId() {
@@ -99,6 +94,13 @@ public class CollectionFgt extends BaseFgt {
 			}
 		});
 		select(0);
+		observeLanguage(new SwitchLanguageObserver.ObserverChange() {
+			@Override
+			public void observerChange() {
+				title_commodity_tv.setText(R.string.commodity);
+				title_shop_tv.setText(R.string.shop);
+			}
+		});
 	}
 
 	private void select(int position) {
@@ -109,16 +111,6 @@ public class CollectionFgt extends BaseFgt {
 	@Override
 	public void onResume() {
 		super.onResume();
-		DemoApplication app = (DemoApplication) getActivity().getApplication();
-		obs = app.getSwitchLangObs();
-		obser = new SwitchLanguageObserver(obs);
-		obser.setOnObserverChange(new SwitchLanguageObserver.ObserverChange() {
-			@Override
-			public void observerChange() {
-				title_commodity_tv.setText(R.string.commodity);
-				title_shop_tv.setText(R.string.shop);
-			}
-		});
 		refrech();
 	}
 
@@ -133,16 +125,6 @@ public class CollectionFgt extends BaseFgt {
 	 * Badge: chat unread count only (the children's replies carry no un_read_num that is read).
 	 */
 	public void refrech() {
-		int num = getUnreadMsgCountTotal();
-		if (num == 0) {
-			aty_title_img_right_message_num.setVisibility(View.GONE);
-		} else {
-			aty_title_img_right_message_num.setVisibility(View.VISIBLE);
-			aty_title_img_right_message_num.setText(num + "");
-		}
-	}
-
-	public int getUnreadMsgCountTotal() {
-		return EMChatManager.getInstance().getUnreadMsgsCount();
+		showUnread(aty_title_img_right_message_num, 0);
 	}
 }

@@ -121,6 +121,13 @@ public class ProductFgt extends BaseFgt {
 	}
 	
 	@Override
+	public void onPause() {
+		super.onPause();
+		// Registered again on each resume; a paused or destroyed tab is not called on a switch.
+		obs.deleteObserver(obser);
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		// Everything is rebuilt on every resume, and page 1 is fetched again, so returning to the

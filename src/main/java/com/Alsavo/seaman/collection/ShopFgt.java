@@ -129,6 +129,14 @@ public class ShopFgt extends BaseFgt {
 					Config.getInfo(getActivity(),"port_id"),ShopFgt.this);
 		}
 	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		// Registered again on each resume; a paused or destroyed tab is not called on a switch.
+		obs.deleteObserver(obser);
+	}
+
 	@Override
 	public void onResume() {
 		super.onResume();

@@ -15,10 +15,7 @@ import com.Alsavo.seaman.collection.ShopInfoAty;
 import com.Alsavo.seaman.config.Config;
 import com.Alsavo.seaman.http.Discover;
 import com.Alsavo.seaman.search.GoodsdetailsAty;
-import com.Alsavo.seaman.utils.SwitchLanguageObservable;
 import com.Alsavo.seaman.utils.SwitchLanguageObserver;
-import com.easemob.chat.EMChatManager;
-import com.easemob.chatuidemo.DemoApplication;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.toocms.frame.image.ImageLoader;
@@ -66,8 +63,6 @@ public class DiscoveryFgt extends BaseFgt {
 	private String m_id;
 	// 系统通知消息
 	private int systemNewsNum;
-	private SwitchLanguageObservable obs;
-	private SwitchLanguageObserver obser;
 
 	@Override
 	protected int getLayoutResId() {
@@ -99,6 +94,14 @@ public class DiscoveryFgt extends BaseFgt {
 		align_frg_left_tv.setVisibility(View.GONE);
 		aty_title_img_right_message.setImageResource(R.drawable.icon_message);
 		relabel();
+		observeLanguage(new SwitchLanguageObserver.ObserverChange() {
+			@Override
+			public void observerChange() {
+				relabel();
+				// "language" is still the old code here (written after the notice): send the other one.
+				load("cn".equals(Config.getLanguage(getActivity())) ? "ue" : "cn");
+			}
+		});
 	}
 
 	private void relabel() {
@@ -111,17 +114,6 @@ public class DiscoveryFgt extends BaseFgt {
 	@Override
 	public void onResume() {
 		super.onResume();
-		DemoApplication app = (DemoApplication) getActivity().getApplication();
-		obs = app.getSwitchLangObs();
-		obser = new SwitchLanguageObserver(obs);
-		obser.setOnObserverChange(new SwitchLanguageObserver.ObserverChange() {
-			@Override
-			public void observerChange() {
-				relabel();
-				// "language" is still the old code here (written after the notice): send the other one.
-				load("cn".equals(Config.getLanguage(getActivity())) ? "ue" : "cn");
-			}
-		});
 		load(Config.getLanguage(getActivity()));
 	}
 
@@ -158,26 +150,27 @@ public class DiscoveryFgt extends BaseFgt {
 		Map<String, String> data = JSONUtils.parseKeyAndValueToMap(JSONUtils.parseKeyAndValueToMap(jsonStr).get("data"));
 		systemNewsNum = Integer.valueOf(data.get("un_read_num"));
 		refrech();
-		fill(dis_goods_ly, data, "goods");
-		fill(dis_service_ly, data, "service");
-		fill(dis_shop_ly, data, "merchant");
+		fill(this, imageLoader, dis_goods_ly, data, "goods");
+		fill(this, imageLoader, dis_service_ly, data, "service");
+		fill(this, imageLoader, dis_shop_ly, data, "merchant");
 	}
 
 	/**
-	 * Goods and services open GoodsdetailsAty, shops ShopInfoAty.
+	 * Rows of a reply's goods, service or merchant list (the home page's too): goods and services
+	 * open GoodsdetailsAty, shops ShopInfoAty.
 	 */
-	private void fill(LinearLayout ly, Map<String, String> data, String key) {
+	public static void fill(final BaseFgt host, ImageLoader imageLoader, LinearLayout ly, Map<String, String> data, String key) {
 		ly.removeAllViews();
 		if (!Toolkit.IsList(data, key))
 			return;
 		boolean shop = "merchant".equals(key);
 		for (Map<String, String> item : JSONUtils.parseKeyAndValueToMapList(data.get(key))) {
-			View row = LayoutInflater.from(getActivity()).inflate(R.layout.item_tab_row, ly, false);
+			View row = LayoutInflater.from(host.getActivity()).inflate(R.layout.item_tab_row, ly, false);
 			imageLoader.disPlay((ImageView) row.findViewById(R.id.tab_row_iv), item.get(shop ? "head_pic" : "goods_pic"));
 			((TextView) row.findViewById(R.id.tab_row_name_tv)).setText(item.get(shop ? "merchant_name" : "goods_name"));
 			((TextView) row.findViewById(R.id.tab_row_sub_tv)).setText(shop
-					? getString(R.string.sales_volume) + " " + item.get("sales")
-					: getString(R.string.money_symbol) + item.get("price") + "  " + getString(R.string.sales_volume) + " " + item.get("sales"));
+					? host.getString(R.string.sales_volume) + " " + item.get("sales")
+					: host.getString(R.string.money_symbol) + item.get("price") + "  " + host.getString(R.string.sales_volume) + " " + item.get("sales"));
 			final Class<?> cls = shop ? ShopInfoAty.class : GoodsdetailsAty.class;
 			final String key2 = shop ? "merchant_id" : "goods_id";
 			final String id = item.get(key2);
@@ -186,7 +179,7 @@ public class DiscoveryFgt extends BaseFgt {
 				public void onClick(View v) {
 					Bundle bundle = new Bundle();
 					bundle.putString(key2, id);
-					startActivity(cls, bundle);
+					host.startActivity(cls, bundle);
 				}
 			});
 			ly.addView(row);
@@ -197,16 +190,6 @@ public class DiscoveryFgt extends BaseFgt {
 	 * Badge: un_read_num of the last discoverList reply plus the chat unread count.
 	 */
 	public void refrech() {
-		int num = systemNewsNum + getUnreadMsgCountTotal();
-		if (num == 0) {
-			aty_title_img_right_message_num.setVisibility(View.GONE);
-		} else {
-			aty_title_img_right_message_num.setVisibility(View.VISIBLE);
-			aty_title_img_right_message_num.setText(num + "");
-		}
-	}
-
-	public int getUnreadMsgCountTotal() {
-		return EMChatManager.getInstance().getUnreadMsgsCount();
+		showUnread(aty_title_img_right_message_num, systemNewsNum);
 	}
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -15,15 +14,11 @@ import cn.zero.android.common.util.JSONUtils;
 
 import com.Alsavo.seaman.BaseFgt;
 import com.Alsavo.seaman.R;
-import com.Alsavo.seaman.collection.ShopInfoAty;
 import com.Alsavo.seaman.config.Config;
+import com.Alsavo.seaman.discovery.DiscoveryFgt;
 import com.Alsavo.seaman.http.Index;
-import com.Alsavo.seaman.search.GoodsdetailsAty;
 import com.Alsavo.seaman.search.ProductListAty;
-import com.Alsavo.seaman.utils.SwitchLanguageObservable;
 import com.Alsavo.seaman.utils.SwitchLanguageObserver;
-import com.easemob.chat.EMChatManager;
-import com.easemob.chatuidemo.DemoApplication;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.toocms.frame.image.ImageLoader;
@@ -78,8 +73,6 @@ public class HomePageFgt extends BaseFgt {
 	private int systemNewsNum;
 	// The picker opens by itself once per tab while no port is stored.
 	private boolean asked;
-	private SwitchLanguageObservable obs;
-	private SwitchLanguageObserver obser;
 
 	@Override
 	protected int getLayoutResId() {
@@ -109,10 +102,7 @@ public class HomePageFgt extends BaseFgt {
 		align_frg_left_tv.setVisibility(View.GONE);
 		aty_title_img_right_message.setImageResource(R.drawable.icon_message);
 		relabel();
-		// Registered once and removed in onDestroy: a destroyed tab's callback has no activity.
-		obs = ((DemoApplication) getActivity().getApplication()).getSwitchLangObs();
-		obser = new SwitchLanguageObserver(obs);
-		obser.setOnObserverChange(new SwitchLanguageObserver.ObserverChange() {
+		observeLanguage(new SwitchLanguageObserver.ObserverChange() {
 			@Override
 			public void observerChange() {
 				relabel();
@@ -120,12 +110,6 @@ public class HomePageFgt extends BaseFgt {
 				load("cn".equals(Config.getLanguage(getActivity())) ? "ue" : "cn");
 			}
 		});
-	}
-
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		obs.deleteObserver(obser);
 	}
 
 	private void relabel() {
@@ -195,20 +179,8 @@ public class HomePageFgt extends BaseFgt {
 			for (Map<String, String> type : JSONUtils.parseKeyAndValueToMapList(data.get("goods_type")))
 				addType(type.get("type_name"), 1, type.get("g_t_id"));
 		}
-		home_goods_ly.removeAllViews();
-		if (Toolkit.IsList(data, "goods")) {
-			for (Map<String, String> goods : JSONUtils.parseKeyAndValueToMapList(data.get("goods")))
-				addRow(home_goods_ly, goods.get("goods_pic"), goods.get("goods_name"),
-						getString(R.string.money_symbol) + goods.get("price") + "  " + getString(R.string.sales_volume) + " " + goods.get("sales"),
-						GoodsdetailsAty.class, "goods_id", goods.get("goods_id"));
-		}
-		home_shop_ly.removeAllViews();
-		if (Toolkit.IsList(data, "merchant")) {
-			for (Map<String, String> shop : JSONUtils.parseKeyAndValueToMapList(data.get("merchant")))
-				addRow(home_shop_ly, shop.get("head_pic"), shop.get("merchant_name"),
-						getString(R.string.sales_volume) + " " + shop.get("sales"),
-						ShopInfoAty.class, "merchant_id", shop.get("merchant_id"));
-		}
+		DiscoveryFgt.fill(this, imageLoader, home_goods_ly, data, "goods");
+		DiscoveryFgt.fill(this, imageLoader, home_shop_ly, data, "merchant");
 	}
 
 	private void addType(String name, final int source, final String g_t_id) {
@@ -229,36 +201,10 @@ public class HomePageFgt extends BaseFgt {
 		home_type_ly.addView(tv);
 	}
 
-	private void addRow(LinearLayout ly, String pic, String name, String sub, final Class<?> cls, final String key, final String id) {
-		View row = LayoutInflater.from(getActivity()).inflate(R.layout.item_tab_row, ly, false);
-		imageLoader.disPlay((ImageView) row.findViewById(R.id.tab_row_iv), pic);
-		((TextView) row.findViewById(R.id.tab_row_name_tv)).setText(name);
-		((TextView) row.findViewById(R.id.tab_row_sub_tv)).setText(sub);
-		row.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				Bundle bundle = new Bundle();
-				bundle.putString(key, id);
-				startActivity(cls, bundle);
-			}
-		});
-		ly.addView(row);
-	}
-
 	/**
 	 * Badge: un_read_num of the last home reply plus the chat unread count.
 	 */
 	public void refrech() {
-		int num = systemNewsNum + getUnreadMsgCountTotal();
-		if (num == 0) {
-			aty_title_img_right_message_num.setVisibility(View.GONE);
-		} else {
-			aty_title_img_right_message_num.setVisibility(View.VISIBLE);
-			aty_title_img_right_message_num.setText(num + "");
-		}
-	}
-
-	public int getUnreadMsgCountTotal() {
-		return EMChatManager.getInstance().getUnreadMsgsCount();
+		showUnread(aty_title_img_right_message_num, systemNewsNum);
 	}
 }

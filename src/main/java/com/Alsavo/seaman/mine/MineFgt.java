@@ -17,10 +17,7 @@ import com.Alsavo.seaman.R;
 import com.Alsavo.seaman.config.Config;
 import com.Alsavo.seaman.http.Member;
 import com.Alsavo.seaman.search.ProductEvaluationAty;
-import com.Alsavo.seaman.utils.SwitchLanguageObservable;
 import com.Alsavo.seaman.utils.SwitchLanguageObserver;
-import com.easemob.chat.EMChatManager;
-import com.easemob.chatuidemo.DemoApplication;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.toocms.frame.image.ImageLoader;
@@ -77,8 +74,6 @@ public class MineFgt extends BaseFgt {
 	private Map<String, String> data;
 	// 系统通知消息
 	private int systemNewsNum;
-	private SwitchLanguageObservable obs;
-	private SwitchLanguageObserver obser;
 
 	@Override
 	protected int getLayoutResId() {
@@ -110,6 +105,14 @@ public class MineFgt extends BaseFgt {
 		align_frg_left_tv.setVisibility(View.GONE);
 		aty_title_img_right_message.setImageResource(R.drawable.icon_message);
 		relabel();
+		observeLanguage(new SwitchLanguageObserver.ObserverChange() {
+			@Override
+			public void observerChange() {
+				relabel();
+				// "language" is still the old code here (written after the notice): send the other one.
+				load("cn".equals(Config.getLanguage(getActivity())) ? "ue" : "cn");
+			}
+		});
 	}
 
 	private void relabel() {
@@ -124,17 +127,6 @@ public class MineFgt extends BaseFgt {
 	@Override
 	public void onResume() {
 		super.onResume();
-		DemoApplication app = (DemoApplication) getActivity().getApplication();
-		obs = app.getSwitchLangObs();
-		obser = new SwitchLanguageObserver(obs);
-		obser.setOnObserverChange(new SwitchLanguageObserver.ObserverChange() {
-			@Override
-			public void observerChange() {
-				relabel();
-				// "language" is still the old code here (written after the notice): send the other one.
-				load("cn".equals(Config.getLanguage(getActivity())) ? "ue" : "cn");
-			}
-		});
 		load(Config.getLanguage(getActivity()));
 	}
 
@@ -217,16 +209,6 @@ public class MineFgt extends BaseFgt {
 	 * Badge: un_read_num of the last memberCenter reply plus the chat unread count.
 	 */
 	public void refrech() {
-		int num = systemNewsNum + getUnreadMsgCountTotal();
-		if (num == 0) {
-			aty_title_img_right_message_num.setVisibility(View.GONE);
-		} else {
-			aty_title_img_right_message_num.setVisibility(View.VISIBLE);
-			aty_title_img_right_message_num.setText(num + "");
-		}
-	}
-
-	public int getUnreadMsgCountTotal() {
-		return EMChatManager.getInstance().getUnreadMsgsCount();
+		showUnread(aty_title_img_right_message_num, systemNewsNum);
 	}
 }
