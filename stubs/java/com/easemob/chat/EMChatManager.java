@@ -4,7 +4,6 @@ package com.easemob.chat;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.easemob.EMCallBack;
@@ -19,7 +18,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class EMChatManager {
 	private static volatile EMChatManager instance = new EMChatManager(null);
 	private final Context context;
-	private final SharedPreferences prefs;
 	private final List<EMMessage> messages = new ArrayList<EMMessage>();
 	private final List<EMConnectionListener> listeners = new CopyOnWriteArrayList<EMConnectionListener>();
 	private volatile String user;
@@ -27,9 +25,6 @@ public class EMChatManager {
 
 	private EMChatManager(Context context) {
 		this.context = context;
-		prefs = context == null ? null : context.getSharedPreferences("chat", Context.MODE_PRIVATE);
-		// The chat login outlives a restart, as the app's own login does; the messages do not.
-		user = prefs == null ? null : prefs.getString("user", null);
 	}
 
 	/** A new app process starts an empty chat service. */
@@ -67,8 +62,6 @@ public class EMChatManager {
 					return;
 				}
 				user = name;
-				if (prefs != null)
-					prefs.edit().putString("user", name).commit();
 				callback.onSuccess();
 				for (EMConnectionListener l : listeners)
 					l.onConnected();
@@ -78,8 +71,6 @@ public class EMChatManager {
 
 	public void logout() {
 		user = null;
-		if (prefs != null)
-			prefs.edit().remove("user").commit();
 	}
 
 	/** The logged-in chat account, null when none. */

@@ -3,11 +3,6 @@ package com.Alsavo.seaman;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.app.Dialog;
-import android.webkit.WebView;
 
 import com.Alsavo.seaman.config.Config;
 import com.Alsavo.seaman.login.LoginAty;
@@ -21,10 +16,6 @@ import com.Alsavo.seaman.mine.SettingAty;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 /** Register, log in, reset and change the password, change the e-mail, log out; and their checks. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,53 +26,40 @@ public class AccountTest extends AppRun {
 	@Test
 	public void registerResetChangeAndLogOut() throws Exception {
 		LoginAty login = login();
-		click(login, R.id.register_tv);
-		RegisterAty reg = next(login, RegisterAty.class);
-		click(reg, R.id.reg_agreement_tv);
-		UserAgreementAty agreement = next(reg, UserAgreementAty.class);
-		WebView terms = (WebView) agreement.findViewById(R.id.user_agreement_wv);
-		assertTrue(shadowOf(terms).getLastLoadDataWithBaseURL().data.contains("By using this app you agree"));
-		agreement.finish();
-		back(reg);
+		RegisterAty reg = open(login, R.id.register_tv, RegisterAty.class);
+		UserAgreementAty agreement = open(reg, R.id.reg_agreement_tv, UserAgreementAty.class);
+		assertTrue(html(agreement, R.id.user_agreement_wv).contains("By using this app you agree"));
+		close(agreement, reg);
 		reg.findViewById(R.id.reg_accede_cb).performClick();
 		register(reg, "Sam", SAM, "sam123", "sam123", "Registered");
 		main = next(reg, MainActivity.class);
 		assertTrue(Config.isLogin());
 		click(main, R.id.mine_rb);
 		shows(main.findViewById(R.id.mine_head_iv).getRootView(), "Sam\n" + SAM + "\n");
-		SettingAty setting = settings();
+		SettingAty setting = settings(main);
 		login = signOut(setting);
-		click(login, R.id.pwd_reBack_tv);
-		PasswordRebackAty reset = next(login, PasswordRebackAty.class);
+		PasswordRebackAty reset = open(login, R.id.pwd_reBack_tv, PasswordRebackAty.class);
 		type(reset, R.id.email_address_num_ev, SAM);
 		tap(reset, R.id.get_code_tv, "The verification code has been sent to your e-mail");
 		type(reset, R.id.code_ev, server.verifyCode(SAM, "reset"));
 		type(reset, R.id.pwd_ev, "reset1");
 		type(reset, R.id.re_pwd_ev, "reset1");
-		tap(reset, R.id.login_fbtn_login, "Password reset");
-		assertTrue(reset.isFinishing());
-		back(login);
+		submit(reset, R.id.login_fbtn_login, "Password reset", login);
 		logIn(login, SAM, "reset1");
 		back(main);
 
-		setting = settings();
-		click(setting, R.id.change_password_tv);
-		ChangePwdAty pwd = next(setting, ChangePwdAty.class);
+		setting = settings(main);
+		ChangePwdAty pwd = open(setting, R.id.change_password_tv, ChangePwdAty.class);
 		type(pwd, R.id.current_password_tv, "reset1");
 		type(pwd, R.id.new_password_tv, "pwd777");
 		type(pwd, R.id.reenter_new_password_tv, "pwd777");
-		tap(pwd, R.id.confirm_tv, "Password changed");
-		assertTrue(pwd.isFinishing());
-		back(setting);
-		click(setting, R.id.change_email_tv);
-		ChangeEmailAty email = next(setting, ChangeEmailAty.class);
-		assertEquals(SAM, text(email.getWindow().getDecorView(), R.id.current_email_tv));
+		submit(pwd, R.id.confirm_tv, "Password changed", setting);
+		ChangeEmailAty email = open(setting, R.id.change_email_tv, ChangeEmailAty.class);
+		assertEquals(SAM, text(email, R.id.current_email_tv));
 		tap(email, R.id.get_code_tv, "The verification code has been sent to your e-mail");
 		type(email, R.id.new_email_tv, "sam2@seaman.test");
 		type(email, R.id.verify_code_tv, server.verifyCode(SAM, "bind"));
-		tap(email, R.id.email_confirm_tv, "E-mail changed");
-		assertTrue(email.isFinishing());
-		back(setting);
+		submit(email, R.id.email_confirm_tv, "E-mail changed", setting);
 
 		login = signOut(setting);
 		assertFalse(Config.isLogin());
@@ -93,8 +71,7 @@ public class AccountTest extends AppRun {
 	@Test
 	public void registrationMessages() throws Exception {
 		LoginAty login = login();
-		click(login, R.id.register_tv);
-		RegisterAty reg = next(login, RegisterAty.class);
+		RegisterAty reg = open(login, R.id.register_tv, RegisterAty.class);
 		register(reg, "Sam", SAM, "sam123", "sam123", "Agree to the agreement");
 		reg.findViewById(R.id.reg_accede_cb).performClick();
 		register(reg, "", "", "", "", "Enter nickname, e-mail and password");
@@ -113,8 +90,7 @@ public class AccountTest extends AppRun {
 		type(login, R.id.user_pwd_ev, "buyer124");
 		tap(login, R.id.login_tv, "Wrong account or password");
 		assertFalse(login.isFinishing() || Config.isLogin());
-		click(login, R.id.pwd_reBack_tv);
-		PasswordRebackAty reset = next(login, PasswordRebackAty.class);
+		PasswordRebackAty reset = open(login, R.id.pwd_reBack_tv, PasswordRebackAty.class);
 		type(reset, R.id.email_address_num_ev, BUYER);
 		tap(reset, R.id.get_code_tv, "The verification code has been sent to your e-mail");
 		String code = server.verifyCode(BUYER, "reset");
@@ -124,28 +100,22 @@ public class AccountTest extends AppRun {
 		tap(reset, R.id.login_fbtn_login, "Wrong or expired verification code");
 		type(reset, R.id.code_ev, code);
 		type(reset, R.id.re_pwd_ev, "reset2");
-		tap(reset, R.id.login_fbtn_login, "The passwords do not match");
-		assertFalse(reset.isFinishing());
-		reset.finish();
-		back(login);
+		refused(reset, R.id.login_fbtn_login, "The passwords do not match");
+		close(reset, login);
 		logIn(login, BUYER, BUYER_PWD);
 		back(main);
 
-		SettingAty setting = settings();
-		click(setting, R.id.change_password_tv);
-		ChangePwdAty pwd = next(setting, ChangePwdAty.class);
+		SettingAty setting = settings(main);
+		ChangePwdAty pwd = open(setting, R.id.change_password_tv, ChangePwdAty.class);
 		type(pwd, R.id.current_password_tv, "buyer124");
 		type(pwd, R.id.new_password_tv, "pwd777");
 		type(pwd, R.id.reenter_new_password_tv, "pwd777");
 		tap(pwd, R.id.confirm_tv, "Wrong old password");
 		type(pwd, R.id.current_password_tv, BUYER_PWD);
 		type(pwd, R.id.reenter_new_password_tv, "pwd778");
-		tap(pwd, R.id.confirm_tv, "The passwords do not match");
-		assertFalse(pwd.isFinishing());
-		pwd.finish();
-		back(setting);
-		click(setting, R.id.change_email_tv);
-		ChangeEmailAty email = next(setting, ChangeEmailAty.class);
+		refused(pwd, R.id.confirm_tv, "The passwords do not match");
+		close(pwd, setting);
+		ChangeEmailAty email = open(setting, R.id.change_email_tv, ChangeEmailAty.class);
 		tap(email, R.id.get_code_tv, "The verification code has been sent to your e-mail");
 		code = server.verifyCode(BUYER, "bind");
 		type(email, R.id.new_email_tv, "tom@seaman.test");
@@ -153,19 +123,15 @@ public class AccountTest extends AppRun {
 		tap(email, R.id.email_confirm_tv, "Wrong or expired verification code");
 		type(email, R.id.new_email_tv, SELLER);
 		type(email, R.id.verify_code_tv, code);
-		tap(email, R.id.email_confirm_tv, "This e-mail is already registered");
-		assertFalse(email.isFinishing());
-		email.finish();
-		back(setting);
+		refused(email, R.id.email_confirm_tv, "This e-mail is already registered");
+		close(email, setting);
 		logIn(signOut(setting), BUYER, BUYER_PWD);
 	}
 
 	/** Opens LoginAty from the Me tab of a later start. */
 	private LoginAty login() throws Exception {
-		laterStart();
-		main = start(MainActivity.class);
-		click(main, R.id.mine_rb);
-		return next(main, LoginAty.class);
+		main = startMain();
+		return open(main, R.id.mine_rb, LoginAty.class);
 	}
 
 	private static void register(RegisterAty reg, String name, String email, String pwd, String again, String toast) throws Exception {
@@ -174,37 +140,6 @@ public class AccountTest extends AppRun {
 		type(reg, R.id.reg_user_pwd_ev, pwd);
 		type(reg, R.id.reg_user_re_pwd_ev, again);
 		tap(reg, R.id.register_tv, toast);
-	}
-
-	/** The Me tab's Settings, once the member centre (whose account ChangeEmailAty shows) has come. */
-	private SettingAty settings() throws Exception {
-		click(main, R.id.mine_rb);
-		shows(main.findViewById(R.id.mine_account_tv), "@");
-		click(main, R.id.mine_setting_tv);
-		return next(main, SettingAty.class);
-	}
-
-	/** Sign out, Yes: the settings close on LoginAty. */
-	private static LoginAty signOut(SettingAty setting) throws Exception {
-		click(setting, R.id.sign_out_tv);
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(texts(d.getWindow().getDecorView()).contains("Sign out?"));
-		d.findViewById(R.id.btn_ok).performClick();
-		settle();
-		assertTrue(setting.isFinishing());
-		return next(setting, LoginAty.class);
-	}
-
-	/** Taps id and asserts the toast the reply brings. */
-	private static void tap(Activity a, int id, String toast) throws Exception {
-		ShadowToast.reset();
-		click(a, id);
-		waitFor(toast, new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.getTextOfLatestToast() != null;
-			}
-		});
-		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 	}
 
 	private static String wrong(String code) {

@@ -1,10 +1,8 @@
 package com.Alsavo.seaman;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
@@ -15,8 +13,6 @@ import com.Alsavo.seaman.homepage.HomePageFgt;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 /**
  * The app's start, with Robolectric as its host: the stand-in server, then SplashAty, the guide
@@ -30,8 +26,7 @@ public class AppStart extends AppRun {
 	public void start() throws Exception {
 		SplashAty splash = start(SplashAty.class);
 		show(splash);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		GuidancePageAty guide = next(splash, GuidancePageAty.class);
+		GuidancePageAty guide = guide(splash);
 		ViewPager pages = (ViewPager) guide.findViewById(R.id.guidance_vp);
 		for (int i = 0; i < pages.getAdapter().getCount(); i++) {
 			System.out.println("== GuidancePageAty: page " + (i + 1) + " of " + pages.getAdapter().getCount());
@@ -43,12 +38,11 @@ public class AppStart extends AppRun {
 		ViewGroup hot = (ViewGroup) picker.findViewById(R.id.choose_ship_linlay);
 		((ViewGroup) hot.getChildAt(0)).getChildAt(0).performClick();
 		result(main, picker);
-		HomePageFgt home = (HomePageFgt) main.getSupportFragmentManager().findFragmentByTag(HomePageFgt.class.toString());
-		assertTrue(home.isVisible());
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag(HomePageFgt.class.toString()).isVisible());
 		show(main);
 	}
 
 	private static void show(Activity a) {
-		System.out.println("== " + a.getClass().getSimpleName() + "\n" + texts(a.getWindow().getDecorView()));
+		System.out.println("== " + a.getClass().getSimpleName() + "\n" + shown(a));
 	}
 }

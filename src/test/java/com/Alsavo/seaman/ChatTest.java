@@ -1,32 +1,23 @@
 package com.Alsavo.seaman;
 
-import static com.Alsavo.seaman.MessageTest.badge;
-import static com.Alsavo.seaman.MessageTest.byText;
-import static com.Alsavo.seaman.MessageTest.logInChat;
-import static com.Alsavo.seaman.MessageTest.menuMessages;
-import static com.Alsavo.seaman.MessageTest.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
 import com.Alsavo.seaman.collection.ShopInfoAty;
-import com.Alsavo.seaman.login.LoginAty;
 import com.Alsavo.seaman.message.MessageAty;
 import com.Alsavo.seaman.mine.ContactUsAty;
 import com.Alsavo.seaman.mine.MyOrderAty;
 import com.Alsavo.seaman.mine.OrderDetailsAty;
-import com.Alsavo.seaman.mine.SettingAty;
 import com.Alsavo.seaman.search.GoodsdetailsAty;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.chatuidemo.activity.ChatActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,20 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends AppRun {
 
-	@Before
-	public void coldStart() {
-		laterStart();
-	}
-
-	static <T extends View> T find(View v, Class<T> c) {
-		if (c.isInstance(v)) return c.cast(v);
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			T f = find(((ViewGroup) v).getChildAt(i), c);
-			if (f != null) return f;
-		}
-		return null;
-	}
-
 	/** Opens the chat that the view id of `from` starts, sends each text, and closes it; returns what it showed. */
 	static String chat(Activity from, int id, String... said) throws Exception {
 		return chat(from.findViewById(id), from, said);
@@ -62,36 +39,20 @@ public class ChatTest extends AppRun {
 		button.performClick();
 		settle();
 		ChatActivity chat = next(from, ChatActivity.class);
-		View root = chat.getWindow().getDecorView();
+		View root = screen(chat);
 		for (String s : said) {
-			find(root, EditText.class).setText(s);
-			find(root, ImageButton.class).performClick();
+			((EditText) find(root, x -> x instanceof EditText)).setText(s);
+			find(root, x -> x instanceof ImageButton).performClick();
 		}
 		settle();
 		String shown = texts(root);
-		finishScreen(chat);
-		back(from);
+		close(chat, from);
 		return shown;
-	}
-
-	static MainActivity logInFromHome(String account, String pwd) throws Exception {
-		MainActivity main = start(MainActivity.class);
-		click(main, R.id.message_relayout);
-		LoginAty login = next(main, LoginAty.class);
-		logInChat(login, account, pwd);
-		back(main);
-		return main;
 	}
 
 	/** Me, Settings, sign out, yes; the next account logs in on the LoginAty that follows. */
 	static void switchUser(MainActivity main, String account, String pwd) throws Exception {
-		click(main, R.id.mine_rb);
-		click(main, R.id.mine_setting_tv);
-		SettingAty setting = next(main, SettingAty.class);
-		click(setting, R.id.sign_out_tv);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		settle();
-		logInChat(next(setting, LoginAty.class), account, pwd);
+		logInChat(signOut(settings(main)), account, pwd);
 		back(main);
 		click(main, R.id.home_page_rb);
 	}
@@ -108,99 +69,79 @@ public class ChatTest extends AppRun {
 
 	/** The conversation row of MessageAty's recent chats whose name (from the server) is `who`. */
 	static String row(Activity msg, String who) throws Exception {
-		View root = msg.getWindow().getDecorView();
+		View root = screen(msg);
 		waitFor(who, () -> byText(root, who) != null);
 		return texts((View) byText(root, who).getParent().getParent());
 	}
 
-	static void loaded(Activity a, String part) throws Exception {
-		shows(a.getWindow().getDecorView(), part);
-	}
-
 	@Test
 	public void buyerAsksSellerReads() throws Exception {
-		MainActivity main = logInFromHome(BUYER, BUYER_PWD);
+		MainActivity main = loggedIn(R.id.message_relayout, BUYER, BUYER_PWD);
 		tap(main, "Fresh apples");
 		GoodsdetailsAty goods = next(main, GoodsdetailsAty.class);
-		loaded(goods, "Harbour Fresh Store");
+		shows(goods, "Harbour Fresh Store");
 		assertEquals("Harbour Fresh Store\nAre the apples fresh?\n", chat(goods, R.id.call_chat_tv, "Are the apples fresh?", ""));
-		goods.finish();
-		back(main);
+		close(goods, main);
 		tap(main, "Harbour Fresh Store");
 		ShopInfoAty shop = next(main, ShopInfoAty.class);
-		loaded(shop, "Harbour Fresh Store");
+		shows(shop, "Harbour Fresh Store");
 		assertEquals("Harbour Fresh Store\nAre the apples fresh?\nHow big is a box?\n", chat(shop, R.id.aty_contact_seller_tv, "How big is a box?"));
-		shop.finish();
-		back(main);
+		close(shop, main);
 		click(main, R.id.mine_rb);
-		click(main, R.id.mine_contact_tv);
-		ContactUsAty contact = next(main, ContactUsAty.class);
+		ContactUsAty contact = open(main, R.id.mine_contact_tv, ContactUsAty.class);
 		shows(contact.findViewById(R.id.message_relayout_2), "2");
 		assertEquals("Online Customer service\nHello\n", chat(contact, R.id.online_customer_service_tv, "Hello"));
 		menuMessages(contact);
 		MessageAty msg = next(contact, MessageAty.class);
 		assertEquals("Customer service\nHello\n", row(msg, "Customer service"));
 		assertEquals("Harbour Fresh Store\nHow big is a box?\n", row(msg, "Harbour Fresh Store"));
-		msg.finish();
-		back(contact);
-		contact.finish();
-		back(main);
+		close(msg, contact);
+		close(contact, main);
 
 		switchUser(main, SELLER, SELLER_PWD);
 		badge(main, "4");
-		click(main, R.id.message_relayout);
-		msg = next(main, MessageAty.class);
+		msg = open(main, R.id.message_relayout, MessageAty.class);
 		assertEquals("Tom\nHow big is a box?\n2\n", row(msg, "Tom"));
 		tap(msg, "Tom");
 		ChatActivity chat = next(msg, ChatActivity.class);
-		assertEquals("Tom\nAre the apples fresh?\nHow big is a box?\n", texts(chat.getWindow().getDecorView()));
-		finishScreen(chat);
-		back(msg);
+		assertEquals("Tom\nAre the apples fresh?\nHow big is a box?\n", shown(chat));
+		close(chat, msg);
 		assertEquals("Tom\nHow big is a box?\n", row(msg, "Tom"));
-		msg.finish();
-		back(main);
+		close(msg, main);
 		badge(main, "2");
 	}
 
 	@Test
 	public void unreadCountsPerConversation() throws Exception {
-		MessageTest.orders(1);
-		MainActivity main = logInFromHome(BUYER, BUYER_PWD);
+		order("2", "", 1);
+		MainActivity main = loggedIn(R.id.message_relayout, BUYER, BUYER_PWD);
 		click(main, R.id.mine_rb);
-		click(main, R.id.mine_order_tv);
-		MyOrderAty orders = next(main, MyOrderAty.class);
-		loaded(orders, "Harbour Fresh Store");
-		click(orders, R.id.product_list_layout);
-		OrderDetailsAty order = next(orders, OrderDetailsAty.class);
-		loaded(order, "Harbour Fresh Store");
+		MyOrderAty orders = open(main, R.id.mine_order_tv, MyOrderAty.class);
+		shows(orders, "Harbour Fresh Store");
+		OrderDetailsAty order = open(orders, R.id.product_list_layout, OrderDetailsAty.class);
+		shows(order, "Harbour Fresh Store");
 		chat(order, R.id.contact_seller_tv, "When will it ship?");
 		click(order, R.id.complain_seller_tv);
 		assertEquals("Online Customer service\nLate again\n", chat(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok), order, "Late again"));
-		order.finish();
-		back(orders);
-		orders.finish();
-		back(main);
+		close(order, orders);
+		close(orders, main);
 		switchUser(main, "shop2@seaman.test", "shop123");
 		tap(main, "Fresh apples");
 		GoodsdetailsAty goods = next(main, GoodsdetailsAty.class);
-		loaded(goods, "Harbour Fresh Store");
+		shows(goods, "Harbour Fresh Store");
 		chat(goods, R.id.call_chat_tv, "Do you sell wholesale?", "Ten boxes?");
-		goods.finish();
-		back(main);
+		close(goods, main);
 
 		switchUser(main, SELLER, SELLER_PWD);
 		badge(main, "6");
-		click(main, R.id.message_relayout);
-		MessageAty msg = next(main, MessageAty.class);
+		MessageAty msg = open(main, R.id.message_relayout, MessageAty.class);
 		assertEquals("Ocean Service Co.\nTen boxes?\n2\n", row(msg, "Ocean Service Co."));
 		assertEquals("Tom\nWhen will it ship?\n1\n", row(msg, "Tom"));
 		tap(msg, "Tom");
-		finishScreen(next(msg, ChatActivity.class));
-		back(msg);
+		close(next(msg, ChatActivity.class), msg);
 		assertEquals("Tom\nWhen will it ship?\n", row(msg, "Tom"));
 		assertEquals("Ocean Service Co.\nTen boxes?\n2\n", row(msg, "Ocean Service Co."));
-		msg.finish();
-		back(main);
+		close(msg, main);
 		badge(main, "5");
 		incoming("seaman1", "Any news?");
 		badge(main, "6");

@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.Alsavo.seaman.collection.ShopInfoAty;
-import com.Alsavo.seaman.config.Config;
 import com.Alsavo.seaman.discovery.DiscoveryFgt;
 import com.Alsavo.seaman.homepage.ChooseShippingportAty;
 import com.Alsavo.seaman.homepage.HomePageFgt;
@@ -25,52 +22,43 @@ import com.Alsavo.seaman.search.ProductListAty;
 import com.Alsavo.seaman.search.SearchAty;
 import com.Alsavo.seaman.shopper.ShopperFgt;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
 
 /** Job 3 of issue 9: the home page of the chosen port, its entries, and MainActivity's tab bar. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppRun {
 
-	/** The login flag is static: a test before this one in the same sandbox may have logged in. */
-	@Before
-	public void loggedOut() {
-		Config.setLoginState(false);
-	}
-
 	@Test
 	public void homeEntriesOpenTheirScreens() throws Exception {
-		laterStart();
-		MainActivity main = start(MainActivity.class);
+		MainActivity main = startMain();
 		View home = home(main);
 		assertEquals("Shanghai\nSearch products\nCategories\nAll\nFood\nDaily necessities\nShip supplies\n"
 				+ "Recommended Products\nMineral water\n¥6.00  Sold 55\nFresh apples\n¥12.50  Sold 30\nLaundry service\n¥15.00  Sold 20\n"
 				+ "Engine check\n¥120.00  Sold 3\nRecommended Shops\nHarbour Fresh Store\nSold 97\nOcean Service Co.\nSold 30\n", texts(home));
 
-		ProductListAty list = open(main, home, R.id.home_type_ly, 1, ProductListAty.class);
+		ProductListAty list = entry(main, R.id.home_type_ly, 1, ProductListAty.class);
 		assertEquals("Food", list.title2_search_tv.getText().toString());
-		assertEquals("Fresh apples Mineral water ", names(list));
-		list = open(main, home, R.id.home_type_ly, 0, ProductListAty.class);
-		assertEquals("Fresh apples Mineral water Work gloves Towel ", names(list));
+		assertEquals(Arrays.asList("Fresh apples", "Mineral water"), names(list));
+		list = entry(main, R.id.home_type_ly, 0, ProductListAty.class);
+		assertEquals(Arrays.asList("Fresh apples", "Mineral water", "Work gloves", "Towel"), names(list));
 
-		GoodsdetailsAty goods = open(main, home, R.id.home_goods_ly, 0, GoodsdetailsAty.class);
-		assertEquals("Mineral water", text(goods.getWindow().getDecorView(), R.id.goods_infor_one_tv_name));
-		ShopInfoAty shop = open(main, home, R.id.home_shop_ly, 1, ShopInfoAty.class);
-		assertEquals("Ocean Service Co.", text(shop.getWindow().getDecorView(), R.id.aty_shop_name_tv));
-		assertTrue(texts(shop.getWindow().getDecorView()).contains("Towel\n¥\n8.00\n"));
-		shop.finish();
-		back(main);
+		GoodsdetailsAty goods = entry(main, R.id.home_goods_ly, 0, GoodsdetailsAty.class);
+		assertEquals("Mineral water", text(goods, R.id.goods_infor_one_tv_name));
+		ShopInfoAty shop = entry(main, R.id.home_shop_ly, 1, ShopInfoAty.class);
+		assertEquals("Ocean Service Co.", text(shop, R.id.aty_shop_name_tv));
+		assertTrue(shown(shop).contains("Towel\n¥\n8.00\n"));
 
 		home.findViewById(R.id.aty_title_search_ly).performClick();
 		SearchAty search = next(main, SearchAty.class);
 		assertEquals("Search products", ((TextView) search.findViewById(R.id.title2_search_ev)).getHint().toString());
-		search.finish();
-		back(main);
+		close(search, main);
 		home.findViewById(R.id.message_relayout).performClick();
-		next(main, LoginAty.class).finish();
-		back(main);
+		close(next(main, LoginAty.class), main);
 		home.findViewById(R.id.aty_title_port_name).performClick();
 		ChooseShippingportAty picker = next(main, ChooseShippingportAty.class);
 		assertEquals(View.VISIBLE, picker.findViewById(R.id.title_layout).getVisibility());
@@ -78,25 +66,20 @@ public class HomeTest extends AppRun {
 
 	@Test
 	public void tabBarAsksLoginForItsOwnTabs() throws Exception {
-		laterStart();
-		MainActivity main = start(MainActivity.class);
+		MainActivity main = startMain();
 		click(main, R.id.discovery_rb);
 		assertTrue(shown(main, DiscoveryFgt.class));
 		assertFalse(shown(main, HomePageFgt.class));
 		assertEquals(0xff1f75ff, ((RadioButton) main.findViewById(R.id.discovery_rb)).getCurrentTextColor());
-		click(main, R.id.shopper_rb);
-		next(main, LoginAty.class).finish();
-		back(main);
+		close(open(main, R.id.shopper_rb, LoginAty.class), main);
 		assertEquals(R.id.discovery_rb, ((RadioGroup) main.findViewById(R.id.main_aty_radiogroup)).getCheckedRadioButtonId());
 		assertTrue(shown(main, DiscoveryFgt.class));
 
-		click(main, R.id.shopper_rb);
-		logIn(next(main, LoginAty.class), BUYER, BUYER_PWD);
-		back(main);
+		logInFrom(main, R.id.shopper_rb, BUYER, BUYER_PWD);
 		click(main, R.id.shopper_rb);
 		assertTrue(shown(main, ShopperFgt.class));
 		click(main, R.id.mine_rb);
-		assertTrue(texts(main.getSupportFragmentManager().findFragmentByTag(MineFgt.class.toString()).getView()).contains("Tom\nbuyer@seaman.test\n"));
+		assertTrue(texts(tabView(main, MineFgt.class)).contains("Tom\nbuyer@seaman.test\n"));
 		click(main, R.id.home_page_rb);
 		assertTrue(shown(main, HomePageFgt.class));
 		assertEquals("2", text(home(main), R.id.aty_title_img_right_message_num));
@@ -113,12 +96,8 @@ public class HomeTest extends AppRun {
 		String shown = texts(home);
 		assertTrue(shown, shown.endsWith("Recommended Products\nLaundry service\n¥15.00  Sold 20\nEngine check\n¥120.00  Sold 3\n"
 				+ "Recommended Shops\nOcean Service Co.\nSold 30\n"));
-		assertEquals("Towel ", names(open(main, home, R.id.home_type_ly, 0, ProductListAty.class)));
-		assertEquals("", names(open(main, home, R.id.home_type_ly, 1, ProductListAty.class)));
-	}
-
-	private static View home(MainActivity main) {
-		return main.getSupportFragmentManager().findFragmentByTag(HomePageFgt.class.toString()).getView();
+		assertEquals(Arrays.asList("Towel"), names(entry(main, R.id.home_type_ly, 0, ProductListAty.class)));
+		assertEquals(Arrays.asList(), names(entry(main, R.id.home_type_ly, 1, ProductListAty.class)));
 	}
 
 	private static boolean shown(MainActivity main, Class<? extends Fragment> tab) {
@@ -127,19 +106,14 @@ public class HomeTest extends AppRun {
 	}
 
 	/** Taps row i of a home section; the screen it opened comes up and is closed again before the next tap. */
-	private static <T extends BaseAty> T open(MainActivity main, View home, int section, int i, Class<T> cls) throws Exception {
-		((ViewGroup) home.findViewById(section)).getChildAt(i).performClick();
-		T a = next(main, cls);
-		a.finish();
-		back(main);
+	private static <T extends BaseAty> T entry(MainActivity main, int section, int i, Class<T> cls) throws Exception {
+		T a = item(main, section, i, cls);
+		close(a, main);
 		return a;
 	}
 
 	/** The goods names of a ProductListAty list, in order. */
-	private static String names(ProductListAty a) {
-		ListView lv = (ListView) a.findViewById(R.id.item_product_lv);
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) sb.append(text(lv.getAdapter().getView(i, null, lv), R.id.item_product_name_tv)).append(' ');
-		return sb.toString();
+	private static List<String> names(ProductListAty a) {
+		return names(a.findViewById(R.id.item_product_lv));
 	}
 }

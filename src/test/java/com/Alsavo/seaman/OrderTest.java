@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,14 +14,11 @@ import com.Alsavo.seaman.Choose_receiving_port.ChooseReceivingportAty;
 import com.Alsavo.seaman.mine.MyOrderAty;
 import com.Alsavo.seaman.search.GoodsdetailsAty;
 import com.Alsavo.seaman.search.SelectSizeColorAty;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 /** Submitting orders (job 9): buy now from SelectSizeColorAty, and from the cart. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,58 +27,38 @@ public class OrderTest extends AppRun {
 
 	/** The buyer's orders awaiting shipping on the server: "shop total xnum leave_msg" each, newest first. */
 	static String serverOrders() throws Exception {
-		StringBuilder b = new StringBuilder();
-		JsonObject d = CartTest.post("Order/orderList", "language", "ue", "m_id", CartTest.mId(), "type", "0", "p", "1").getAsJsonObject("data");
-		for (JsonElement e : d.getAsJsonArray("order")) {
-			JsonObject o = e.getAsJsonObject();
-			b.append(b.length() > 0 ? ", " : "").append(o.get("merchant_name").getAsString()).append(' ').append(o.get("totalprice").getAsString())
-					.append(" x").append(o.get("goods_num").getAsString()).append(' ').append(o.get("leave_msg").getAsString());
-		}
-		return b.toString();
+		return listed(api("Order/orderList", "m_id", "1", "type", "0", "p", "1").getAsJsonObject("data").getAsJsonArray("order"), "merchant_name", " ",
+				"totalprice", " x", "goods_num", " ", "leave_msg");
 	}
 
 	/** The first tab of the order list SubmitOrderAty opened, once loaded. */
 	static String firstTab(SubmitOrderAty submit) throws Exception {
-		PortTest.finished(submit);
-		assertEquals("Order placed", ShadowToast.getTextOfLatestToast());
+		finished(submit);
+		toast("Order placed");
 		MyOrderAty orders = next(submit, MyOrderAty.class);
 		assertEquals(0, ((ViewPager) orders.findViewById(R.id.my_order_vp)).getCurrentItem());
 		View all = orders.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.my_order_vp + ":0").getView();
-		CartTest.see(all, "Awaiting Shipment");
+		shows(all, "Awaiting Shipment");
 		return texts(all);
-	}
-
-	static View labelled(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View r = labelled(((ViewGroup) v).getChildAt(i), text);
-				if (r != null) return r;
-			}
-		return null;
 	}
 
 	@Test
 	public void buyNow() throws Exception {
-		MainActivity main = CartTest.loggedIn(R.id.shopper_rb);
-		PortTest.address("1", "Ever Given", "Tom");
+		MainActivity main = loggedIn(R.id.shopper_rb, BUYER, BUYER_PWD);
+		address("1", "Ever Given", "Tom");
 		click(main, R.id.home_page_rb);
-		CartTest.see(main.findViewById(R.id.home_goods_ly), "Engine check");
-		((View) labelled(main.findViewById(R.id.home_goods_ly), "Engine check").getParent().getParent()).performClick();
+		tap(main, "Engine check");
 		GoodsdetailsAty goods = next(main, GoodsdetailsAty.class);
-		CartTest.see(goods.getWindow().getDecorView(), "Ocean Service Co.");
-		click(goods, R.id.buy_now_tv);
-		SelectSizeColorAty pick = next(goods, SelectSizeColorAty.class);
-		click(pick, R.id.product_total_add);
-		click(pick, R.id.submit_order);
-		ChooseReceivingportAty ports = next(pick, ChooseReceivingportAty.class);
-		CartTest.see(ports.getWindow().getDecorView(), "Tom");
-		ListView lv = (ListView) ports.findViewById(R.id.choose_receivingport_lv);
-		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		shows(goods, "Ocean Service Co.");
+		SelectSizeColorAty sheet = open(goods, R.id.buy_now_tv, SelectSizeColorAty.class);
+		click(sheet, R.id.product_total_add);
+		ChooseReceivingportAty ports = open(sheet, R.id.submit_order, ChooseReceivingportAty.class);
+		shows(ports, "Tom");
+		pick((ListView) ports.findViewById(R.id.choose_receivingport_lv), 0);
 		SubmitOrderAty submit = next(ports, SubmitOrderAty.class);
-		CartTest.see(submit.getWindow().getDecorView(), "Tom");
+		shows(submit, "Tom");
 		assertEquals("Submit Order\nTom\nMaster\n555\nShanghai,Ever Given,9V1,B1,101\nOcean Service Co.\nEngine check\n¥\n120.00\nx\n2\n"
-				+ "Message\nItems:\n2\nTotal:\n240.00\nTotal:\n240.00\nSubmit Order\n", texts(submit.getWindow().getDecorView()));
+				+ "Message\nItems:\n2\nTotal:\n240.00\nTotal:\n240.00\nSubmit Order\n", shown(submit));
 		type(submit, R.id.leave_msg_ev, "Before noon");
 		click(submit, R.id.submit_order_tv_Submit);
 		String shown = firstTab(submit);
@@ -93,22 +69,20 @@ public class OrderTest extends AppRun {
 	/** From the cart, with the address added on the way: one order per shop, each with its message; the cart is emptied. */
 	@Test
 	public void fromCart() throws Exception {
-		MainActivity main = CartTest.loggedIn(R.id.shopper_rb);
-		CartTest.fillCart();
-		View cart = CartTest.cartTab(main);
-		CartTest.tap(cart, R.id.cart_fgt_iv_allselect);
-		CartTest.tap(cart, R.id.cart_tv_jiesuan);
+		MainActivity main = withCart();
+		View cart = cartTab(main);
+		click(cart, R.id.cart_fgt_iv_allselect);
+		click(cart, R.id.cart_tv_jiesuan);
 		ChooseReceivingportAty ports = next(main, ChooseReceivingportAty.class);
-		click(ports, R.id.choose_receivingport_tv_add);
-		AddReceivingportAty add = next(ports, AddReceivingportAty.class);
-		PortTest.fill(add, "Nordic Star", "LAXR2", "Ana", "Cook");
+		AddReceivingportAty add = open(ports, R.id.choose_receivingport_tv_add, AddReceivingportAty.class);
+		fill(add, "Nordic Star", "LAXR2", "Ana", "Cook");
 		click(add, R.id.save_prot_tv);
-		PortTest.finished(add);
+		finished(add);
 		SubmitOrderAty submit = next(add, SubmitOrderAty.class);
 		LinearLayout shops = (LinearLayout) submit.findViewById(R.id.all_submit_order_linlayout);
-		CartTest.see(shops, "Towel");
+		shows(shops, "Towel");
 		assertEquals(2, shops.getChildCount());
-		String shown = texts(submit.getWindow().getDecorView());
+		String shown = shown(submit);
 		assertTrue(shown, shown.contains("Ana\nCook\nShanghai,Nordic Star,LAXR2,,\nHarbour Fresh Store\nMineral water\nTrusted\n¥\n6.00\nx\n2\n"
 				+ "Work gloves\nTrusted\nSize:L\n¥\n4.50\nx\n1\nMessage\nItems:\n3\nTotal:\n16.50\nOcean Service Co.\nTowel\nColour:Blue\n¥\n8.50\nx\n3\n"
 				+ "Message\nItems:\n3\nTotal:\n25.50\nTotal:\n42.00\n"));
@@ -122,7 +96,7 @@ public class OrderTest extends AppRun {
 
 		back(main);
 		waitFor("empty cart", () -> cart.findViewById(R.id.shopper_no_data_iv).getVisibility() == View.VISIBLE);
-		assertEquals("", CartTest.serverCart());
-		assertEquals("0.00 (0)", CartTest.totals(cart));
+		assertEquals("", serverCart());
+		assertEquals("0.00 (0)", totals(cart));
 	}
 }

@@ -6,84 +6,41 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.Alsavo.seaman.collection.ShopInfoAty;
 import com.Alsavo.seaman.homepage.ChooseShippingportAty;
-import com.Alsavo.seaman.homepage.HomePageFgt;
 import com.Alsavo.seaman.search.GoodsdetailsAty;
 import com.Alsavo.seaman.search.ProductListAty;
 import com.Alsavo.seaman.search.SearchAty;
 import com.Alsavo.seaman.search.SelectCategoryAty;
 import com.Alsavo.seaman.search.ShopListAty;
 
-import cn.zero.android.common.view.pulltorefresh.PullToRefreshBase;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Search (job 4): goods search with sorting, filter, category and view switch; shop search; history and the search type. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends AppRun {
 
-	/** Each row an adapter view (or a pull-to-refresh around one) shows, as its texts on one line. */
-	static List<String> rows(View v) {
-		List<String> l = new ArrayList<String>();
-		for (String r : shown(v)) l.add(r.trim().replace('\n', ' '));
-		return l;
-	}
-
-	/** The first text of each row, e.g. the goods names in list order. */
-	static List<String> names(View v) {
-		List<String> l = new ArrayList<String>();
-		for (String r : shown(v)) l.add(r.split("\n")[0]);
-		return l;
-	}
-
-	private static List<String> shown(View v) {
-		if (v instanceof PullToRefreshBase) v = ((ViewGroup) v).getChildAt(0);
-		Adapter a = ((AdapterView<?>) v).getAdapter();
-		if (a instanceof HeaderViewListAdapter) a = ((HeaderViewListAdapter) a).getWrappedAdapter();
-		List<String> l = new ArrayList<String>();
-		for (int i = 0; a != null && i < a.getCount(); i++) l.add(texts(a.getView(i, null, (ViewGroup) v)));
-		return l;
-	}
-
-	static void tap(AdapterView<?> v, int position) throws Exception {
-		v.performItemClick(v.getChildAt(position - v.getFirstVisiblePosition()), position, position);
-		settle();
-	}
-
 	/** Waits until the rows of list (id) of a start with first. */
-	static void waitRows(final Activity a, final int id, final String first) throws Exception {
-		waitFor(first, new Callable<Boolean>() {
-			public Boolean call() {
-				List<String> r = rows(a.findViewById(id));
-				return !r.isEmpty() && r.get(0).startsWith(first);
-			}
+	static void waitRows(Activity a, int id, String first) throws Exception {
+		waitFor(first, () -> {
+			List<String> r = rows(a.findViewById(id));
+			return !r.isEmpty() && r.get(0).startsWith(first);
 		});
 	}
 
 	/** MainActivity of a later start, its home loaded, and SearchAty opened from the home search box. */
 	static SearchAty openSearch(MainActivity main) throws Exception {
-		final View home = main.getSupportFragmentManager().findFragmentByTag(HomePageFgt.class.toString()).getView();
-		waitFor("home", new Callable<Boolean>() {
-			public Boolean call() {
-				return "Search products".equals(((TextView) home.findViewById(R.id.aty_title_search_et)).getHint() + "");
-			}
-		});
+		View home = home(main);
+		waitFor("home", () -> "Search products".equals(((TextView) home.findViewById(R.id.aty_title_search_et)).getHint() + ""));
 		home.findViewById(R.id.aty_title_search_ly).performClick();
 		return next(main, SearchAty.class);
 	}
@@ -91,20 +48,14 @@ public class SearchTest extends AppRun {
 	/** Picks the search type (0 goods, 1 shops, 2 services) from SearchAty's popup. */
 	static void pickType(SearchAty s, int position) throws Exception {
 		click(s, R.id.search_item_tv);
-		tap((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_lv), position);
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
+		pick((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_lv), position);
 	}
 
 	@Test
 	public void searchGoodsSortFilterAndSwitchView() throws Exception {
-		laterStart();
-		SearchAty s = openSearch(start(MainActivity.class));
+		SearchAty s = openSearch(startMain());
 		type(s, R.id.title2_search_ev, "e");
-		click(s, R.id.search_tv);
-		final ProductListAty pl = next(s, ProductListAty.class);
+		ProductListAty pl = open(s, R.id.search_tv, ProductListAty.class);
 		waitRows(pl, R.id.item_product_lv, "Fresh apples");
 		assertEquals("e", text(pl, R.id.title2_search_tv));
 		assertEquals(Arrays.asList("Fresh apples", "Mineral water", "Work gloves", "Towel"), names(pl.findViewById(R.id.item_product_lv)));
@@ -121,19 +72,14 @@ public class SearchTest extends AppRun {
 		assertEquals(View.VISIBLE, pl.findViewById(R.id.filter_layout).getVisibility());
 		type(pl, R.id.price_1_tv, "5");
 		type(pl, R.id.price_2_tv, "12.5");
-		click(pl, R.id.fenlei_layout);
-		SelectCategoryAty cat = next(pl, SelectCategoryAty.class);
+		SelectCategoryAty cat = open(pl, R.id.fenlei_layout, SelectCategoryAty.class);
 		ListView types = (ListView) cat.findViewById(R.id.select_category_listview);
 		assertEquals(Arrays.asList("Food", "Daily necessities", "Ship supplies", "Crew services"), names(types));
-		tap(types, 0);
+		pick(types, 0);
 		result(pl, cat);
 		assertEquals("Food", text(pl, R.id.fenlei_tv));
 		click(pl, R.id.confirm_filter_tv);
-		waitFor("filtered", new Callable<Boolean>() {
-			public Boolean call() {
-				return names(pl.findViewById(R.id.item_product_lv)).size() == 2;
-			}
-		});
+		waitFor("filtered", () -> names(pl.findViewById(R.id.item_product_lv)).size() == 2);
 		assertEquals(View.GONE, pl.findViewById(R.id.filter_layout).getVisibility());
 		List<String> shown = rows(pl.findViewById(R.id.item_product_lv));
 		assertTrue(shown.get(0), shown.get(0).startsWith("Mineral water Trusted ¥ 6.00 55 Sold"));
@@ -144,105 +90,72 @@ public class SearchTest extends AppRun {
 		AdapterView<?> grid = (AdapterView<?>) pl.findViewById(R.id.item_product_gv);
 		assertEquals(View.VISIBLE, grid.getVisibility());
 		assertEquals(Arrays.asList("Mineral water", "Fresh apples"), names(grid));
-		tap(grid, 1);
-		final GoodsdetailsAty d = next(pl, GoodsdetailsAty.class);
-		waitFor("goods", new Callable<Boolean>() {
-			public Boolean call() {
-				return "Fresh apples".equals(text(d, R.id.goods_infor_one_tv_name));
-			}
-		});
+		pick(grid, 1);
+		reads(next(pl, GoodsdetailsAty.class), R.id.goods_infor_one_tv_name, "Fresh apples");
 	}
 
 	@Test
 	public void searchShopsShowsTheirGoodsAndEntersTheShop() throws Exception {
-		laterStart();
-		SearchAty s = openSearch(start(MainActivity.class));
+		SearchAty s = openSearch(startMain());
 		pickType(s, 1);
 		assertEquals("Shops", text(s, R.id.search_item_tv));
 		type(s, R.id.title2_search_ev, "ocean");
-		click(s, R.id.search_tv);
-		final ShopListAty sl = next(s, ShopListAty.class);
+		ShopListAty sl = open(s, R.id.search_tv, ShopListAty.class);
 		waitRows(sl, R.id.search_shop_lv, "Ocean Service Co.");
 		List<String> shops = rows(sl.findViewById(R.id.search_shop_lv));
 		assertEquals(1, shops.size());
 		assertTrue(shops.get(0), shops.get(0).contains("Sold 30") && shops.get(0).endsWith("Enter Shop 8.00 15.00 120.00"));
 		View row = ((ListView) sl.findViewById(R.id.search_shop_lv)).getChildAt(0);
-		row.findViewById(R.id.item_search_shop_iv_2).performClick();
-		final GoodsdetailsAty d = next(sl, GoodsdetailsAty.class);
-		waitFor("goods", new Callable<Boolean>() {
-			public Boolean call() {
-				return "Laundry service".equals(text(d, R.id.goods_infor_one_tv_name));
-			}
-		});
-		d.finish();
-		back(sl);
-		row.findViewById(R.id.item_search_shop_enter_shop_tv).performClick();
-		final ShopInfoAty shop = next(sl, ShopInfoAty.class);
-		waitFor("shop", new Callable<Boolean>() {
-			public Boolean call() {
-				return "Ocean Service Co.".equals(text(shop, R.id.aty_shop_name_tv));
-			}
-		});
+		shopRow(sl, row, R.id.item_search_shop_iv_2, "Laundry service", R.id.item_search_shop_enter_shop_tv, "Ocean Service Co.");
 	}
 
 	/** With a price range low to high (if given) confirmed, the list is empty and the no-data picture shows. */
-	static void noData(final ProductListAty pl, String low, String high) throws Exception {
+	static void noData(ProductListAty pl, String low, String high) throws Exception {
 		if (low != null) {
 			click(pl, R.id.filter_cb);
 			type(pl, R.id.price_1_tv, low);
 			type(pl, R.id.price_2_tv, high);
 			click(pl, R.id.confirm_filter_tv);
 		}
-		waitFor("no data", new Callable<Boolean>() {
-			public Boolean call() {
-				return pl.findViewById(R.id.product_no_data_iv).getVisibility() == View.VISIBLE;
-			}
-		});
+		waitFor("no data", () -> pl.findViewById(R.id.product_no_data_iv).getVisibility() == View.VISIBLE);
 		assertTrue(rows(pl.findViewById(R.id.item_product_lv)).isEmpty());
 	}
 
 	@Test
 	public void historyWithoutRepeatsEmptyKeywordPriceRangeAndServiceType() throws Exception {
-		laterStart();
-		SearchAty s = openSearch(start(MainActivity.class));
+		SearchAty s = openSearch(startMain());
 		assertEquals(View.GONE, s.findViewById(R.id.search_history).getVisibility());
 		ProductListAty pl = null;
 		for (String k : new String[]{"water", "apple", "water"}) {
 			type(s, R.id.title2_search_ev, k);
-			click(s, R.id.search_tv);
-			pl = next(s, ProductListAty.class);
-			click(pl, R.id.title2_search_tv);
-			s = next(pl, SearchAty.class);
+			pl = open(s, R.id.search_tv, ProductListAty.class);
+			s = open(pl, R.id.title2_search_tv, SearchAty.class);
 		}
 		assertEquals("water;apple;", prefs().getString("history", null));
 		ListView history = (ListView) s.findViewById(R.id.search_history);
 		assertEquals(Arrays.asList("apple", "water"), names(history));
-		tap(history, 1);
+		pick(history, 1);
 		pl = next(s, ProductListAty.class);
 		waitRows(pl, R.id.item_product_lv, "Mineral water");
 		assertEquals("water", text(pl, R.id.title2_search_tv));
 		noData(pl, "7", "5");
 
 		// an empty box searches the home page's hint, and keeps it in the history
-		click(pl, R.id.title2_search_tv);
-		s = next(pl, SearchAty.class);
+		s = open(pl, R.id.title2_search_tv, SearchAty.class);
 		assertEquals("Search products", ((TextView) s.findViewById(R.id.title2_search_ev)).getHint().toString());
-		click(s, R.id.search_tv);
-		pl = next(s, ProductListAty.class);
+		pl = open(s, R.id.search_tv, ProductListAty.class);
 		assertEquals("Search products", text(pl, R.id.title2_search_tv));
 		noData(pl, null, null);
 		assertEquals("water;apple;Search products;", prefs().getString("history", null));
 
 		// the service type lists services only; clearing the history hides it
-		click(pl, R.id.title2_search_tv);
-		s = next(pl, SearchAty.class);
+		s = open(pl, R.id.title2_search_tv, SearchAty.class);
 		click(s, R.id.clear_history);
 		assertEquals("", prefs().getString("history", null));
 		assertEquals(View.GONE, s.findViewById(R.id.search_history).getVisibility());
 		pickType(s, 2);
 		type(s, R.id.title2_search_ev, "e");
-		click(s, R.id.search_tv);
-		pl = next(s, ProductListAty.class);
+		pl = open(s, R.id.search_tv, ProductListAty.class);
 		waitRows(pl, R.id.item_product_lv, "Laundry service");
 		assertEquals("Services", text(pl, R.id.search_item_tv));
 		assertEquals(Arrays.asList("Laundry service", "Engine check"), names(pl.findViewById(R.id.item_product_lv)));
@@ -251,16 +164,8 @@ public class SearchTest extends AppRun {
 	/** A home category list keeps its category for every sort; the filter's reset and port apply on confirm. */
 	@Test
 	public void categoryListSortsFilterResetAndPort() throws Exception {
-		laterStart();
-		MainActivity main = start(MainActivity.class);
-		final View home = main.getSupportFragmentManager().findFragmentByTag(HomePageFgt.class.toString()).getView();
-		waitFor("home", new Callable<Boolean>() {
-			public Boolean call() {
-				return ((ViewGroup) home.findViewById(R.id.home_type_ly)).getChildCount() > 1;
-			}
-		});
-		((ViewGroup) home.findViewById(R.id.home_type_ly)).getChildAt(1).performClick();
-		ProductListAty pl = next(main, ProductListAty.class);
+		MainActivity main = startMain();
+		ProductListAty pl = item(main, R.id.home_type_ly, 1, ProductListAty.class);
 		waitRows(pl, R.id.item_product_lv, "Fresh apples");
 		assertEquals("Food", text(pl, R.id.title2_search_tv));
 		click(pl, R.id.sales_cb);
@@ -270,9 +175,8 @@ public class SearchTest extends AppRun {
 		assertEquals(Arrays.asList("Fresh apples", "Mineral water"), names(pl.findViewById(R.id.item_product_lv)));
 
 		click(pl, R.id.filter_cb);
-		click(pl, R.id.fenlei_layout);
-		SelectCategoryAty cat = next(pl, SelectCategoryAty.class);
-		tap((ListView) cat.findViewById(R.id.select_category_listview), 1);
+		SelectCategoryAty cat = open(pl, R.id.fenlei_layout, SelectCategoryAty.class);
+		pick((ListView) cat.findViewById(R.id.select_category_listview), 1);
 		result(pl, cat);
 		click(pl, R.id.confirm_filter_tv);
 		waitRows(pl, R.id.item_product_lv, "Towel");
@@ -286,15 +190,10 @@ public class SearchTest extends AppRun {
 
 		// Hamburg is served by Ocean Service Co. only: its one product is left
 		click(pl, R.id.filter_cb);
-		click(pl, R.id.gangkou_layout);
-		ChooseShippingportAty ports = next(pl, ChooseShippingportAty.class);
-		final ListView all = (ListView) ports.findViewById(R.id.country_lvcountry);
-		waitFor("ports", new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(all).contains("H Hamburg");
-			}
-		});
-		tap(all, rows(all).indexOf("H Hamburg"));
+		ChooseShippingportAty ports = open(pl, R.id.gangkou_layout, ChooseShippingportAty.class);
+		ListView all = (ListView) ports.findViewById(R.id.country_lvcountry);
+		waitFor("ports", () -> rows(all).contains("H Hamburg"));
+		pick(all, rows(all).indexOf("H Hamburg"));
 		result(pl, ports);
 		assertEquals("Hamburg", text(pl, R.id.gangkou_tv));
 		click(pl, R.id.confirm_filter_tv);

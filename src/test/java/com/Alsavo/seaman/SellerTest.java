@@ -1,22 +1,7 @@
 package com.Alsavo.seaman;
 
-import static com.Alsavo.seaman.MyOrdersTest.api;
-import static com.Alsavo.seaman.MyOrdersTest.buttons;
-import static com.Alsavo.seaman.MyOrdersTest.dialog;
-import static com.Alsavo.seaman.MyOrdersTest.has;
-import static com.Alsavo.seaman.MyOrdersTest.mine;
-import static com.Alsavo.seaman.MyOrdersTest.order;
-import static com.Alsavo.seaman.MyOrdersTest.row;
-import static com.Alsavo.seaman.MyOrdersTest.ship;
-import static com.Alsavo.seaman.MyOrdersTest.shown;
-import static com.Alsavo.seaman.MyOrdersTest.status;
-import static com.Alsavo.seaman.MyOrdersTest.tab;
-import static com.Alsavo.seaman.MyOrdersTest.tap;
-import static com.Alsavo.seaman.MyOrdersTest.toast;
-import static com.Alsavo.seaman.MyOrdersTest.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Seller centre (job 11) as the seed seller: goods on and off sale, the order tabs, shipping and changing delivery
@@ -47,12 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class SellerTest extends AppRun {
-
-	static SellerCenterAty centre() throws Exception {
-		MainActivity main = mine(SELLER, SELLER_PWD);
-		click(main, R.id.mine_seller_tv);
-		return next(main, SellerCenterAty.class);
-	}
 
 	static View goods(OnSaleProductsAty sale, String name) {
 		ListView lv = (ListView) ((ViewGroup) sale.findViewById(R.id.on_sale_lv)).getChildAt(0);
@@ -71,58 +49,45 @@ public class SellerTest extends AppRun {
 		String apples = order("1", "2,3", 1);
 		ship(apples, "1");
 		receivedAndReviewed(apples, "Size:Large  Variety:Red", "3", "Bruised apples");
-		SellerCenterAty centre = centre();
+		SellerCenterAty centre = mine(SELLER, SELLER_PWD, R.id.mine_seller_tv, SellerCenterAty.class);
 		has(shown(centre), "Harbour Fresh Store", "Trusted", "Products on Sale");
 
-		click(centre, R.id.on_sale_products_relayout);
-		final OnSaleProductsAty sale = next(centre, OnSaleProductsAty.class);
+		OnSaleProductsAty sale = open(centre, R.id.on_sale_products_relayout, OnSaleProductsAty.class);
 		has(texts(goods(sale, "Work gloves")), "4.50", "Off Sale");
-		tap(goods(sale, "Work gloves"), R.id.shangxia_for_goods);
-		has(dialog(), "Take this product off sale?");
-		yes();
+		confirm(goods(sale, "Work gloves"), R.id.shangxia_for_goods, "Take this product off sale?");
 		waitFor("gloves off sale", () -> texts(goods(sale, "Work gloves")).contains("On Sale"));
 		has(texts(goods(sale, "Work gloves")), "Off sale");
 		has(api("Goods/goodsInfo", "m_id", "", "haven_id", "1", "goods_id", "3"), "Product Unshelve");
-		tap(goods(sale, "Work gloves"), R.id.shangxia_for_goods);
-		has(dialog(), "Put this product on sale?");
-		yes();
+		confirm(goods(sale, "Work gloves"), R.id.shangxia_for_goods, "Put this product on sale?");
 		waitFor("gloves on sale", () -> texts(goods(sale, "Work gloves")).contains("Off Sale"));
 		has(api("Goods/goodsInfo", "m_id", "", "haven_id", "1", "goods_id", "3"), "\"flag\":\"success\"");
-		sale.finish();
-		back(centre);
+		close(sale, centre);
 
-		click(centre, R.id.seller_await_shipping);
-		SellerMyOrderAty orders = next(centre, SellerMyOrderAty.class);
+		SellerMyOrderAty orders = open(centre, R.id.seller_await_shipping, SellerMyOrderAty.class);
 		View row = row(orders, SellerAwaitShippingFgt.class, "Mineral water");
 		has(texts(row), "Tom", "To Be Delivered", "Total:\n12.00", "Deliver");
-		tap(row, R.id.order_button_two_tv);
+		click(row, R.id.order_button_two_tv);
 		ShippingInformationAty form = next(orders, ShippingInformationAty.class);
 		type(form, R.id.shipping_man_ev, "Zhang");
 		type(form, R.id.phone_number_ev, "13900");
 		type(form, R.id.remark_ev, "Gate 3");
-		click(form, R.id.seller_save_tv);
-		toast("Shipped");
-		assertTrue(form.isFinishing());
-		back(orders);
+		submit(form, R.id.seller_save_tv, "Shipped", orders);
 		assertFalse(tab(orders, "Await Shipping", SellerAwaitShippingFgt.class).contains("Mineral water"));
 
 		has(tab(orders, "Await Delivery", SellerAwaitDeliveryFgt.class), "Mineral water", "Awaiting Receipt");
-		tap(row(orders, SellerAwaitDeliveryFgt.class, "Mineral water"), R.id.order_button_one_tv);
-		has(dialog(), "Zhang", "13900", "Gate 3");
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_miss_iv).performClick();
-		tap(row(orders, SellerAwaitDeliveryFgt.class, "Mineral water"), R.id.order_button_two_tv);
+		deliveryInfo(row(orders, SellerAwaitDeliveryFgt.class, "Mineral water"), "Zhang", "13900", "Gate 3");
+		click(row(orders, SellerAwaitDeliveryFgt.class, "Mineral water"), R.id.order_button_two_tv);
 		form = next(orders, ShippingInformationAty.class);
 		has(shown(form), "Zhang", "13900", "Gate 3");
 		type(form, R.id.remark_ev, "Gate 5");
-		click(form, R.id.seller_save_tv);
-		toast("Delivery details changed");
+		tap(form, R.id.seller_save_tv, "Delivery details changed");
 		back(orders);
 		has(api("Order/userOrderDetails", "m_id", "1", "order_id", water), "\"status\":\"1\"", "\"delivery_remark\":\"Gate 5\"");
 
 		receivedAndReviewed(water, null, null, null);
 		has(tab(orders, "Await Comment", SellerAwaitCommentFgt.class), "Mineral water", "Awaiting Review");
 		has(tab(orders, "Success", SellerSuccessFgt.class), "Fresh apples", "Completed");
-		tap(row(orders, SellerSuccessFgt.class, "Fresh apples"), R.id.order_button_two_tv);
+		click(row(orders, SellerSuccessFgt.class, "Fresh apples"), R.id.order_button_two_tv);
 		CheckCommentAty reviews = next(orders, CheckCommentAty.class);
 		has(shown(reviews), "View Reviews", "Tom", "Bad", "Bruised apples", "Size:Large  Variety:Red");
 	}
@@ -140,51 +105,36 @@ public class SellerTest extends AppRun {
 		ship(done, "1");
 		receivedAndReviewed(done, "Size:Large  Variety:Red", "1", "");
 		api("Order/cancellationOrder", "m_id", "1", "order_id", order("2", "", 1));
-		SellerCenterAty centre = centre();
-		click(centre, R.id.check_all_order_relayout);
-		SellerMyOrderAty orders = next(centre, SellerMyOrderAty.class);
-		String[][] rows = {{"Size:M\n", "To Be Delivered", "Deliver\n"}, {"Size:L\n", "Awaiting Receipt", "Delivery Info\nEdit Delivery\n"},
-				{"Variety:Green", "Awaiting Review", "Delivery Info\n"}, {"Variety:Red", "Completed", "Delivery Info\nView Reviews\n"},
-				{"Mineral water", "Cancelled", ""}};
-		for (String[] r : rows) {
-			View row = row(orders, SellerMyOrderAllFgt.class, r[0]);
-			has(texts(row), r[1]);
-			assertEquals(r[0], r[2], buttons(row));
-		}
+		SellerCenterAty centre = mine(SELLER, SELLER_PWD, R.id.mine_seller_tv, SellerCenterAty.class);
+		SellerMyOrderAty orders = open(centre, R.id.check_all_order_relayout, SellerMyOrderAty.class);
+		states(orders, SellerMyOrderAllFgt.class, new String[][] {{"Size:M\n", "To Be Delivered", "Deliver\n"}, {"Size:L\n", "Awaiting Receipt", "Delivery Info\nEdit Delivery\n"},
+				{"Variety:Green", "Awaiting Review", "Delivery Info\n"}, {"Variety:Red", "Completed", "Delivery Info\nView Reviews\n"}, {"Mineral water", "Cancelled", ""}});
 
-		tap(row(orders, SellerMyOrderAllFgt.class, "Variety:Green"), R.id.product_list_layout);
+		click(row(orders, SellerMyOrderAllFgt.class, "Variety:Green"), R.id.product_list_layout);
 		OrderDetailsAty details = next(orders, OrderDetailsAty.class);
 		has(shown(details), "Awaiting Review", "Contact Buyer");
 		assertEquals(View.GONE, details.findViewById(R.id.details_button_tv).getVisibility());
-		details.finish();
-		back(orders);
+		close(details, orders);
 
-		tap(row(orders, SellerMyOrderAllFgt.class, "Size:M\n"), R.id.product_list_layout);
+		click(row(orders, SellerMyOrderAllFgt.class, "Size:M\n"), R.id.product_list_layout);
 		details = next(orders, OrderDetailsAty.class);
 		has(shown(details), "To Be Delivered", "Size:M", "\nDeliver\n");
-		click(details, R.id.details_button_tv);
-		ShippingInformationAty form = next(details, ShippingInformationAty.class);
+		ShippingInformationAty form = open(details, R.id.details_button_tv, ShippingInformationAty.class);
 		type(form, R.id.shipping_man_ev, "Zhang");
-		click(form, R.id.seller_save_tv);
-		toast("Enter the delivery person and phone");
-		assertFalse(form.isFinishing());
+		refused(form, R.id.seller_save_tv, "Enter the delivery person and phone");
 		assertEquals("0", status(waiting));
 		type(form, R.id.phone_number_ev, "13900");
-		click(form, R.id.seller_save_tv);
-		toast("Shipped");
+		tap(form, R.id.seller_save_tv, "Shipped");
 		back(details);
 		has(shown(details), "Awaiting Receipt", "Zhang", "13900", "Edit Delivery");
-		details.finish();
-		back(orders);
+		close(details, orders);
 
 		tab(orders, "All", SellerMyOrderAllFgt.class);
-		tap(row(orders, SellerMyOrderAllFgt.class, "Size:L\n"), R.id.order_button_two_tv);
+		click(row(orders, SellerMyOrderAllFgt.class, "Size:L\n"), R.id.order_button_two_tv);
 		form = next(orders, ShippingInformationAty.class);
 		receivedAndReviewed(shipped, null, null, null);
 		type(form, R.id.remark_ev, "Gate 5");
-		click(form, R.id.seller_save_tv);
-		toast("This order has not been shipped");
-		assertFalse(form.isFinishing());
+		refused(form, R.id.seller_save_tv, "This order has not been shipped");
 		has(api("Order/userOrderDetails", "m_id", "1", "order_id", shipped), "\"status\":\"2\"", "\"delivery_remark\":\"Gangway 2\"");
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -24,20 +23,15 @@ import android.widget.ListView;
 import com.Alsavo.seaman.dialog.Mydialog;
 import com.Alsavo.seaman.guidance.GuidancePageAty;
 import com.Alsavo.seaman.homepage.ChooseShippingportAty;
-import com.Alsavo.seaman.homepage.HomePageFgt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** Jobs 1 and 2 of issue 9: the start (guide, ad, update) and the port picker with the language switch. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,8 +40,7 @@ public class StartTest extends AppRun {
 	@Test
 	public void firstStartShowsGuideLaterStartShowsAd() throws Exception {
 		SplashAty splash = start(SplashAty.class);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		GuidancePageAty guide = next(splash, GuidancePageAty.class);
+		GuidancePageAty guide = guide(splash);
 		ViewPager pages = (ViewPager) guide.findViewById(R.id.guidance_vp);
 		assertEquals(3, pages.getAdapter().getCount());
 		for (int i = 0; i < 3; i++) swipe(pages);
@@ -72,15 +65,10 @@ public class StartTest extends AppRun {
 		server.setting("android_version", "1.1");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AdvertisementAty ad = laterAd();
-		Dialog offer = ShadowDialog.getLatestDialog();
-		assertEquals("Notice\nA new version is available. Update now?\nNo\nUpdate\n", texts(offer.getWindow().getDecorView()));
-		offer.findViewById(R.id.btn_ok).performClick();
-		final ProgressDialog pd = (ProgressDialog) ShadowDialog.getLatestDialog();
-		waitFor("download", new Callable<Boolean>() {
-			public Boolean call() {
-				return !pd.isShowing();
-			}
-		});
+		assertEquals("Notice\nA new version is available. Update now?\nNo\nUpdate\n", dialog());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		ProgressDialog pd = (ProgressDialog) ShadowDialog.getLatestDialog();
+		waitFor("download", () -> !pd.isShowing());
 		File apk = new File(Environment.getExternalStorageDirectory(), "seaman_update.apk");
 		assertEquals("SeaMan 1.1 update package placeholder\n", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
 		assertEquals(apk.length(), pd.getMax());
@@ -95,30 +83,26 @@ public class StartTest extends AppRun {
 		AdvertisementAty ad = laterAd();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_quxiao).performClick();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		click(ad, R.id.adver_skip_tv);
-		next(ad, MainActivity.class);
+		open(ad, R.id.adver_skip_tv, MainActivity.class);
 		assertTrue(ad.isFinishing());
 	}
 
 	@Test
 	public void guideAgainAfterNewVersion() throws Exception {
 		prefs().edit().putString("one", "NO").putString("vision", "0.9").commit();
-		SplashAty splash = start(SplashAty.class);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		next(splash, GuidancePageAty.class);
+		guide(start(SplashAty.class));
 		assertEquals("1.0", prefs().getString("vision", null));
 		assertEquals("NO", prefs().getString("one", null));
 	}
 
 	@Test
 	public void portPickedAndLanguageSwitched() throws Exception {
-		laterStart();
-		MainActivity main = start(MainActivity.class);
+		MainActivity main = startMain();
 		home(main).findViewById(R.id.aty_title_port_name).performClick();
 		ChooseShippingportAty picker = next(main, ChooseShippingportAty.class);
 		assertEquals("Shanghai\nSingapore\nRotterdam\n", texts(picker.findViewById(R.id.choose_ship_linlay)));
 		ListView list = (ListView) picker.findViewById(R.id.country_lvcountry);
-		assertEquals("B Busan H Hamburg R Rotterdam S Shanghai Singapore ", rows(list));
+		assertEquals("B Busan H Hamburg R Rotterdam S Shanghai Singapore", ports(list));
 		touch(picker, "S");
 		assertEquals(3, list.getSelectedItemPosition());
 
@@ -126,7 +110,7 @@ public class StartTest extends AppRun {
 		assertEquals("选择港口\nEnglish\n热门港口\n上海港\n新加坡港\n鹿特丹港\n全部港口\n", texts(picker.findViewById(R.id.title_layout))
 				+ texts(picker.findViewById(R.id.choose_ship_tv_remen)) + texts(picker.findViewById(R.id.choose_ship_linlay))
 				+ texts(picker.findViewById(R.id.choose_ship_tv_all)));
-		assertEquals("F 釜山港 H 汉堡港 L 鹿特丹港 S 上海港 X 新加坡港 ", rows(list));
+		assertEquals("F 釜山港 H 汉堡港 L 鹿特丹港 S 上海港 X 新加坡港", ports(list));
 		assertEquals("首页\n发现\n收藏\n购物车\n我的\n", texts(main.findViewById(R.id.main_aty_radiogroup)));
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		result(main, picker);
@@ -141,18 +125,17 @@ public class StartTest extends AppRun {
 	@Test
 	public void portListSortsOthersLastAndBackKeepsThePort() throws Exception {
 		server.addPort("1号港", "1st Port", false);
-		laterStart();
-		MainActivity main = start(MainActivity.class);
+		MainActivity main = startMain();
 		home(main).findViewById(R.id.aty_title_port_name).performClick();
 		ChooseShippingportAty picker = next(main, ChooseShippingportAty.class);
 		ListView list = (ListView) picker.findViewById(R.id.country_lvcountry);
-		assertEquals("B Busan H Hamburg R Rotterdam S Shanghai Singapore # 1st Port ", rows(list));
+		assertEquals("B Busan H Hamburg R Rotterdam S Shanghai Singapore # 1st Port", ports(list));
 		touch(picker, "#");
 		assertEquals(5, list.getSelectedItemPosition());
 		touch(picker, "A");
 		assertEquals(5, list.getSelectedItemPosition());
 		click(picker, R.id.change_language);
-		assertEquals("F 釜山港 H 汉堡港 L 鹿特丹港 S 上海港 X 新加坡港 # 1号港 ", rows(list));
+		assertEquals("F 釜山港 H 汉堡港 L 鹿特丹港 S 上海港 X 新加坡港 # 1号港", ports(list));
 		picker.aty_back(null);
 		back(main);
 		assertEquals("1", prefs().getString("port_id", null));
@@ -161,12 +144,12 @@ public class StartTest extends AppRun {
 
 	@Test
 	public void languageSwitchAfterExitAndRestart() throws Exception {
-		laterStart();
-		ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
-		first.get().onBackPressed();
-		first.get().onBackPressed();
-		assertTrue(first.get().isFinishing());
-		first.pause().stop().destroy();
+		MainActivity first = loggedIn(R.id.collection_rb, BUYER, BUYER_PWD);
+		click(first, R.id.collection_rb); // its goods and shops pages observe the language too
+		first.onBackPressed();
+		first.onBackPressed();
+		assertTrue(first.isFinishing());
+		close(first, null);
 		MainActivity main = start(MainActivity.class);
 		home(main).findViewById(R.id.aty_title_port_name).performClick();
 		ChooseShippingportAty picker = next(main, ChooseShippingportAty.class);
@@ -174,11 +157,7 @@ public class StartTest extends AppRun {
 		picker.aty_back(null);
 		back(main);
 		String shown = texts(home(main));
-		assertTrue(shown, shown.startsWith("Shanghai\n搜索商品\n分类\n全部\n食品\n"));
-	}
-
-	private static View home(MainActivity main) {
-		return main.getSupportFragmentManager().findFragmentByTag(HomePageFgt.class.toString()).getView();
+		assertTrue(shown, shown.startsWith("Shanghai\n搜索商品\n2\n分类\n全部\n食品\n"));
 	}
 
 	/** The splash and the ad move on from real 5 s Timers. */
@@ -196,11 +175,9 @@ public class StartTest extends AppRun {
 		return next(waitNext(start(SplashAty.class)), AdvertisementAty.class);
 	}
 
-	/** Each row of the port list as the screen draws it: letter header (first of its letter) and name. */
-	private static String rows(ListView list) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) sb.append(texts(list.getAdapter().getView(i, null, list)).replace('\n', ' '));
-		return sb.toString();
+	/** The rows of the port list as the screen draws them: letter header (first of its letter) and name. */
+	private static String ports(ListView list) {
+		return String.join(" ", rows(list));
 	}
 
 	/** A finger on the SideBar's letter (27 equal cells, A-Z then "#"). */
