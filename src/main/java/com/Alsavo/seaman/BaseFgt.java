@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -28,6 +29,9 @@ public abstract class BaseFgt extends Fragment implements View.OnClickListener, 
 	public WeApplication application;
 	private Dialog progressDialog;
 	private SwitchLanguageObserver languageObserver;
+	// The optional parts of the title bar (layout_title) that the tab fragments show or hide.
+	private static final int[] TITLE_PARTS = {R.id.aty_title_icon, R.id.aty_title_port_name, R.id.aty_title_tv_center,
+			R.id.center_linear_callecter, R.id.aty_title_search_ly, R.id.align_frg_left_tv};
 
 	protected abstract int getLayoutResId();
 
@@ -77,6 +81,25 @@ public abstract class BaseFgt extends Fragment implements View.OnClickListener, 
 			((SeaManApplication) application).getSwitchLangObs().deleteObserver(languageObserver);
 		}
 		super.onDestroy();
+	}
+
+	/**
+	 * A tab's own title bar in the theme colour with its message icon, showing of its optional
+	 * parts only those given.
+	 */
+	protected void showTitleBar(int... shown) {
+		View bar = getView().findViewById(R.id.aty_title_layout);
+		bar.setVisibility(View.VISIBLE);
+		bar.setBackgroundColor(getResources().getColor(R.color.theme_color));
+		for (int part : TITLE_PARTS) {
+			int visibility = View.GONE;
+			for (int id : shown)
+				if (id == part)
+					visibility = View.VISIBLE;
+			getView().findViewById(part).setVisibility(visibility);
+		}
+		((TextView) getView().findViewById(R.id.aty_title_tv_center)).setTextColor(getResources().getColor(R.color.white));
+		((ImageView) getView().findViewById(R.id.aty_title_img_right_message)).setImageResource(R.drawable.icon_message);
 	}
 
 	/**

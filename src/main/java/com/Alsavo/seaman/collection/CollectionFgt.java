@@ -6,8 +6,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.Alsavo.seaman.BaseFgt;
@@ -20,28 +18,12 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
  * 收藏: collected goods (ProductFgt) and shops (ShopFgt) in a pager, switched from the title.
  */
 public class CollectionFgt extends BaseFgt {
-	@ViewInject(R.id.aty_title_layout)
-	public LinearLayout aty_title_layout;
-	@ViewInject(R.id.aty_title_icon)
-	public ImageView aty_title_icon;
-	@ViewInject(R.id.aty_title_port_name)
-	public TextView aty_title_port_name;
-	@ViewInject(R.id.aty_title_tv_center)
-	public TextView aty_title_tv_center;
-	@ViewInject(R.id.center_linear_callecter)
-	public LinearLayout center_linear_callecter;
 	@ViewInject(R.id.title_commodity_tv)
 	public TextView title_commodity_tv;
 	@ViewInject(R.id.title_shop_tv)
 	public TextView title_shop_tv;
-	@ViewInject(R.id.aty_title_search_ly)
-	public LinearLayout aty_title_search_ly;
-	@ViewInject(R.id.aty_title_img_right_message)
-	public ImageView aty_title_img_right_message;
 	@ViewInject(R.id.aty_title_img_right_message_num)
 	private TextView aty_title_img_right_message_num;
-	@ViewInject(R.id.align_frg_left_tv)
-	private TextView align_frg_left_tv;
 	@ViewInject(R.id.collection_vp)
 	private ViewPager collection_vp;
 
@@ -64,15 +46,7 @@ public class CollectionFgt extends BaseFgt {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		aty_title_layout.setVisibility(View.VISIBLE);
-		aty_title_layout.setBackgroundColor(getResources().getColor(R.color.theme_color));
-		aty_title_icon.setVisibility(View.GONE);
-		aty_title_port_name.setVisibility(View.GONE);
-		aty_title_tv_center.setVisibility(View.GONE);
-		center_linear_callecter.setVisibility(View.VISIBLE);
-		aty_title_search_ly.setVisibility(View.GONE);
-		align_frg_left_tv.setVisibility(View.GONE);
-		aty_title_img_right_message.setImageResource(R.drawable.icon_message);
+		showTitleBar(R.id.center_linear_callecter);
 		title_commodity_tv.setText(R.string.commodity);
 		title_shop_tv.setText(R.string.shop);
 		// ProductFgt must be page 0: ShopFgt's setUserVisibleHint(true) needs it attached.

@@ -27,24 +27,10 @@ import java.util.Map;
  * 发现: entries to the goods, service and shop finders, each with a short preview (Discover/discoverList).
  */
 public class DiscoveryFgt extends BaseFgt {
-	@ViewInject(R.id.aty_title_layout)
-	public LinearLayout aty_title_layout;
-	@ViewInject(R.id.aty_title_icon)
-	public ImageView aty_title_icon;
-	@ViewInject(R.id.aty_title_port_name)
-	public TextView aty_title_port_name;
 	@ViewInject(R.id.aty_title_tv_center)
 	public TextView aty_title_tv_center;
-	@ViewInject(R.id.center_linear_callecter)
-	public LinearLayout center_linear_callecter;
-	@ViewInject(R.id.aty_title_search_ly)
-	public LinearLayout aty_title_search_ly;
-	@ViewInject(R.id.aty_title_img_right_message)
-	public ImageView aty_title_img_right_message;
 	@ViewInject(R.id.aty_title_img_right_message_num)
 	private TextView aty_title_img_right_message_num;
-	@ViewInject(R.id.align_frg_left_tv)
-	private TextView align_frg_left_tv;
 	@ViewInject(R.id.dis_goods_tv)
 	private TextView dis_goods_tv;
 	@ViewInject(R.id.dis_service_tv)
@@ -83,16 +69,7 @@ public class DiscoveryFgt extends BaseFgt {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		aty_title_layout.setVisibility(View.VISIBLE);
-		aty_title_layout.setBackgroundColor(getResources().getColor(R.color.theme_color));
-		aty_title_icon.setVisibility(View.GONE);
-		aty_title_port_name.setVisibility(View.GONE);
-		aty_title_tv_center.setVisibility(View.VISIBLE);
-		aty_title_tv_center.setTextColor(getResources().getColor(R.color.white));
-		center_linear_callecter.setVisibility(View.GONE);
-		aty_title_search_ly.setVisibility(View.GONE);
-		align_frg_left_tv.setVisibility(View.GONE);
-		aty_title_img_right_message.setImageResource(R.drawable.icon_message);
+		showTitleBar(R.id.aty_title_tv_center);
 		relabel();
 		observeLanguage(new SwitchLanguageObserver.ObserverChange() {
 			@Override

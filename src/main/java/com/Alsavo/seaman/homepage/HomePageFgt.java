@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -34,24 +33,12 @@ public class HomePageFgt extends BaseFgt {
 	public static String app_search;
 	private static final int PORT = 0x101;
 
-	@ViewInject(R.id.aty_title_layout)
-	public LinearLayout aty_title_layout;
-	@ViewInject(R.id.aty_title_icon)
-	public ImageView aty_title_icon;
 	@ViewInject(R.id.aty_title_port_name)
 	public TextView aty_title_port_name;
-	@ViewInject(R.id.aty_title_tv_center)
-	public TextView aty_title_tv_center;
-	@ViewInject(R.id.center_linear_callecter)
-	public LinearLayout center_linear_callecter;
 	@ViewInject(R.id.aty_title_search_et)
 	public TextView aty_title_search_et;
-	@ViewInject(R.id.aty_title_img_right_message)
-	public ImageView aty_title_img_right_message;
 	@ViewInject(R.id.aty_title_img_right_message_num)
 	private TextView aty_title_img_right_message_num;
-	@ViewInject(R.id.align_frg_left_tv)
-	private TextView align_frg_left_tv;
 	@ViewInject(R.id.home_type_title_tv)
 	private TextView home_type_title_tv;
 	@ViewInject(R.id.home_goods_title_tv)
@@ -94,13 +81,7 @@ public class HomePageFgt extends BaseFgt {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		aty_title_layout.setVisibility(View.VISIBLE);
-		aty_title_layout.setBackgroundColor(getResources().getColor(R.color.theme_color));
-		aty_title_icon.setVisibility(View.GONE);
-		aty_title_tv_center.setVisibility(View.GONE);
-		center_linear_callecter.setVisibility(View.GONE);
-		align_frg_left_tv.setVisibility(View.GONE);
-		aty_title_img_right_message.setImageResource(R.drawable.icon_message);
+		showTitleBar(R.id.aty_title_port_name, R.id.aty_title_search_ly);
 		relabel();
 		observeLanguage(new SwitchLanguageObserver.ObserverChange() {
 			@Override
