@@ -19,6 +19,7 @@ import com.Alsavo.seaman.examine.LookCommentPictureAty2;
 import com.Alsavo.seaman.search.GoodsdetailsAty;
 import com.Alsavo.seaman.search.ProductEvaluationAty;
 import com.Alsavo.seaman.search.SelectSizeColorAty;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,15 @@ public class GoodsTest extends AppRun {
 		close(d, main);
 		d = goods(main, "Fresh apples");
 		assertFalse(wished(d));
+		// each label follows its own flag: the shop's "Trusted" beside the name, the goods' guarantee
+		close(d, main);
+		d = goods(main, "Mineral water");
+		assertEquals(View.VISIBLE, d.findViewById(R.id.goods_infor_one_tv_shopnum).getVisibility());
+		assertEquals(View.GONE, d.findViewById(R.id.goods_details_honesty_tv).getVisibility());
+		close(d, main);
+		d = goods(main, "Engine check");
+		assertEquals(View.VISIBLE, d.findViewById(R.id.goods_details_honesty_tv).getVisibility());
+		assertEquals(View.GONE, d.findViewById(R.id.goods_infor_one_tv_shopnum).getVisibility());
 	}
 
 	static void save(Activity viewer, String total) throws Exception {
@@ -131,9 +141,13 @@ public class GoodsTest extends AppRun {
 		tap(sheet, "Large");
 		tap(sheet, "Red");
 		assertEquals("22.00", price(sheet));
+		tap(sheet, "Red");
+		refused(sheet, R.id.submit_order, "Select attribute");
+		tap(sheet, "Red");
 		ChooseReceivingportAty ports = open(sheet, R.id.submit_order, ChooseReceivingportAty.class);
 		String item = ports.getIntent().getStringExtra("goods_info");
 		assertTrue(item, item.contains("\"priceforgoods\":\"22.00\"") && item.contains("Size:Large  Variety:Red") && item.contains("\"num\":\"1\""));
+		assertEquals(item, 1, JsonParser.parseString(item).getAsJsonArray().size());
 		close(ports, d);
 		close(d, main);
 		click(main, R.id.shopper_rb);

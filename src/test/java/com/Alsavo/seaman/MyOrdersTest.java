@@ -126,7 +126,7 @@ public class MyOrdersTest extends AppRun {
 		MyOrderAty orders = mine(BUYER, BUYER_PWD, R.id.mine_order_tv, MyOrderAty.class);
 		OrderDetailsAty details = details(orders, "Fresh apples");
 		String shown = shown(details);
-		has(shown, "Awaiting Shipment", "Shanghai,Sea Star,9V1", "Fresh apples", "Size:Small  Variety:Red", "Mineral water", "Total:\n30.50", "Cancel Order");
+		has(shown, "Awaiting Shipment", "Shanghai,Sea Star,9V1", "Fresh apples\nTrusted\n", "Size:Small  Variety:Red", "Mineral water\nTrusted\n", "Total:\n30.50", "Cancel Order");
 		assertFalse(shown.contains("Wang"));
 		close(details, orders);
 		ship(two, "1");
@@ -190,6 +190,7 @@ public class MyOrdersTest extends AppRun {
 		OrderDetailsAty details = details(orders, "Laundry service");
 		has(shown(details), "Cancelled", "Delete Order");
 		assertFalse(shown(details).contains("Delivery person"));
+		assertFalse(shown(details).contains("Trusted"));
 		close(details, orders);
 		details = details(orders, "Engine check");
 		has(shown(details), "Awaiting Shipment", "Cancel Order");

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** The shop page (job 13): follow and unfollow kept by the server, contact seller, its goods grid with paging and search. */
+/** The shop page (job 13): follow and unfollow kept by the server, contact seller, its goods grid with paging (a follow reloads page 1) and search. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest extends AppRun {
 
@@ -68,7 +68,9 @@ public class ShopTest extends AppRun {
 	@Test
 	public void goodsGridPagesToTheEndAndSearchesInTheShop() throws Exception {
 		for (int i = 1; i <= 10; i++) server.copyGoods(1, "Fresh apples " + i);
-		ShopInfoAty shop = openShop(startMain());
+		MainActivity main = loggedIn(R.id.mine_rb, BUYER, BUYER_PWD);
+		click(main, R.id.home_page_rb);
+		ShopInfoAty shop = openShop(main);
 		View grid = shop.findViewById(R.id.aty_shop_goods_gv);
 		assertEquals("13", text(shop, R.id.aty_shop_goods__num_tv));
 		assertEquals(10, rows(grid).size());
@@ -78,6 +80,10 @@ public class ShopTest extends AppRun {
 		rows(grid, 13);
 		assertEquals(Arrays.asList("Fresh apples 8", "Fresh apples 9", "Fresh apples 10"), names(grid).subList(10, 13));
 		assertEquals(View.VISIBLE, shop.findViewById(R.id.sp_reback_to_top).getVisibility());
+		follow(shop, "Unfollow"); // reloads from page 1
+		assertEquals(10, rows(grid).size());
+		pull(grid, false);
+		rows(grid, 13);
 		pull(grid, false);
 		rows(grid, 13);
 		pull(grid, true);

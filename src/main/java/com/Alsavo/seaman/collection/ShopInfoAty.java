@@ -460,6 +460,7 @@ public class ShopInfoAty extends BaseAty
 			showToast(data.get("message"));
 
 			// Reloads the shop so is_collect, the icon and the collect count reflect the change.
+			p = 1;
 			merchant.merchantHome(lan, m_id, merchant_id, p + "",keywords,haven_id, this);
 		}
 		else if (requestUrl.contains("CollectMerchant"))
@@ -468,6 +469,7 @@ public class ShopInfoAty extends BaseAty
 			showToast(data.get("message"));
 
 			showProgressDialog();
+			p = 1;
 			merchant.merchantHome(lan, m_id, merchant_id, p + "",keywords,haven_id, this);
 		}
 	}

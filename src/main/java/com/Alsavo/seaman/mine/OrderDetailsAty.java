@@ -726,9 +726,9 @@ public class OrderDetailsAty extends BaseAty {
 			vh.order_details_name_tv.setText(order_product.get("goods_name"));
 			vh.order_details_product_price.setText(order_product.get("price"));
 			vh.details_product_total_tv.setText(order_product.get("num"));
-			// Only the value "0" shows the honesty badge. Any other value, including a missing
+			// Only the value "1" shows the honesty badge. Any other value, including a missing
 			// key, hides it.
-			if ("0".equals(order_product.get("is_integrity"))) {
+			if ("1".equals(order_product.get("is_integrity"))) {
 				vh.order_details_honesty_tv.setVisibility(View.VISIBLE);
 			} else {
 				vh.order_details_honesty_tv.setVisibility(View.GONE);

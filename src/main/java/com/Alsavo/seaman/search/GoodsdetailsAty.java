@@ -542,7 +542,7 @@ public class GoodsdetailsAty extends BaseAty implements ScrollviewListener {
                 goods_infor_one_tv_shopnum.setVisibility(View.VISIBLE);
                 chengixnshangjia_tv.setVisibility(View.VISIBLE);
             } else {
-                goods_details_honesty_tv.setVisibility(View.GONE);
+                goods_infor_one_tv_shopnum.setVisibility(View.GONE);
                 chengixnshangjia_tv.setVisibility(View.GONE);
 
             }
@@ -552,7 +552,7 @@ public class GoodsdetailsAty extends BaseAty implements ScrollviewListener {
                 goods_details_honesty_tv.setVisibility(View.VISIBLE);
 
             } else {
-                goods_infor_one_tv_shopnum.setVisibility(View.GONE);
+                goods_details_honesty_tv.setVisibility(View.GONE);
             }
             //店铺ID
             username = mapShop_Info.get("easemob_account");

@@ -461,9 +461,11 @@ public class SelectSizeColorAty extends BaseAty {
 				submit.put("is_integrity", getIntent().getExtras()
 						.getString("is_integrity"));
 				submit.put("merchant_name", merchant_name);
-				// Appended before the all-chosen check, then the whole list is serialised into
-				// goods_info.
-				goods_subit.add(submit);
+				// Only an order that goes on to the port picker joins the list, which is then
+				// serialised into goods_info.
+				if (shuxing_num == list.size()) {
+					goods_subit.add(submit);
+				}
 
 				String str = Toolkit.getJson(goods_subit);
 
