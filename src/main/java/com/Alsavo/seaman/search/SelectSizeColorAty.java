@@ -461,23 +461,18 @@ public class SelectSizeColorAty extends BaseAty {
 				submit.put("is_integrity", getIntent().getExtras()
 						.getString("is_integrity"));
 				submit.put("merchant_name", merchant_name);
-				// Only an order that goes on to the port picker joins the list, which is then
-				// serialised into goods_info.
-				if (shuxing_num == list.size()) {
-					goods_subit.add(submit);
-				}
-
-				String str = Toolkit.getJson(goods_subit);
 
 				Intent intent = new Intent();
 				intent.putExtra("form", "1");
-				intent.putExtra("goods_info", str);
 				intent.putExtra("order_type", "1");
 				intent.setClass(SelectSizeColorAty.this,
 						ChooseReceivingportAty.class);
 
-				// Leaves only when every row has a choice, and passes the item to the port picker.
+				// Leaves only when every row has a choice: only then does the item join the list,
+				// which is serialised into goods_info for the port picker.
 				if (shuxing_num == list.size()) {
+					goods_subit.add(submit);
+					intent.putExtra("goods_info", Toolkit.getJson(goods_subit));
 					startActivity(intent);
 					finish();
 				} else {
