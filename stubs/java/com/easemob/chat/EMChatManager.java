@@ -52,6 +52,10 @@ public class EMChatManager {
 		listeners.add(listener);
 	}
 
+	public void removeConnectionListener(EMConnectionListener listener) {
+		listeners.remove(listener);
+	}
+
 	/** Answers on a worker thread, as a network login would. */
 	public void login(final String name, final String password, final EMCallBack callback) {
 		new Thread(new Runnable() {

@@ -26,7 +26,7 @@ import com.toocms.frame.image.ImageLoader;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -190,8 +190,8 @@ public class AdvertisementAty extends BaseAty {
 			pd.setMessage("Downloading");
 		}
 		pd.show();
-		// The download and the 3000 ms pause run off the UI thread. An exception is only printed,
-		// so installApk is skipped.
+		// The download and the 3000 ms pause run off the UI thread. On an exception installApk is
+		// skipped and the dialog closes as after an install, leaving the ad with its skip button.
 		new Thread() {
 			@Override
 			public void run() {
@@ -205,6 +205,7 @@ public class AdvertisementAty extends BaseAty {
 				
 					Message msg = new Message();
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 		}.start();
@@ -261,8 +262,8 @@ public class AdvertisementAty extends BaseAty {
 		try {
 			FileInputStream fis = new FileInputStream(url);
 			bitmap = BitmapFactory.decodeStream(fis);
-
-		} catch (FileNotFoundException e) {
+			fis.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;

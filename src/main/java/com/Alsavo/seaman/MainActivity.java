@@ -128,6 +128,7 @@ public class MainActivity extends BaseAty implements
     private InviteMessgeDao inviteMessgeDao;
     private UserDao userDao;
     private NewMessageBroadcastReceiver msgReceiver;
+    private MyConnectionListener connectionListener;
     /**
      * Set only after the conflict dialog has been shown.
      */
@@ -215,7 +216,8 @@ public class MainActivity extends BaseAty implements
         cmdMessageIntentFilter.setPriority(3);
         registerReceiver(cmdMessageReceiver, cmdMessageIntentFilter);
         //注册一个监听连接状态的listener
-        EMChatManager.getInstance().addConnectionListener(new MyConnectionListener());
+        connectionListener = new MyConnectionListener();
+        EMChatManager.getInstance().addConnectionListener(connectionListener);
         EMChat.getInstance().setAppInited();
     }
     /**
@@ -596,6 +598,7 @@ public class MainActivity extends BaseAty implements
             unregisterReceiver(cmdMessageReceiver);
         } catch (Exception e) {
         }
+        EMChatManager.getInstance().removeConnectionListener(connectionListener);
 
         if (conflictBuilder != null) {
             conflictBuilder.create().dismiss();

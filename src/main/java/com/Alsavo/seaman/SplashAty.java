@@ -146,9 +146,10 @@ public class SplashAty extends BaseAty {
 									finish();
 								}
 
-								// On failure nothing opens and the splash screen stays.
+								// On failure the ad screen opens without a picture.
 								@Override
 								public void onFailure(HttpException error,String msg) {
+									onSuccess(null);
 								}
 							});
 				}
@@ -156,6 +157,16 @@ public class SplashAty extends BaseAty {
 			// The download runs on the timer thread 5000 ms later; Back cancels it in onKeyDown.
 			timer.schedule(task, 5000);
 
+		}
+	}
+
+	// Without the start data (no network, a failed reply) the home screen opens, as the ad's skip does.
+	@Override
+	public void onError(String requestUrl, Map<String, String> error) {
+		super.onError(requestUrl, error);
+		if (!isFinishing()) {
+			startActivity(MainActivity.class, null);
+			finish();
 		}
 	}
 	

@@ -2,6 +2,7 @@ package com.Alsavo.seaman;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.Alsavo.seaman.config.Config;
@@ -34,6 +35,7 @@ public class AccountTest extends AppRun {
 		register(reg, "Sam", SAM, "sam123", "sam123", "Registered");
 		main = next(reg, MainActivity.class);
 		assertTrue(Config.isLogin());
+		assertNull(prefs().getString("password", null)); // no screen keeps the password
 		click(main, R.id.mine_rb);
 		shows(main.findViewById(R.id.mine_head_iv).getRootView(), "Sam\n" + SAM + "\n");
 		SettingAty setting = settings(main);
@@ -45,7 +47,9 @@ public class AccountTest extends AppRun {
 		type(reset, R.id.pwd_ev, "reset1");
 		type(reset, R.id.re_pwd_ev, "reset1");
 		submit(reset, R.id.login_fbtn_login, "Password reset", login);
+		assertNull(prefs().getString("password", null));
 		logIn(login, SAM, "reset1");
+		assertNull(prefs().getString("password", null));
 		back(main);
 
 		setting = settings(main);

@@ -78,6 +78,33 @@ public class StartTest extends AppRun {
 	}
 
 	@Test
+	public void failedUpdateDownloadClosesItsDialog() throws Exception {
+		server.setting("android_version", "1.1");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AdvertisementAty ad = laterAd();
+		server.stop(); // the network drops
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		ProgressDialog pd = (ProgressDialog) ShadowDialog.getLatestDialog();
+		waitFor("dialog closed", () -> !pd.isShowing());
+		assertFalse(ad.isFinishing());
+	}
+
+	@Test
+	public void failedAdPictureDownloadShowsTheAdWithoutIt() throws Exception {
+		server.setting("app_picture", "");
+		AdvertisementAty ad = laterAd();
+		assertNull(((BitmapDrawable) ((ImageView) ad.findViewById(R.id.adver_iv)).getDrawable()).getBitmap());
+	}
+
+	@Test
+	public void failedStartRequestOpensTheHomeScreen() throws Exception {
+		server.stop(); // no network
+		prefs().edit().putString("one", "NO").putString("vision", "1.0").commit();
+		laterStart();
+		next(waitNext(start(SplashAty.class)), MainActivity.class);
+	}
+
+	@Test
 	public void declinedUpdateShowsTheAd() throws Exception {
 		server.setting("android_version", "2.0");
 		AdvertisementAty ad = laterAd();

@@ -60,7 +60,7 @@ public class Member {
 		params.addBodyParameter("password", password);
 		params.addBodyParameter("ip", ip);
 		params.addBodyParameter("sec_password", sec_password);
-		apiTool.postApi("http://www.shipmall.example/index.php/Api/" + mode + "/register", params, apiListener);
+		apiTool.postApi("https://www.shipmall.example/index.php/Api/" + mode + "/register", params, apiListener);
 	}
 	/**
 	 * 登录
@@ -79,7 +79,7 @@ public class Member {
 		params.addBodyParameter("language", language);
 		params.addBodyParameter("account", account);
 		params.addBodyParameter("password", password);
-		apiTool.postApi("http://www.shipmall.example/index.php/Api/" + mode + "/login", params, apiListener);
+		apiTool.postApi("https://www.shipmall.example/index.php/Api/" + mode + "/login", params, apiListener);
 	}
 	/**
 	 * 用户中心
@@ -121,7 +121,7 @@ public class Member {
 		params.addBodyParameter("old_password", old_password);
 		params.addBodyParameter("new_password", new_password);
 		params.addBodyParameter("sec_password", sec_password);
-		apiTool.postApi("http://www.shipmall.example/index.php/Api/" + mode + "/modifyPassword", params, apiListener);
+		apiTool.postApi("https://www.shipmall.example/index.php/Api/" + mode + "/modifyPassword", params, apiListener);
 
 	}
 	/**
@@ -148,7 +148,7 @@ public class Member {
 		params.addBodyParameter("verify", verify);
 		params.addBodyParameter("new_password", new_password);
 		params.addBodyParameter("sec_password", sec_password);
-		apiTool.postApi("http://www.shipmall.example/index.php/Api/" + mode + "/resetPassword", params, apiListener);
+		apiTool.postApi("https://www.shipmall.example/index.php/Api/" + mode + "/resetPassword", params, apiListener);
 
 	}
 	/**
@@ -175,7 +175,7 @@ public class Member {
 		params.addBodyParameter("old_account", old_account);
 		params.addBodyParameter("new_account", new_account);
 		params.addBodyParameter("verify", verify);
-		apiTool.postApi("http://www.shipmall.example/index.php/Api/" + mode + "/modifyAccount", params, apiListener);
+		apiTool.postApi("https://www.shipmall.example/index.php/Api/" + mode + "/modifyAccount", params, apiListener);
 
 	}
 

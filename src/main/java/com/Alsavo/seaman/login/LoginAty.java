@@ -150,7 +150,7 @@ public class LoginAty extends BaseAty {
             dataMap = JSONUtils.parseKeyAndValueToMap(map.get("data"));
             Config.setLoginState(true);
             edit.putString("account", account1);
-            edit.putString("password", password1);
+            edit.remove("password");
             edit.commit();
             // 将登录后的数据 保存到application
             application.setUserInfo(dataMap);

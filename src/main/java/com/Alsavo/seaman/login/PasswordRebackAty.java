@@ -115,7 +115,7 @@ public class PasswordRebackAty extends BaseAty {
             Map<String,String> map = JSONUtils.parseKeyAndValueToMap(jsonStr);
             if("success".equals(map.get("flag"))){
                 showToast(map.get("message"));
-                edit.putString("password", new_password);
+                edit.remove("password");
                 edit.commit();
                 finish();
             }

@@ -84,7 +84,7 @@ public class RegisterAty extends BaseAty {
             Config.setLoginState(true);
             application.setUserInfo(data);
             edit.putString("account", account);
-            edit.putString("password", password);
+            edit.remove("password");
             edit.commit();
 
             easemob_account = data.get("easemob_account");
