@@ -54,6 +54,7 @@ public class AccountTest extends AppRun {
 		type(pwd, R.id.new_password_tv, "pwd777");
 		type(pwd, R.id.reenter_new_password_tv, "pwd777");
 		submit(pwd, R.id.confirm_tv, "Password changed", setting);
+		assertFalse(prefs().contains("password")); // the new password is not kept on the device
 		ChangeEmailAty email = open(setting, R.id.change_email_tv, ChangeEmailAty.class);
 		assertEquals(SAM, text(email, R.id.current_email_tv));
 		tap(email, R.id.get_code_tv, "The verification code has been sent to your e-mail");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -32,7 +33,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 
 /**
  * My orders (job 10): MyOrderAty's tabs, cancel, confirm receipt, reviews with a picture through CommentAty and
@@ -118,6 +121,47 @@ public class MyOrdersTest extends AppRun {
 		ByteArrayOutputStream got = new ByteArrayOutputStream();
 		for (int n; (n = in.read()) >= 0; ) got.write(n);
 		assertEquals(PNG, Base64.getEncoder().encodeToString(got.toByteArray()));
+	}
+
+	/** The tab c of the order list titled title, paged on with a pull-up to hold n rows. */
+	private static View pulledUp(MyOrderAty orders, String title, Class<? extends Fragment> c, int n) throws Exception {
+		tab(orders, title, c);
+		View list = page(orders, c).findViewById(R.id.my_all_order_iv);
+		rows(list, 10);
+		pull(list, false);
+		rows(list, n);
+		return list;
+	}
+
+	/** Cancel, confirm and delete on a list paged on to page 2 reload it from page 1: no order twice, none left in a tab it has left. */
+	@Test
+	public void anActionAfterPageTwoReloadsFromPageOne() throws Exception {
+		List<String> ids = new ArrayList<String>();
+		for (int i = 0; i < 13; i++) ids.add(order("2", "", 1));
+		MyOrderAty orders = mine(BUYER, BUYER_PWD, R.id.mine_order_tv, MyOrderAty.class);
+		View list = pulledUp(orders, "All", MyOrderAllFgt.class, 13);
+		confirm(row(orders, MyOrderAllFgt.class, "Cancel Order"), R.id.order_button_two_tv, "Cancel this order?");
+		toast("Order cancelled");
+		has(rows(list, 10).get(0), "Cancelled");
+		list = pulledUp(orders, "Await Shipping", AwaitShippingFgt.class, 12);
+		confirm(row(orders, AwaitShippingFgt.class, "Cancel Order"), R.id.order_button_two_tv, "Cancel this order?");
+		toast("Order cancelled");
+		rows(list, 10);
+
+		for (String id : ids) ship(id, "1");
+		list = pulledUp(orders, "Await Delivery", AwaitDeliveryFgt.class, 11);
+		confirm(row(orders, AwaitDeliveryFgt.class, "Confirm Receipt"), R.id.order_button_two_tv, "Confirm that you received the goods?");
+		toast("Delivery confirmed");
+		rows(list, 10);
+
+		for (String id : ids) {
+			api("Order/confirmOrder", "m_id", "1", "order_id", id);
+			api("Evaluate/goodsEvaluation", "m_id", "1", "order_id", id, "goods_id", "2", "attr_con_name", "", "rank", "1", "review", "");
+		}
+		list = pulledUp(orders, "Success", SuccessFgt.class, 11);
+		confirm(row(orders, SuccessFgt.class, "Delete Order"), R.id.order_button_two_tv, "Delete it?");
+		toast("Order deleted");
+		rows(list, 10);
 	}
 
 	@Test

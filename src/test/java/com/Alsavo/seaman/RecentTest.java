@@ -90,8 +90,8 @@ public class RecentTest extends AppRun {
 		assertNull(shadowOf(h).getNextStartedActivity());
 		pull(h, false);
 		toast("No more data");
-		assertEquals("", names(h));
-		assertEquals(View.VISIBLE, h.findViewById(R.id.recently_no_data_iv).getVisibility());
+		assertEquals("Fresh apples;Mineral water;", names(h));
+		assertEquals(View.GONE, h.findViewById(R.id.recently_no_data_iv).getVisibility());
 		pull(h, true);
 		assertEquals("Fresh apples;Mineral water;", names(h));
 		close(h, main);

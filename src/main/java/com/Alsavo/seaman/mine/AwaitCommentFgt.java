@@ -152,6 +152,7 @@ public class AwaitCommentFgt extends BaseFgt {
     @Override
    public void onError(String requestUrl, Map<String, String> error) {
    	 super.onError(requestUrl, error);
+   	 if (requestUrl.contains("orderList") && p > 1) p--;
    	 my_all_order_iv.onRefreshComplete();
    }
      

@@ -181,9 +181,10 @@ public class AwaitDeliveryFgt extends BaseFgt{
 			my_all_order_iv.onRefreshComplete();
 		}else if (url.contains("confirmOrder")) {
 			// After a confirmation the server message is shown, then the list is requested again
-			// with the current p, so the confirmed order can leave this tab.
+			// from page 1, so the confirmed order can leave this tab.
 			Map<String,String> map=JSONUtils.parseKeyAndValueToMap(data);
 			showToast(map.get("message"));
+			p=1;
 			showProgressDialog();
 			order.orderList(lan, m_id, "1", p+"", this);
 		}
@@ -192,6 +193,8 @@ public class AwaitDeliveryFgt extends BaseFgt{
 	@Override
 	public void onError(String url, Map<String, String> error_map) {
 		super.onError(url, error_map);
+		// A failed later page steps p back, so the next pull-up asks for that page again.
+		if (url.contains("orderList") && p > 1) p--;
 		// Without this, a failed request would leave the pull-to-refresh indicator spinning.
 		my_all_order_iv.onRefreshComplete();
 	}

@@ -144,6 +144,7 @@ public class AwaitShippingFgt extends BaseFgt {
             my_all_order_iv.onRefreshComplete();
         } else if (requestUrl.contains("cancellationOrder")) {
             showToast(JSONUtils.parseKeyAndValueToMap(jsonStr).get("message"));
+            p = 1;
             showProgressDialog();
             order.orderList(lan, m_id, "0", p + "", this);
         }
@@ -152,6 +153,7 @@ public class AwaitShippingFgt extends BaseFgt {
     @Override
     public void onError(String requestUrl, Map<String, String> error) {
         super.onError(requestUrl, error);
+        if (requestUrl.contains("orderList") && p > 1) p--;
         my_all_order_iv.onRefreshComplete();
     }
 

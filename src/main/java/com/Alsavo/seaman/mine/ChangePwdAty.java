@@ -102,7 +102,7 @@ public class ChangePwdAty extends BaseAty {
         Map<String, String> map = JSONUtils.parseKeyAndValueToMap(jsonStr);
         if ("success".equals(map.get("flag"))) {
             showToast(map.get("message"));
-            edit.putString("password", new_password).commit();
+            edit.remove("password").commit();
             finish();
         }
     }

@@ -211,6 +211,7 @@ public class CommentProductAty extends BaseAty {
                     vh.comm_product_tv.setText(R.string.commented);
                     vh.comm_product_tv.setTextColor(Color.parseColor("#c1c1c1"));
                     vh.comm_product_tv.setBackgroundResource(R.drawable.item_comment_tv_shape);
+                    vh.comm_product_tv.setOnClickListener(null);
                     break;
                 case 2: //评价
                     vh.comm_product_tv.setText(R.string.comment2);

@@ -161,7 +161,9 @@ public class MyOrderAllFgt extends BaseFgt {
     @Override
     public void onError(String requestUrl, Map<String, String> error) {
         super.onError(requestUrl, error);
-        // On error only the refresh indicator is stopped. The list and p stay as they were.
+        // On error the refresh indicator is stopped and the list stays as it was; a failed later
+        // page steps p back, so the next pull-up asks for that page again.
+        if (requestUrl.contains("orderList") && p > 1) p--;
         my_all_order_iv.onRefreshComplete();// 完成刷新
     }
 
@@ -227,8 +229,9 @@ public class MyOrderAllFgt extends BaseFgt {
             Map<String, String> data = JSONUtils.parseKeyAndValueToMap(jsonStr);
             showToast(data.get("message"));
 
-            // When a cancel succeeds, the list reloads with the current page number p and with
-            // type. type holds "4", the same value the other requests pass as a literal.
+            // When a cancel succeeds, the list reloads from page 1 with type. type holds "4", the
+            // same value the other requests pass as a literal.
+            p = 1;
             showProgressDialog();
             order.orderList(lan, m_id, type, p + "",this);// 订单列表
 
@@ -236,6 +239,7 @@ public class MyOrderAllFgt extends BaseFgt {
             Map<String, String> data = JSONUtils.parseKeyAndValueToMap(jsonStr);
             showToast(data.get("message"));
 
+            p = 1;
             showProgressDialog();
             order.orderList(lan, m_id, type, p + "",this);// 订单列表
 
@@ -243,6 +247,7 @@ public class MyOrderAllFgt extends BaseFgt {
             Map<String, String> data = JSONUtils.parseKeyAndValueToMap(jsonStr);
             showToast(data.get("message"));
 
+            p = 1;
             showProgressDialog();
             order.orderList(lan, m_id, type, p + "",this);// 订单列表
 
@@ -420,7 +425,7 @@ public class MyOrderAllFgt extends BaseFgt {
                                             mydialog.dismiss();
                                             break;
                                         // Receipt is confirmed only on yes. The response reloads
-                                        // the list at the current page.
+                                        // the list from page 1.
                                         case R.id.btn_ok:
                                             order_id = product.getOrder_id();
                                             showProgressDialog();

@@ -660,6 +660,7 @@ public class OrderDetailsAty extends BaseAty {
 				order_type_tv.setText(R.string.await_delivery2);
 				psy_info_relayout.setVisibility(View.VISIBLE);
 				details_button_tv.setText(R.string.change_shipping);
+				v_temp.setVisibility(View.VISIBLE);
 			} else if ("2".equals(status)) {
 				order_type_iv.setImageResource(R.drawable.icon_dpj_ic);
 				order_type_tv.setText(R.string.await_comment2);

@@ -210,7 +210,7 @@ public class RecentlyViewedProductAty extends BaseAty {
 			}
 
 			// When p is 1 the page replaces the list; otherwise it is appended. A response without
-			// a goods list empties the list whatever page was asked for.
+			// a goods list empties the list on page 1 and keeps the rows already loaded on a later page.
 			if (Toolkit.IsList(data, "goods")) {
 				if (1 == p) {
 					list = JSONUtils.parseKeyAndValueToMapList(data.get("goods"));
@@ -218,7 +218,7 @@ public class RecentlyViewedProductAty extends BaseAty {
 					more = JSONUtils.parseKeyAndValueToMapList(data.get("goods"));
 					list.addAll(more);
 				}
-			} else {
+			} else if (1 == p) {
 				if (!list.isEmpty()) list.clear();
 			}
 			// The clear button is only hidden here, never shown again. The adapter reads the outer
@@ -242,10 +242,12 @@ public class RecentlyViewedProductAty extends BaseAty {
 	@Override
 	public void onError(String requestUrl, Map<String, String> error) {
 		super.onError(requestUrl, error);
-		// On a failed request the data is dropped and the clear button hidden.
-		if (!list.isEmpty()) list.clear();
+		// A failed later page steps p back and keeps the rows already loaded; any other failed
+		// request drops the data and hides the clear button.
+		if (requestUrl.contains("pugList") && p > 1) p--;
+		else if (!list.isEmpty()) list.clear();
 		adapter.notifyDataSetChanged();
-		align_frg_left_tv.setVisibility(View.GONE);
+		if (list.isEmpty()) align_frg_left_tv.setVisibility(View.GONE);
 		// 收起下拉控件
 		recently_lv.onRefreshComplete();
 	}

@@ -148,6 +148,7 @@ public class SuccessFgt extends BaseFgt {
             my_all_order_iv.onRefreshComplete();
         } else if (requestUrl.contains("deleteOrder")) {
             showToast(JSONUtils.parseKeyAndValueToMap(jsonStr).get("message"));
+            p = 1;
             showProgressDialog();
             order.orderList(lan, m_id, "3", p + "", SuccessFgt.this);
         }
@@ -156,6 +157,7 @@ public class SuccessFgt extends BaseFgt {
     @Override
     public void onError(String requestUrl, Map<String, String> error) {
         super.onError(requestUrl, error);
+        if (requestUrl.contains("orderList") && p > 1) p--;
         my_all_order_iv.onRefreshComplete();
     }
 
