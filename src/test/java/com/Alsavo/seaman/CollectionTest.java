@@ -40,6 +40,14 @@ public class CollectionTest extends AppRun {
 		remove(goods, 1, R.id.item_cance_tv);
 		assertEquals("[Fresh apples\nTrusted\n12.50\nRemove\n]", items(goods).toString());
 		assertEquals(1, saved("Goods", "goods", "1").size());
+		// removed on its goods page: back on the tab the list is empty
+		pick(goods, 1);
+		details = next(main, GoodsdetailsAty.class);
+		reads(details, R.id.goods_infor_one_tv_name, "Fresh apples");
+		tap(details, R.id.wish_product_cb, "Removed from favourites");
+		close(details, main);
+		waitFor("the emptied list", () -> goods.getCount() == 1); // the header row
+		assertEquals(View.VISIBLE, main.findViewById(R.id.coll_product_no_data_iv).getVisibility());
 
 		// The tab's own title: MainActivity's hidden title bar has the same ids.
 		click(tabView(main, CollectionFgt.class), R.id.title_shop_tv);

@@ -58,6 +58,28 @@ public class DiscoveryTest extends AppRun {
 		shopRow(fs, ocean, R.id.item_aty_shop_goods_iv_3, "Engine check", R.id.item_aty_shop_enter_shop_tv, "Ocean Service Co.");
 	}
 
+	/** A pull up past the end asks for the same page again next time; a next page keeps the list where the user is. */
+	@Test
+	public void goodsPageOnOnceMoreHaveComeWhereTheUserIs() throws Exception {
+		for (int i = 1; i <= 8; i++) server.copyGoods(2, "Water " + i);
+		MainActivity main = discoverTab();
+		FindGoodProductAty fg = open(main, R.id.dis_goods_tv, FindGoodProductAty.class);
+		View list = fg.findViewById(R.id.aty_find_product);
+		rows(list, 10);
+		pull(list, false);
+		toast("No more data");
+		server.copyGoods(1, "Green apples");
+		AdapterView<?> lv = (AdapterView<?>) ((ViewGroup) list).getChildAt(0);
+		lv.setSelection(6);
+		settle();
+		int at = lv.getFirstVisiblePosition();
+		assertTrue("scrolled to " + at, at > 0);
+		pull(list, false);
+		rows(list, 11);
+		assertEquals("Green apples", names(list).get(10));
+		assertEquals(at, lv.getFirstVisiblePosition());
+	}
+
 	@Test
 	public void servicesPageToTheEndAndReloadFromTheTop() throws Exception {
 		for (int i = 1; i <= 10; i++) server.copyGoods(5, "Laundry service " + i);

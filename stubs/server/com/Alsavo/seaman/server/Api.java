@@ -215,11 +215,11 @@ class Api extends Data {
 		Member w = members.get(e.member);
 		Merchant m = merchants.get(e.merchant);
 		Goods g = goods.get(e.goods);
-		List<Object> ps = new ArrayList<Object>();
-		for (String p : e.pics) ps.add(o("pic", pic(p), "comment_pic", pic(p)));
+		List<Object> ps = new ArrayList<Object>(), cs = new ArrayList<Object>();
+		for (String p : e.pics) { ps.add(o("pic", pic(p))); cs.add(o("comment_pic", pic(p))); }
 		return o("evaluate_id", e.id, "nickname", w.nickname, "head_pic", pic(w.head), "rank", e.rank, "rand", e.rank, "review", e.review,
 				"goods_attr", r.L(e.attrCn, e.attrEn), "goods_id", g.id, "goods_name", r.L(g.cn, g.en), "evaluate_time", fmt(e.t),
-				"merchant_name", r.L(m.cn, m.en), "merchant_head_pic", pic(m.pic), "evaluate_pic", ps, "comment_pic", ps);
+				"merchant_name", r.L(m.cn, m.en), "merchant_head_pic", pic(m.pic), "evaluate_pic", ps, "comment_pic", cs);
 	}
 
 	Object evalList(Req r, List<Eval> all) {
@@ -606,7 +606,7 @@ class Api extends Data {
 		}
 		Merchant s = merchants.get(g.merchant);
 		List<Object> pics = new ArrayList<Object>(), group = new ArrayList<Object>(), products = new ArrayList<Object>();
-		for (String p : g.pics) pics.add(o("goods_pic", pic(p), "pic", pic(p)));
+		for (String p : g.pics) pics.add(o("goods_pic", pic(p)));
 		StringBuilder names = new StringBuilder();
 		for (Attr a : g.attrs) {
 			if (a.vals.isEmpty()) continue;

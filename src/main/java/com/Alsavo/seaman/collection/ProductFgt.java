@@ -131,11 +131,13 @@ public class ProductFgt extends BaseFgt {
 	public void onResume() {
 		super.onResume();
 		// Everything is rebuilt on every resume, and page 1 is fetched again, so returning to the
-		// tab always shows fresh data.
+		// tab always shows fresh data. The new adapter is attached at once: the list then reads and
+		// is notified through the adapter that the replies change.
 		collect = new Collect();
 		imageloder = new ImageLoader(getActivity());
 		adapter = new Product_Adapter();
 		product_list = new ArrayList<Map<String, String>>();
+		collection_product_lv.setAdapter(adapter);
 		lan = Config.getLanguage(getActivity());
 		m_id = (String) application.getUserInfo().get("m_id");
 		p = 1;
@@ -171,7 +173,9 @@ public class ProductFgt extends BaseFgt {
 	@Override
 	public void onError(String url, Map<String, String> error) {
 		// Ends the pull animation and removes both progress indicators on failure, so the list
-		// does not stay stuck in the loading state.
+		// does not stay stuck in the loading state. A failed next page is asked for again on the
+		// next pull up.
+		if (url.contains("collectGoodsList") && p > 1) p--;
 		collection_product_lv.onRefreshComplete();
 		removeProgressContent();
 		removeProgressDialog();

@@ -144,6 +144,8 @@ public class ShopFgt extends BaseFgt {
 		m_id = (String) application.getUserInfo().get("m_id");
 		adapter = new Shop_adapter();
 		shop_list = new ArrayList<Map<String, String>>();
+		// Attached at once, so the list reads and is notified through the adapter the replies change.
+		collection_shop_lv.setAdapter(adapter);
 		collect = new Collect();
 		imageLoader = new ImageLoader(getActivity());
 		
@@ -221,7 +223,8 @@ public class ShopFgt extends BaseFgt {
 	@Override
 	public void onError(String url, Map<String, String> error) {
 		// Stops the pull animation and removes the progress indicators so a failed request does
-		// not leave the list locked.
+		// not leave the list locked. A failed next page is asked for again on the next pull up.
+		if (url.contains("collectMerchantList") && p > 1) p--;
 		collection_shop_lv.onRefreshComplete();
 		removeProgressContent();
 		removeProgressDialog();

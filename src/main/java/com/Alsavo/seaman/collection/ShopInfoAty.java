@@ -485,6 +485,8 @@ public class ShopInfoAty extends BaseAty
 	public void onError(String requestUrl, Map<String, String> error)
 	{
 		super.onError(requestUrl, error);
+		// A failed next page is asked for again on the next pull up.
+		if (requestUrl.contains("merchantHome") && p > 1) p--;
 		aty_shop_goods_gv.onRefreshComplete();
 	}
 

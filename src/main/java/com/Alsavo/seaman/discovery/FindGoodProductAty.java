@@ -186,9 +186,13 @@ public class FindGoodProductAty extends BaseAty {
                             .get("goods"));
                     list_goods.addAll(list_goods_more);
                 }
+            } else if (p == 1) {
+                list_goods.clear();
             }
 
-            aty_find_product.setAdapter(goods_adapter);// 设置适配器
+            // 第一页设置适配器，之后的页只通知，列表停在原处
+            if (p == 1) aty_find_product.setAdapter(goods_adapter);
+            else goods_adapter.notifyDataSetChanged();
             aty_find_product.setEmptyView(find_goods_no_data_iv);//空白页面
             aty_find_product.onRefreshComplete();// 取消刷新状态
         }
@@ -203,6 +207,7 @@ public class FindGoodProductAty extends BaseAty {
     @Override
     public void onError(String requestUrl, Map<String, String> error) {
         super.onError(requestUrl, error);
+        if (requestUrl.contains("discoverGoods") && p > 1) p--;// 加载失败的页下次重新请求
         aty_find_product.onRefreshComplete();// 服务器返回失败，取消“刷新状态”
     }
 

@@ -148,9 +148,13 @@ public class FindGoodServiceAty extends BaseAty {
                             .get("service"));
                     list_server.addAll(list_server_mmore);
                 }
+            } else if (1 == p) {
+                list_server.clear();
             }
 
-            aty_find_service.setAdapter(server_adapter);// 设置适配器
+            // 第一页设置适配器，之后的页只通知，列表停在原处
+            if (1 == p) aty_find_service.setAdapter(server_adapter);
+            else server_adapter.notifyDataSetChanged();
             aty_find_service.setEmptyView(find_service_no_data_iv);//设置空白页面
             aty_find_service.onRefreshComplete();// 取消刷新状态
         }
@@ -165,6 +169,7 @@ public class FindGoodServiceAty extends BaseAty {
     @Override
     public void onError(String requestUrl, Map<String, String> error) {
         super.onError(requestUrl, error);
+        if (requestUrl.contains("discoverService") && p > 1) p--;// 加载失败的页下次重新请求
         aty_find_service.onRefreshComplete();// 取消刷新状态
     }
 

@@ -114,6 +114,7 @@ public class FindGoodShopAty extends BaseAty{
 	@Override
 	public void onError(String requestUrl, Map<String, String> error) {
 		super.onError(requestUrl, error);
+		if (requestUrl.contains("discoverMerchant") && p > 1) p--; // 加载失败的页下次重新请求
 		aty_find_shop_lv.onRefreshComplete();
 	}
 	
@@ -140,8 +141,12 @@ public class FindGoodShopAty extends BaseAty{
 					shop_list.addAll(shop_list_more);
 				}
 				
+			} else if (1 == p) {
+				shop_list.clear();
 			}
-			aty_find_shop_lv.setAdapter(adapter);
+			// 第一页设置适配器，之后的页只通知，列表停在原处
+			if (1 == p) aty_find_shop_lv.setAdapter(adapter);
+			else adapter.notifyDataSetChanged();
 			aty_find_shop_lv.setEmptyView(find_shop_no_data_iv);
 			aty_find_shop_lv.onRefreshComplete();
 		}

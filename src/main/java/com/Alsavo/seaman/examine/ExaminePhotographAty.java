@@ -149,7 +149,7 @@ public class ExaminePhotographAty extends BaseAty {
 			// The file goes under external storage in Alsavo/Download, named by DateTool.getNo(20)
 			// plus ".png".
 			download = Environment.getExternalStorageDirectory() + "/Alsavo/Download/" + DateTool.getNo(20) + ".png";
-			httpUtils.download(pic_arr.get(index).get("pic"), download, new RequestCallBack<File>() {
+			httpUtils.download(pic_arr.get(index).get("goods_pic"), download, new RequestCallBack<File>() {
 
 				@Override
 				public void onSuccess(ResponseInfo<File> responseInfo) {
@@ -158,6 +158,7 @@ public class ExaminePhotographAty extends BaseAty {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					showToast(msg);
 				}
 			});
 

@@ -140,7 +140,7 @@ public class LookCommentPictureAty extends BaseAty {
 			// Each tap builds a new path under external storage in Alsavo/Download, named by
 			// DateTool.getNo(20) with ".png".
 			download = Environment.getExternalStorageDirectory() + "/Alsavo/Download/" + DateTool.getNo(20) + ".png";
-			httpUtils.download(pic_arr.get(index).get("pic"), download, new RequestCallBack<File>() {
+			httpUtils.download(pic_arr.get(index).get("comment_pic"), download, new RequestCallBack<File>() {
 
 				@Override
 				public void onSuccess(ResponseInfo<File> responseInfo) {
@@ -149,6 +149,7 @@ public class LookCommentPictureAty extends BaseAty {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					showToast(msg);
 				}
 			});
 

@@ -141,6 +141,7 @@ public class LookCommentPictureAty2 extends BaseAty {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					showToast(msg);
 				}
 			});
 

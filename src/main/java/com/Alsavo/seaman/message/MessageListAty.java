@@ -131,6 +131,8 @@ public class MessageListAty extends BaseAty {
 	@Override
 	public void onError(String requestUrl, Map<String, String> error) {
 		super.onError(requestUrl, error);
+		// A failed next page is asked for again on the next pull up.
+		if (requestUrl.contains("messageList") && p > 1) p--;
 		// The empty view is attached again so the no-data image appears when the list has no rows.
 		message_lv.setEmptyView(message_no_data_iv);
 		message_lv.onRefreshComplete();

@@ -1070,6 +1070,8 @@ public class ShopperFgt extends BaseFgt {
 			// The first merchant has no divider above it.
 			if (groupPosition == 0) {
 				cart_fgt_divider.setVisibility(View.GONE);
+			} else {
+				cart_fgt_divider.setVisibility(View.VISIBLE);
 			}
 			final GroupInfo group = (GroupInfo) getGroup(groupPosition);
 			item_cartfgt_img.setChecked(group.isChoosed());
