@@ -3,6 +3,8 @@ package com.Alsavo.seaman;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Seller centre (job 11) as the seed seller: goods on and off sale, the order tabs, shipping and changing delivery
@@ -136,5 +139,88 @@ public class SellerTest extends AppRun {
 		type(form, R.id.remark_ev, "Gate 5");
 		refused(form, R.id.seller_save_tv, "This order has not been shipped");
 		has(api("Order/userOrderDetails", "m_id", "1", "order_id", shipped), "\"status\":\"2\"", "\"delivery_remark\":\"Gangway 2\"");
+	}
+
+	/** Ten goods a page: a pull-up that failed is asked for again; taking goods off sale reloads page 1. */
+	@Test
+	public void onSaleGoodsPageOn() throws Exception {
+		for (int i = 1; i <= 9; i++) server.copyGoods(1, "Apples " + i);
+		SellerCenterAty centre = mine(SELLER, SELLER_PWD, R.id.mine_seller_tv, SellerCenterAty.class);
+		OnSaleProductsAty sale = open(centre, R.id.on_sale_products_relayout, OnSaleProductsAty.class);
+		View list = sale.findViewById(R.id.on_sale_lv);
+		holds(list, 10);
+		pullUpAfterFailure(list);
+		holds(list, 12);
+		confirm(goods(sale, "Work gloves"), R.id.shangxia_for_goods, "Take this product off sale?");
+		holds(list, 10);
+		has(texts(goods(sale, "Work gloves")), "Off sale");
+	}
+
+	/** Ten orders a page in each tab (as shop 2, not trusted): a pull-up that failed is asked for again, a later page shows, a return from shipping reloads page 1. */
+	@Test
+	public void orderTabsPageOn() throws Exception {
+		orders(12, 0);
+		orders(11, 1);
+		orders(11, 2);
+		orders(11, 3);
+		SellerCenterAty centre = mine("shop2@seaman.test", "shop123", R.id.mine_seller_tv, SellerCenterAty.class);
+		SellerMyOrderAty orders = open(centre, R.id.check_all_order_relayout, SellerMyOrderAty.class);
+		holds(list(orders, SellerMyOrderAllFgt.class), 10);
+		pullUpAfterFailure(list(orders, SellerMyOrderAllFgt.class));
+		holds(list(orders, SellerMyOrderAllFgt.class), 20);
+		tab(orders, "Await Delivery", SellerAwaitDeliveryFgt.class);
+		pullUpAfterFailure(list(orders, SellerAwaitDeliveryFgt.class));
+		holds(list(orders, SellerAwaitDeliveryFgt.class), 11);
+		assertFalse(tab(orders, "Success", SellerSuccessFgt.class).contains("Trusted"));
+		pullUpAfterFailure(list(orders, SellerSuccessFgt.class));
+		holds(list(orders, SellerSuccessFgt.class), 11);
+		tab(orders, "Await Comment", SellerAwaitCommentFgt.class);
+		pull(list(orders, SellerAwaitCommentFgt.class), false);
+		holds(list(orders, SellerAwaitCommentFgt.class), 11);
+
+		tab(orders, "Await Shipping", SellerAwaitShippingFgt.class);
+		pull(list(orders, SellerAwaitShippingFgt.class), false);
+		holds(list(orders, SellerAwaitShippingFgt.class), 12);
+		click(row(orders, SellerAwaitShippingFgt.class, "Engine check"), R.id.order_button_two_tv);
+		ShippingInformationAty form = next(orders, ShippingInformationAty.class);
+		type(form, R.id.shipping_man_ev, "Zhang");
+		type(form, R.id.phone_number_ev, "13900");
+		submit(form, R.id.seller_save_tv, "Shipped", orders);
+		holds(list(orders, SellerAwaitShippingFgt.class), 10);
+		pull(list(orders, SellerAwaitShippingFgt.class), false);
+		holds(list(orders, SellerAwaitShippingFgt.class), 11);
+	}
+
+	/** n orders of shop 2's engine check, each taken to status: 0 placed, 1 shipped, 2 received, 3 reviewed. */
+	private static void orders(int n, int status) throws Exception {
+		for (int i = 0; i < n; i++) {
+			String o = order("6", "", 1);
+			if (status > 0) ship(o, "2");
+			if (status > 1) api("Order/confirmOrder", "m_id", "1", "order_id", o);
+			if (status > 2) api("Evaluate/goodsEvaluation", "m_id", "1", "order_id", o, "goods_id", "6", "attr_con_name", "", "rank", "1", "review", "");
+		}
+	}
+
+	/** The pull-to-refresh list of order page c. */
+	private static View list(FragmentActivity a, Class<? extends Fragment> c) {
+		return page(a, c).findViewById(R.id.my_all_order_iv);
+	}
+
+	/** Waits until the list view inside a pull-to-refresh list counts n rows (what it can show). */
+	private static void holds(View pull, int n) throws Exception {
+		ListView lv = (ListView) ((ViewGroup) pull).getChildAt(0);
+		waitFor(n + " rows", () -> lv.getCount() - 1 == n);
+	}
+
+	/** Pulls the list up while the server can't be reached, waits for the failure, then pulls up again with the server back. */
+	private static void pullUpAfterFailure(View pull) throws Exception {
+		String base = System.getProperty("seaman.api.base");
+		ShadowToast.reset();
+		System.setProperty("seaman.api.base", "http://127.0.0.1:1");
+		pull(pull, false);
+		waitFor("the failed page", () -> ShadowToast.getTextOfLatestToast() != null);
+		System.setProperty("seaman.api.base", base);
+		ShadowToast.reset();
+		pull(pull, false);
 	}
 }

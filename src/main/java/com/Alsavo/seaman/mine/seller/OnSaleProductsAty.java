@@ -153,7 +153,8 @@ public class OnSaleProductsAty extends BaseAty {
 	public void onError(String requestUrl, Map<String, String> error) {
 		super.onError(requestUrl, error);
 		// Stops the pull-to-refresh indicator, which would otherwise keep spinning after a failed
-		// request.
+		// request. A failed later page steps the counter back, so the next pull-up asks for it again.
+		if (requestUrl.contains("goodsList") && p > 1) p--;
 		on_sale_lv.onRefreshComplete();
 	}
 
@@ -205,7 +206,8 @@ public class OnSaleProductsAty extends BaseAty {
 					list.addAll(more);
 				}
 			}else{
-				if (!list.isEmpty()) {
+				// Only page 1 without goods empties the list; a later page keeps the rows loaded.
+				if (p == 1 && !list.isEmpty()) {
 					list.clear();
 				}
 			}
@@ -214,8 +216,9 @@ public class OnSaleProductsAty extends BaseAty {
 			on_sale_lv.setEmptyView(on_sale_no_data_iv);
 			on_sale_lv.onRefreshComplete();
 		} else if (requestUrl.contains("frameList")) {
-			// A shelve or unshelve call finished, so the current page is requested again with the
-			// same keyword to show the new state.
+			// A shelve or unshelve call finished, so page 1 is requested again with the same
+			// keyword to show the new state.
+			p = 1;
 			showProgressDialog();
 			merchant.goodsList(lan, merchant_id, keyword, p + "", this);
 		}

@@ -153,6 +153,7 @@ public class SellerAwaitCommentFgt extends BaseFgt {
 						for (Map<String, String> order_map : list_order_more) {
 							list_all.add(new Product(false, order_map.get("order_id"), order_map.get("merchant_id"), order_map.get("totalprice"), order_map.get("status"), order_map.get("member_nickname"), order_map.get("goods_num"), order_map.get("delivery_people"), order_map.get("delivery_phone"), order_map.get("delivery_remark"), JSONUtils.parseKeyAndValueToMapList(order_map.get("goods_list"))));
 						}
+						adapter.notifyDataSetChanged();
 					}
 				} else {
 					// When "order" is not a list on page 1, both lists are cleared and the adapter
@@ -171,7 +172,9 @@ public class SellerAwaitCommentFgt extends BaseFgt {
 	@Override
 	public void onError(String requestUrl, Map<String, String> error) {
 		super.onError(requestUrl, error);
-		// Without this, a failed request would leave the list stuck in its refreshing state.
+		// Without this, a failed request would leave the list stuck in its refreshing state. A
+		// failed later page steps p back, so the next pull-up asks for it again.
+		if (requestUrl.contains("merchantOrderList") && p > 1) p--;
 		my_all_order_iv.onRefreshComplete();
 	}
 

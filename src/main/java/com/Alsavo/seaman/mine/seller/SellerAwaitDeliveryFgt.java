@@ -156,8 +156,9 @@ public class SellerAwaitDeliveryFgt extends BaseFgt {
     @Override
     public void onError(String url, Map<String, String> result) {
         super.onError(url, result);
-        // Only the refresh indicator is stopped here; the lists and p keep their current values,
-        // so a failed pull-up leaves p already advanced.
+        // The lists keep their current values; a failed later page steps p back, so the next
+        // pull-up asks for it again.
+        if (url.contains("merchantOrderList") && p > 1) p--;
         my_all_order_iv.onRefreshComplete();
 
     }

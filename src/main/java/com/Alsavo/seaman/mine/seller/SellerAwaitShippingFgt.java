@@ -269,10 +269,12 @@ public class SellerAwaitShippingFgt extends BaseFgt {
         super.onResume();
         lan = Config.getLanguage(getActivity());
         m_id = (String) application.getUserInfo().get("m_id");
-        // The page counter and ids are reset here, but no request is made. The list keeps its
-        // current content until the next refresh.
+        // Returning from the shipping or details screen reloads the first page, so the list
+        // matches the page counter reset here.
         page = 1;
         merchant_id = SellerMyOrderAty.merchant_id;
+        showProgressDialog();
+        order.merchantOrderList(lan, m_id, merchant_id, page + "", "0", this);
     }
 
     @Override
@@ -335,7 +337,8 @@ public class SellerAwaitShippingFgt extends BaseFgt {
     public void onError(String requestUrl, Map<String, String> error) {
         super.onError(requestUrl, error);
         // Failed requests also end the refresh animation. Otherwise the list would stay in its
-        // refreshing state.
+        // refreshing state. A failed later page steps the counter back for the next pull-up.
+        if (requestUrl.contains("merchantOrderList") && page > 1) page--;
         my_all_order_iv.onRefreshComplete();
     }
 }

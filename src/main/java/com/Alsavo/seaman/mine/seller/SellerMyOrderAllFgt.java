@@ -190,7 +190,8 @@ public class SellerMyOrderAllFgt extends BaseFgt {
 	public void onError(String requestUrl, Map<String, String> error) {
 		super.onError(requestUrl, error);
 		// A failed request must also release the pull indicator, or the list stays in its
-		// refreshing state.
+		// refreshing state. A failed later page steps p back, so the next pull-up asks for it again.
+		if (requestUrl.contains("merchantOrderList") && p > 1) p--;
 		my_all_order_iv.onRefreshComplete();
 	}
 

@@ -238,7 +238,8 @@ public class SellerSuccessFgt extends BaseFgt {
 		super.onError(requestUrl, errMap);
 
 		// Stops the pull indicator on failure as well, or the list would stay in its refreshing
-		// state.
+		// state. A failed later page steps p back, so the next pull-up asks for it again.
+		if (requestUrl.contains("merchantOrderList") && p > 1) p--;
 		my_all_order_iv.onRefreshComplete();
 	}
 
