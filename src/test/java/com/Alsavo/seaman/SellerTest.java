@@ -168,6 +168,7 @@ public class SellerTest extends AppRun {
 		holds(list(orders, SellerMyOrderAllFgt.class), 10);
 		pullUpAfterFailure(list(orders, SellerMyOrderAllFgt.class));
 		holds(list(orders, SellerMyOrderAllFgt.class), 20);
+		assertFalse(rows(list(orders, SellerMyOrderAllFgt.class)).toString().contains("Awaiting Receipt")); // page 3's, newest first
 		tab(orders, "Await Delivery", SellerAwaitDeliveryFgt.class);
 		pullUpAfterFailure(list(orders, SellerAwaitDeliveryFgt.class));
 		holds(list(orders, SellerAwaitDeliveryFgt.class), 11);
