@@ -213,7 +213,7 @@ public class CartAty extends BaseAty {
 				cart_fgt_tv_assprice.setText(R.string.Total);
 				cart_tv_jiesuan.setText(R.string.Buy__Now);
 				cart_tv_delete.setText(R.string.Delete_goods);
-				align_frg_left_tv.setText(R.string.edit);
+				align_frg_left_tv.setText("完成".equals(lv_type) ? R.string.over : R.string.edit);
 				aty_title_tv_center.setText(R.string.shopper);
 				move_to_wish_tv.setText(R.string.Move_to_Wish_Listes);
 				myAdapter.notifyDataSetInvalidated(); 
@@ -442,7 +442,8 @@ public class CartAty extends BaseAty {
 			// The first group has no divider above it.
 			if (groupId == 0) {
 				cart_fgt_divider.setVisibility(View.GONE);
-			}
+			} else
+				cart_fgt_divider.setVisibility(View.VISIBLE);
 
 			GroupInfo group2 = (GroupInfo) getGroup(groupId);
 			item_cartfgt_img.setChecked(group2.isChoosed());

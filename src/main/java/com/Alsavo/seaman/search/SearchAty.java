@@ -34,8 +34,6 @@ import com.toocms.frame.tool.Toolkit;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Description: 主页搜索页面
@@ -154,9 +152,8 @@ public class SearchAty extends BaseAty {
             }
         });
 		
-		 // The soft keyboard is opened once, 200 ms later, from the Timer's own thread.
-		 Timer timer = new Timer();  
-		 timer.schedule(new TimerTask() {             
+		 // The soft keyboard is opened once, 200 ms later, on the main thread.
+		 title2_search_ev.postDelayed(new Runnable() {             
 	            @Override  
 	            public void run() { 	
 	            	InputMethodManager inputManager = (InputMethodManager)title2_search_ev.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);  
