@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.Arrays;
 
 /**
  * Goods details (job 5: details, wish list, reviews, picture viewers) and the size/colour sheet (job 6: price of the
@@ -192,6 +193,49 @@ public class GoodsTest extends AppRun {
 		tap(sheet, R.id.submit_order, "Added to cart");
 	}
 
+	/** A value unticked in the fourth attribute row leaves that row unchosen. */
+	@Test
+	public void fourthRowUnticked() throws Exception {
+		server.addAttribute(1, "Pack", "Bag");
+		server.addAttribute(1, "Grade", "A");
+		MainActivity main = loggedIn(R.id.mine_rb, BUYER, BUYER_PWD);
+		click(main, R.id.home_page_rb);
+		SelectSizeColorAty sheet = open(goods(main, "Fresh apples"), R.id.select_product_relayout, SelectSizeColorAty.class);
+		for (String v : new String[]{"Small", "Green", "Bag", "A"}) tap(sheet, v);
+		assertEquals("13.00", price(sheet));
+		tap(sheet, "A");
+		refused(sheet, R.id.submit_order, "Select attribute");
+	}
+
+	/** A phone's height shows one attribute row at a time: rows the list binds again keep their names and count once. */
+	@Test
+	@Config(qualifiers = "h470dp")
+	public void sheetRowsBoundAgain() throws Exception {
+		MainActivity main = loggedIn(R.id.mine_rb, BUYER, BUYER_PWD);
+		click(main, R.id.home_page_rb);
+		GoodsdetailsAty d = goods(main, "Fresh apples");
+		SelectSizeColorAty sheet = open(d, R.id.select_product_relayout, SelectSizeColorAty.class);
+		ListView rows = (ListView) sheet.findViewById(R.id.select_lv);
+		assertEquals(Arrays.asList("Size Small Large", "Variety Red Green"), rows(rows));
+		tap(sheet, "Small");
+		scroll(rows, 200);
+		tap(sheet, "Green");
+		assertEquals("13.00", price(sheet));
+		close(sheet, d);
+		sheet = open(d, R.id.select_product_relayout, SelectSizeColorAty.class); // the choice is kept for the next opening
+		rows = (ListView) sheet.findViewById(R.id.select_lv);
+		scroll(rows, 200);
+		scroll(rows, -200);
+		ChooseReceivingportAty ports = open(sheet, R.id.submit_order, ChooseReceivingportAty.class);
+		has(ports.getIntent().getStringExtra("goods_info"), "Size:Small  Variety:Green");
+	}
+
+	/** Drags list by dy pixels. */
+	private static void scroll(ListView list, int dy) throws Exception {
+		list.scrollListBy(dy);
+		settle();
+	}
+
 	static String ranks(ProductEvaluationAty a) {
 		ListView lv = (ListView) ((ViewGroup) a.findViewById(R.id.product_evaluation_listview)).getChildAt(0);
 		StringBuilder b = new StringBuilder();
@@ -210,16 +254,20 @@ public class GoodsTest extends AppRun {
 		assertEquals("BBMMMGGGGG", ranks(all));
 		View list = all.findViewById(R.id.product_evaluation_listview);
 		pull(list, false);
-		assertEquals("GG", ranks(all));
+		assertEquals("BBMMMGGGGGGG", ranks(all));
 		assertTrue(shown(all).contains("Review 2\n"));
 		pull(list, false);
 		toast("No more data");
-		assertEquals("GG", ranks(all));
+		assertEquals("BBMMMGGGGGGG", ranks(all));
 		int[] ids = {R.id.bad_con_lin_layout, R.id.middle_con_lin_layout, R.id.good_con_lin_layout};
 		String[] want = {"BB", "MMM", "GGGGGGG"};
 		for (int i = 0; i < 3; i++) {
 			click(all, ids[i]);
 			assertEquals(want[i], ranks(all));
 		}
+		// the buyer's own comments (Me tab) page the same way
+		ProductEvaluationAty mine = mine(BUYER, BUYER_PWD, R.id.mine_comments_tv, ProductEvaluationAty.class);
+		pull(mine.findViewById(R.id.product_evaluation_listview), false);
+		assertEquals("BBMMMGGGGGGG", ranks(mine));
 	}
 }

@@ -139,6 +139,14 @@ public class SearchTest extends AppRun {
 		waitRows(pl, R.id.item_product_lv, "Mineral water");
 		assertEquals("water", text(pl, R.id.title2_search_tv));
 		noData(pl, "7", "5");
+		// a range that matches brings the list back
+		View water = pl.findViewById(R.id.item_product_lv);
+		click(pl, R.id.filter_cb);
+		type(pl, R.id.price_1_tv, "5");
+		type(pl, R.id.price_2_tv, "7");
+		click(pl, R.id.confirm_filter_tv);
+		waitFor("list shown", () -> water.getVisibility() == View.VISIBLE);
+		assertEquals(Arrays.asList("Mineral water"), names(water));
 
 		// an empty box searches the home page's hint, and keeps it in the history
 		s = open(pl, R.id.title2_search_tv, SearchAty.class);
@@ -173,6 +181,12 @@ public class SearchTest extends AppRun {
 		click(pl, R.id.best_match_cb);
 		waitRows(pl, R.id.item_product_lv, "Fresh apples");
 		assertEquals(Arrays.asList("Fresh apples", "Mineral water"), names(pl.findViewById(R.id.item_product_lv)));
+		// a price confirmed without a category keeps the list's own (Towel, 8.00, is no food)
+		click(pl, R.id.filter_cb);
+		type(pl, R.id.price_1_tv, "5");
+		click(pl, R.id.confirm_filter_tv);
+		waitFor("filtered", () -> pl.findViewById(R.id.filter_layout).getVisibility() == View.GONE);
+		assertEquals(Arrays.asList("Fresh apples", "Mineral water"), names(pl.findViewById(R.id.item_product_lv)));
 
 		click(pl, R.id.filter_cb);
 		SelectCategoryAty cat = open(pl, R.id.fenlei_layout, SelectCategoryAty.class);
@@ -200,5 +214,10 @@ public class SearchTest extends AppRun {
 		waitRows(pl, R.id.item_product_lv, "Towel");
 		assertEquals(1, rows(pl.findViewById(R.id.item_product_lv)).size());
 		assertEquals("4", prefs().getString("port_id", null));
+
+		// with the connection lost a sort fails: the list empties and the no-data picture shows
+		server.stop();
+		click(pl, R.id.best_match_cb);
+		waitFor("no data", () -> pl.findViewById(R.id.product_no_data_iv).getVisibility() == View.VISIBLE);
 	}
 }

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import com.Alsavo.seaman.dialog.Mydialog;
 import com.Alsavo.seaman.guidance.GuidancePageAty;
 import com.Alsavo.seaman.homepage.ChooseShippingportAty;
+import com.easemob.chatuidemo.DemoApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,6 +127,7 @@ public class StartTest extends AppRun {
 	public void portListSortsOthersLastAndBackKeepsThePort() throws Exception {
 		server.addPort("1号港", "1st Port", false);
 		MainActivity main = startMain();
+		int observers = ((DemoApplication) main.getApplication()).getSwitchLangObs().countObservers();
 		home(main).findViewById(R.id.aty_title_port_name).performClick();
 		ChooseShippingportAty picker = next(main, ChooseShippingportAty.class);
 		ListView list = (ListView) picker.findViewById(R.id.country_lvcountry);
@@ -137,7 +139,8 @@ public class StartTest extends AppRun {
 		click(picker, R.id.change_language);
 		assertEquals("F 釜山港 H 汉堡港 L 鹿特丹港 S 上海港 X 新加坡港 # 1号港", ports(list));
 		picker.aty_back(null);
-		back(main);
+		close(picker, main);
+		assertEquals("the closed picker's language observer left", observers, ((DemoApplication) main.getApplication()).getSwitchLangObs().countObservers());
 		assertEquals("1", prefs().getString("port_id", null));
 		assertEquals("Shanghai", text(home(main), R.id.aty_title_port_name));
 	}

@@ -78,6 +78,17 @@ public class SeaManServer {
 		}
 	}
 
+	/** Gives goods a further attribute en with the one value v; each of its prices then takes v as well. */
+	public void addAttribute(int goods, String en, String v) {
+		synchronized (api) {
+			Data.Goods g = api.goods.get(goods); Data.Attr a = new Data.Attr(); Data.Val x = new Data.Val();
+			a.cn = a.en = en; x.cn = x.en = v; a.vals.add(api.vals.add(x)); g.attrs.add(api.attrs.add(a));
+			Map<String, Double> k = new LinkedHashMap<String, Double>();
+			for (Map.Entry<String, Double> e : g.skus.entrySet()) k.put(e.getKey() + "," + x.id, e.getValue());
+			g.skus.clear(); g.skus.putAll(k);
+		}
+	}
+
 	/** Adds a review of goods by member (rank 1 good, 2 middle, 3 bad) with pics placeholder pictures. */
 	public void addReview(int member, int goods, int rank, String review, int pics) {
 		synchronized (api) {

@@ -182,6 +182,13 @@ public class ChooseShippingportAty extends BaseAty {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The observable lives as long as the application: a closed picker leaves it.
+        this.obs.deleteObserver(this.obser);
+    }
+
     @Override // com.Alsavo.seaman.BaseAty
     public void onComplete(String requestUrl, String jsonStr) {
         super.onComplete(requestUrl, jsonStr);

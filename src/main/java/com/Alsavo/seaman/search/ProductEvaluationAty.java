@@ -200,7 +200,8 @@ public class ProductEvaluationAty extends BaseAty{
 			good_con_num_tv.setText("("+map_data.get("count1")+")");
 			maddle_con_num_tv.setText("("+map_data.get("count2")+")");
 			bad_con_num_tv.setText("("+map_data.get("count3")+")");
-			list_data.clear();
+			if(p == 1)
+				list_data.clear();
 			if(Toolkit.IsList(map_data, "evaluate")){
 				if(p == 1){
 					list_data = JSONUtils.parseKeyAndValueToMapList(map_data.get("evaluate"));
@@ -211,7 +212,6 @@ public class ProductEvaluationAty extends BaseAty{
 			}else{
 				if(p > 1){
 					--p;
-					evaluate.viewFullEvaluation(lan, m_id, goods_id,comm_type, p, ProductEvaluationAty.this);
 				}
 			}
 			product_evaluation_listview.setAdapter(myAdapter);
@@ -230,7 +230,8 @@ public class ProductEvaluationAty extends BaseAty{
 			good_con_num_tv.setText("("+map_data.get("count1")+")");
 			maddle_con_num_tv.setText("("+map_data.get("count2")+")");
 			bad_con_num_tv.setText("("+map_data.get("count3")+")");
-			list_data.clear();
+			if(p == 1)
+				list_data.clear();
 			if(Toolkit.IsList(map_data, "evaluate")){
 				if(p == 1){
 					list_data = JSONUtils.parseKeyAndValueToMapList(map_data.get("evaluate"));
@@ -241,7 +242,6 @@ public class ProductEvaluationAty extends BaseAty{
 			}else{
 				if(p > 1){
 					--p;
-					evaluate.myEvaluationList(lan, m_id, comm_type, p, ProductEvaluationAty.this);
 				}
 			}
 			product_evaluation_listview.setAdapter(myAdapter);
@@ -255,6 +255,7 @@ public class ProductEvaluationAty extends BaseAty{
 	@Override
 	public void onError(String requestUrl, Map<String, String> error) {
 		super.onError(requestUrl, error);
+		if (p > 1) p--; // a page past the end (or a failed one) is asked for again on the next pull
 		product_evaluation_listview.onRefreshComplete();
 	}
 

@@ -183,7 +183,7 @@ public class ProductListAty extends BaseAty {
 		// 判断source
 		source = getIntent().getExtras().getInt("source");
 		if (1 == source) {
-			g_t_id = getIntent().getExtras().getString("g_t_id");
+			g_t_id2 = g_t_id = getIntent().getExtras().getString("g_t_id");
 			showProgressDialog();
 			index_api.goodsList(lan, haven_id, g_t_id, "1", m_id, "", "1", "", "", "", "", this);
 		} else if (2 == source) {
@@ -218,10 +218,9 @@ public class ProductListAty extends BaseAty {
 			list_pro.clear();
 
 		// 显示无数据图片
-		if (filter_layout.getVisibility() == View.VISIBLE) {
+		if (filter_layout.getVisibility() == View.VISIBLE)
 			isShow();
-			setLv_Gv_adapter();
-		}
+		setLv_Gv_adapter();
 
 	}
 
@@ -311,11 +310,12 @@ public class ProductListAty extends BaseAty {
 	/**
 	 * The adapter is set again instead of being notified. That is what makes the view re-read
 	 * list_pro after it was replaced. The empty view shows the no-data image whenever list_pro has
-	 * no items.
+	 * no items, and hides the list or grid meanwhile, so the view switch (checked: grid) decides
+	 * which one is bound.
 	 */
 	private void setLv_Gv_adapter() {
 		// 设置适配器、空视图和监听器
-		if (item_product_lv.getVisibility() == View.VISIBLE) {
+		if (!views_switch_cb.isChecked()) {
 			item_product_lv.setAdapter(adapter_lv);
 			item_product_lv.setEmptyView(product_no_data_iv);
 			item_product_lv.smoothScrollBy(0, 0);
@@ -354,7 +354,7 @@ public class ProductListAty extends BaseAty {
 				}
 			});
 
-		} else if (item_product_gv.getVisibility() == View.VISIBLE) {
+		} else {
 			item_product_gv.setAdapter(adapter_gv);
 			item_product_gv.setEmptyView(product_no_data_iv);
 			item_product_gv.smoothScrollBy(0, 0);
@@ -474,8 +474,8 @@ public class ProductListAty extends BaseAty {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.views_switch_cb:// 视图切换
-			// Visibility is swapped first, so that setLv_Gv_adapter below binds the view that just
-			// became visible, together with its click and scroll listeners.
+			// The switch is already toggled: setLv_Gv_adapter below binds the view it now names (checked:
+			// grid), together with its click and scroll listeners.
 			if (item_product_lv.getVisibility() == View.VISIBLE) {
 				item_product_lv.setVisibility(View.GONE);
 				item_product_gv.setVisibility(View.VISIBLE);

@@ -91,10 +91,10 @@ public class SelectSizeColorAty extends BaseAty {
 			list_goods_attr_remove, goods_price;
 
 	/**
-	 * One name map per row, in the order rows were first bound. Listeners read it by row index, so
-	 * rows 0..n must have been bound in that order before index n is read.
+	 * One name map per row, keyed by row index; a row bound again replaces its own. Listeners read
+	 * it by row index.
 	 */
-	private List<Map<Integer, String>> list_temp;
+	private Map<Integer, Map<Integer, String>> list_temp;
 
 	/**
 	 * Rows are made only for attributes whose attr_content is a list. getCount and the all-chosen
@@ -293,7 +293,7 @@ public class SelectSizeColorAty extends BaseAty {
 	@Override
 	protected void initialized() {
 		list = new ArrayList<SizeColorAndSoOn>();
-		list_temp = new ArrayList<Map<Integer, String>>();
+		list_temp = new HashMap<Integer, Map<Integer, String>>();
 		list_goods_attr = new ArrayList<Map<String, String>>();
 		list_goods_attr_remove = new ArrayList<Map<String, String>>();
 		goods_price = new ArrayList<Map<String, String>>();
@@ -638,8 +638,8 @@ public class SelectSizeColorAty extends BaseAty {
 				}
 
 				// When a selection has been saved, the stored id is looked up to preselect it. If
-				// several values share that id, the last index wins, and -1 means no match. The
-				// row is then counted as chosen.
+				// several values share that id, the last index wins, and -1 means no match. A
+				// match counts the row as chosen, once however often the list binds the row.
 				first_int = sp.getInt("first_int", 0);
 				if (first_int != 0) {
 					String temp = sp.getString("attr1", "");
@@ -650,15 +650,17 @@ public class SelectSizeColorAty extends BaseAty {
 						}
 					}
 					vh.sscb.setData(list_lin, posion);
-					list.get(0).setChecked(true);
-					shuxing_num++;
+					if (posion != -1 && !list.get(0).isChecked()) {
+						list.get(0).setChecked(true);
+						shuxing_num++;
+					}
 				} else {
 					vh.sscb.setData(list_lin, -1);
 				}
 				// Loads the saved id into attr1 so a price lookup made before any new pick still
 				// uses the restored choice.
 				attr1 = sp.getString("attr1", "");
-				list_temp.add(list_lin);
+				list_temp.put(position, list_lin);
 				vh.sscb.setOnSelectListener(new SingleSelectCheckBoxs.OnSelectListener() {
 					@Override
 					public void onSelect(int position) {
@@ -736,13 +738,15 @@ public class SelectSizeColorAty extends BaseAty {
 						}
 					}
 					vh.sscb.setData(list_lin, posion);
-					list.get(1).setChecked(true);
-					shuxing_num++;
+					if (posion != -1 && !list.get(1).isChecked()) {
+						list.get(1).setChecked(true);
+						shuxing_num++;
+					}
 				} else {
 					vh.sscb.setData(list_lin, -1);
 				}
 				attr2 = sp.getString("attr2", "");
-				list_temp.add(list_lin);
+				list_temp.put(position, list_lin);
 				vh.sscb.setOnSelectListener(new SingleSelectCheckBoxs.OnSelectListener() {
 					@Override
 					public void onSelect(int position) {
@@ -807,13 +811,15 @@ public class SelectSizeColorAty extends BaseAty {
 						}
 					}
 					vh.sscb.setData(list_lin, posion);
-					list.get(2).setChecked(true);
-					shuxing_num++;
+					if (posion != -1 && !list.get(2).isChecked()) {
+						list.get(2).setChecked(true);
+						shuxing_num++;
+					}
 				} else {
 					vh.sscb.setData(list_lin, -1);
 				}
 				attr3 = sp.getString("attr3", "");
-				list_temp.add(list_lin);
+				list_temp.put(position, list_lin);
 				vh.sscb.setOnSelectListener(new SingleSelectCheckBoxs.OnSelectListener() {
 					@Override
 					public void onSelect(int position) {
@@ -878,20 +884,21 @@ public class SelectSizeColorAty extends BaseAty {
 						}
 					}
 					vh.sscb.setData(list_lin, posion);
-					list.get(3).setChecked(true);
-					shuxing_num++;
+					if (posion != -1 && !list.get(3).isChecked()) {
+						list.get(3).setChecked(true);
+						shuxing_num++;
+					}
 				} else {
 					vh.sscb.setData(list_lin, -1);
 				}
 				attr4 = sp.getString("attr4", "");
-				list_temp.add(list_lin);
+				list_temp.put(position, list_lin);
 				vh.sscb.setOnSelectListener(new SingleSelectCheckBoxs.OnSelectListener() {
 					@Override
 					public void onSelect(int position) {
 
-						// Rows 3 to 9 only untick for positions below -1.
 						if (list.get(3).isChecked()) {
-							if (position < -1) {
+							if (position <= -1) {
 								list.get(3).setChecked(false);
 								shuxing_num--;
 							}
@@ -951,19 +958,21 @@ public class SelectSizeColorAty extends BaseAty {
 						}
 					}
 					vh.sscb.setData(list_lin, posion);
-					list.get(4).setChecked(true);
-					shuxing_num++;
+					if (posion != -1 && !list.get(4).isChecked()) {
+						list.get(4).setChecked(true);
+						shuxing_num++;
+					}
 				} else {
 					vh.sscb.setData(list_lin, -1);
 				}
 				attr5 = sp.getString("attr5", "");
-				list_temp.add(list_lin);
+				list_temp.put(position, list_lin);
 				vh.sscb.setOnSelectListener(new SingleSelectCheckBoxs.OnSelectListener() {
 					@Override
 					public void onSelect(int position) {
 
 						if (list.get(4).isChecked()) {
-							if (position < -1) {
+							if (position <= -1) {
 								list.get(4).setChecked(false);
 								shuxing_num--;
 							}
@@ -1021,19 +1030,21 @@ public class SelectSizeColorAty extends BaseAty {
 						}
 					}
 					vh.sscb.setData(list_lin, posion);
-					list.get(5).setChecked(true);
-					shuxing_num++;
+					if (posion != -1 && !list.get(5).isChecked()) {
+						list.get(5).setChecked(true);
+						shuxing_num++;
+					}
 				} else {
 					vh.sscb.setData(list_lin, -1);
 				}
 				attr6 = sp.getString("attr6", "");
-				list_temp.add(list_lin);
+				list_temp.put(position, list_lin);
 				vh.sscb.setOnSelectListener(new SingleSelectCheckBoxs.OnSelectListener() {
 					@Override
 					public void onSelect(int position) {
 
 						if (list.get(5).isChecked()) {
-							if (position < -1) {
+							if (position <= -1) {
 								list.get(5).setChecked(false);
 								shuxing_num--;
 							}
@@ -1091,19 +1102,21 @@ public class SelectSizeColorAty extends BaseAty {
 						}
 					}
 					vh.sscb.setData(list_lin, posion);
-					list.get(6).setChecked(true);
-					shuxing_num++;
+					if (posion != -1 && !list.get(6).isChecked()) {
+						list.get(6).setChecked(true);
+						shuxing_num++;
+					}
 				} else {
 					vh.sscb.setData(list_lin, -1);
 				}
 				attr7 = sp.getString("attr7", "");
-				list_temp.add(list_lin);
+				list_temp.put(position, list_lin);
 				vh.sscb.setOnSelectListener(new SingleSelectCheckBoxs.OnSelectListener() {
 					@Override
 					public void onSelect(int position) {
 
 						if (list.get(6).isChecked()) {
-							if (position < -1) {
+							if (position <= -1) {
 								list.get(6).setChecked(false);
 								shuxing_num--;
 							}
@@ -1161,19 +1174,21 @@ public class SelectSizeColorAty extends BaseAty {
 						}
 					}
 					vh.sscb.setData(list_lin, posion);
-					list.get(7).setChecked(true);
-					shuxing_num++;
+					if (posion != -1 && !list.get(7).isChecked()) {
+						list.get(7).setChecked(true);
+						shuxing_num++;
+					}
 				} else {
 					vh.sscb.setData(list_lin, -1);
 				}
 				attr8 = sp.getString("attr8", "");
-				list_temp.add(list_lin);
+				list_temp.put(position, list_lin);
 				vh.sscb.setOnSelectListener(new SingleSelectCheckBoxs.OnSelectListener() {
 					@Override
 					public void onSelect(int position) {
 
 						if (list.get(7).isChecked()) {
-							if (position < -1) {
+							if (position <= -1) {
 								list.get(7).setChecked(false);
 								shuxing_num--;
 							}
@@ -1231,19 +1246,21 @@ public class SelectSizeColorAty extends BaseAty {
 						}
 					}
 					vh.sscb.setData(list_lin, posion);
-					list.get(8).setChecked(true);
-					shuxing_num++;
+					if (posion != -1 && !list.get(8).isChecked()) {
+						list.get(8).setChecked(true);
+						shuxing_num++;
+					}
 				} else {
 					vh.sscb.setData(list_lin, -1);
 				}
 				attr9 = sp.getString("attr9", "");
-				list_temp.add(list_lin);
+				list_temp.put(position, list_lin);
 				vh.sscb.setOnSelectListener(new SingleSelectCheckBoxs.OnSelectListener() {
 					@Override
 					public void onSelect(int position) {
 
 						if (list.get(8).isChecked()) {
-							if (position < -1) {
+							if (position <= -1) {
 								list.get(8).setChecked(false);
 								shuxing_num--;
 							}
@@ -1301,19 +1318,21 @@ public class SelectSizeColorAty extends BaseAty {
 						}
 					}
 					vh.sscb.setData(list_lin, posion);
-					list.get(9).setChecked(true);
-					shuxing_num++;
+					if (posion != -1 && !list.get(9).isChecked()) {
+						list.get(9).setChecked(true);
+						shuxing_num++;
+					}
 				} else {
 					vh.sscb.setData(list_lin, -1);
 				}
 				attr10 = sp.getString("attr10", "");
-				list_temp.add(list_lin);
+				list_temp.put(position, list_lin);
 				vh.sscb.setOnSelectListener(new SingleSelectCheckBoxs.OnSelectListener() {
 					@Override
 					public void onSelect(int position) {
 
 						if (list.get(9).isChecked()) {
-							if (position < -1) {
+							if (position <= -1) {
 								list.get(9).setChecked(false);
 								shuxing_num--;
 							}
