@@ -207,7 +207,7 @@ public class GoodsTest extends AppRun {
 		refused(sheet, R.id.submit_order, "Select attribute");
 	}
 
-	/** A phone's height shows one attribute row at a time: rows the list binds again keep their names and count once. */
+	/** A phone's height shows one attribute row at a time: rows bound again (read here, scrolled back) keep their names and count once. */
 	@Test
 	@Config(qualifiers = "h470dp")
 	public void sheetRowsBoundAgain() throws Exception {
@@ -230,9 +230,9 @@ public class GoodsTest extends AppRun {
 		has(ports.getIntent().getStringExtra("goods_info"), "Size:Small  Variety:Green");
 	}
 
-	/** Drags list by dy pixels. */
+	/** Drags list by dy pixels in four moves of a finger (the list stops at its ends). */
 	private static void scroll(ListView list, int dy) throws Exception {
-		list.scrollListBy(dy);
+		for (int i = 0; i < 4; i++) list.scrollListBy(dy / 4);
 		settle();
 	}
 
