@@ -192,8 +192,11 @@ public class CartAty extends BaseAty {
 
 	}
 	
-	
-	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		obs.deleteObserver(obser);
+	}
 
 
 	@Override
@@ -202,6 +205,7 @@ public class CartAty extends BaseAty {
 		DemoApplication app = (DemoApplication) this.getApplication();
 		languageSetting = app.getLanguageSetting();
 		obs = app.getSwitchLangObs();
+		obs.deleteObserver(obser); // the one of the last resume
 		obser = new SwitchLanguageObserver(obs);
 		// On a language switch, labels are reset from string resources and the rows are
 		// invalidated so they are rebuilt.
