@@ -192,8 +192,11 @@ public class CartAty extends BaseAty {
 
 	}
 	
-	
-	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		obs.deleteObserver(obser);
+	}
 
 
 	@Override
@@ -202,6 +205,7 @@ public class CartAty extends BaseAty {
 		DemoApplication app = (DemoApplication) this.getApplication();
 		languageSetting = app.getLanguageSetting();
 		obs = app.getSwitchLangObs();
+		obs.deleteObserver(obser); // the one of the last resume
 		obser = new SwitchLanguageObserver(obs);
 		// On a language switch, labels are reset from string resources and the rows are
 		// invalidated so they are rebuilt.
@@ -213,7 +217,7 @@ public class CartAty extends BaseAty {
 				cart_fgt_tv_assprice.setText(R.string.Total);
 				cart_tv_jiesuan.setText(R.string.Buy__Now);
 				cart_tv_delete.setText(R.string.Delete_goods);
-				align_frg_left_tv.setText(R.string.edit);
+				align_frg_left_tv.setText("完成".equals(lv_type) ? R.string.over : R.string.edit);
 				aty_title_tv_center.setText(R.string.shopper);
 				move_to_wish_tv.setText(R.string.Move_to_Wish_Listes);
 				myAdapter.notifyDataSetInvalidated(); 
@@ -442,7 +446,8 @@ public class CartAty extends BaseAty {
 			// The first group has no divider above it.
 			if (groupId == 0) {
 				cart_fgt_divider.setVisibility(View.GONE);
-			}
+			} else
+				cart_fgt_divider.setVisibility(View.VISIBLE);
 
 			GroupInfo group2 = (GroupInfo) getGroup(groupId);
 			item_cartfgt_img.setChecked(group2.isChoosed());
