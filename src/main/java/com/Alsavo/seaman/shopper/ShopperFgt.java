@@ -237,6 +237,7 @@ public class ShopperFgt extends BaseFgt {
 		// 初始化
 		languageSetting = app.getLanguageSetting();
 		obs = app.getSwitchLangObs();
+		obs.deleteObserver(obser); // the one of the last resume
 		obser = new SwitchLanguageObserver(obs);
 
 		// 监视到要切换语言，刷新UI
@@ -249,7 +250,7 @@ public class ShopperFgt extends BaseFgt {
 				cart_fgt_tv_assprice.setText(R.string.Total);
 				cart_tv_jiesuan.setText(R.string.Buy__Now);
 				cart_tv_delete.setText(R.string.Delete_goods);
-				align_frg_left_tv.setText(R.string.edit);
+				align_frg_left_tv.setText("完成".equals(lv_type) ? R.string.over : R.string.edit);
 				aty_title_tv_center.setText(R.string.shopper);
 				move_to_wish_tv.setText(R.string.Move_to_Wish_Listes);
 				myAdapter.notifyDataSetInvalidated();
@@ -265,6 +266,13 @@ public class ShopperFgt extends BaseFgt {
 		showProgressDialog();
 		cart.cartList(lan, m_id, haven_id, this);
 		rebackToZoon();
+	}
+
+	@Override
+	public void onDestroy() {
+		// The observable lives as long as the application: a destroyed tab leaves it.
+		if (obs != null) obs.deleteObserver(obser);
+		super.onDestroy();
 	}
 
 	// 结算部分控件归零
