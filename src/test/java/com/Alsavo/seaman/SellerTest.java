@@ -148,11 +148,11 @@ public class SellerTest extends AppRun {
 		SellerCenterAty centre = mine(SELLER, SELLER_PWD, R.id.mine_seller_tv, SellerCenterAty.class);
 		OnSaleProductsAty sale = open(centre, R.id.on_sale_products_relayout, OnSaleProductsAty.class);
 		View list = sale.findViewById(R.id.on_sale_lv);
-		holds(list, 10);
+		rows(list, 10);
 		pullUpAfterFailure(list);
-		holds(list, 12);
+		rows(list, 12);
 		confirm(goods(sale, "Work gloves"), R.id.shangxia_for_goods, "Take this product off sale?");
-		holds(list, 10);
+		rows(list, 10);
 		has(texts(goods(sale, "Work gloves")), "Off sale");
 	}
 
@@ -165,31 +165,31 @@ public class SellerTest extends AppRun {
 		orders(11, 3);
 		SellerCenterAty centre = mine("shop2@seaman.test", "shop123", R.id.mine_seller_tv, SellerCenterAty.class);
 		SellerMyOrderAty orders = open(centre, R.id.check_all_order_relayout, SellerMyOrderAty.class);
-		holds(list(orders, SellerMyOrderAllFgt.class), 10);
+		rows(list(orders, SellerMyOrderAllFgt.class), 10);
 		pullUpAfterFailure(list(orders, SellerMyOrderAllFgt.class));
-		holds(list(orders, SellerMyOrderAllFgt.class), 20);
+		rows(list(orders, SellerMyOrderAllFgt.class), 20);
 		assertFalse(rows(list(orders, SellerMyOrderAllFgt.class)).toString().contains("Awaiting Receipt")); // page 3's, newest first
 		tab(orders, "Await Delivery", SellerAwaitDeliveryFgt.class);
 		pullUpAfterFailure(list(orders, SellerAwaitDeliveryFgt.class));
-		holds(list(orders, SellerAwaitDeliveryFgt.class), 11);
+		rows(list(orders, SellerAwaitDeliveryFgt.class), 11);
 		assertFalse(tab(orders, "Success", SellerSuccessFgt.class).contains("Trusted"));
 		pullUpAfterFailure(list(orders, SellerSuccessFgt.class));
-		holds(list(orders, SellerSuccessFgt.class), 11);
+		rows(list(orders, SellerSuccessFgt.class), 11);
 		tab(orders, "Await Comment", SellerAwaitCommentFgt.class);
 		pull(list(orders, SellerAwaitCommentFgt.class), false);
-		holds(list(orders, SellerAwaitCommentFgt.class), 11);
+		rows(list(orders, SellerAwaitCommentFgt.class), 11);
 
 		tab(orders, "Await Shipping", SellerAwaitShippingFgt.class);
 		pull(list(orders, SellerAwaitShippingFgt.class), false);
-		holds(list(orders, SellerAwaitShippingFgt.class), 12);
+		rows(list(orders, SellerAwaitShippingFgt.class), 12);
 		click(row(orders, SellerAwaitShippingFgt.class, "Engine check"), R.id.order_button_two_tv);
 		ShippingInformationAty form = next(orders, ShippingInformationAty.class);
 		type(form, R.id.shipping_man_ev, "Zhang");
 		type(form, R.id.phone_number_ev, "13900");
 		submit(form, R.id.seller_save_tv, "Shipped", orders);
-		holds(list(orders, SellerAwaitShippingFgt.class), 10);
+		rows(list(orders, SellerAwaitShippingFgt.class), 10);
 		pull(list(orders, SellerAwaitShippingFgt.class), false);
-		holds(list(orders, SellerAwaitShippingFgt.class), 11);
+		rows(list(orders, SellerAwaitShippingFgt.class), 11);
 	}
 
 	/** n orders of shop 2's engine check, each taken to status: 0 placed, 1 shipped, 2 received, 3 reviewed. */
@@ -205,12 +205,6 @@ public class SellerTest extends AppRun {
 	/** The pull-to-refresh list of order page c. */
 	private static View list(FragmentActivity a, Class<? extends Fragment> c) {
 		return page(a, c).findViewById(R.id.my_all_order_iv);
-	}
-
-	/** Waits until the list view inside a pull-to-refresh list counts n rows (what it can show). */
-	private static void holds(View pull, int n) throws Exception {
-		ListView lv = (ListView) ((ViewGroup) pull).getChildAt(0);
-		waitFor(n + " rows", () -> lv.getCount() - 1 == n);
 	}
 
 	/** Pulls the list up while the server can't be reached, waits for the failure, then pulls up again with the server back. */

@@ -89,9 +89,6 @@ public class SellerAwaitShippingFgt extends BaseFgt {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showProgressDialog();
-        // The first page is requested here because requestData is empty.
-        order.merchantOrderList(lan, m_id, merchant_id, page + "", "0", this);
         my_all_order_iv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
@@ -269,8 +266,8 @@ public class SellerAwaitShippingFgt extends BaseFgt {
         super.onResume();
         lan = Config.getLanguage(getActivity());
         m_id = (String) application.getUserInfo().get("m_id");
-        // Returning from the shipping or details screen reloads the first page, so the list
-        // matches the page counter reset here.
+        // The first page is requested here, on the first showing as on returning from the shipping
+        // or details screen, so the list matches the page counter reset here.
         page = 1;
         merchant_id = SellerMyOrderAty.merchant_id;
         showProgressDialog();
