@@ -486,27 +486,27 @@ public class MainActivity extends BaseAty implements
                         case 1:
                             HomePageFgt home = (HomePageFgt) getSupportFragmentManager().findFragmentByTag(HomePageFgt.class.toString());
                             if (home != null)
-                                home.refrech();
+                                home.refresh();
                             break;
                         case 2:
                             DiscoveryFgt discovery = (DiscoveryFgt) getSupportFragmentManager().findFragmentByTag(DiscoveryFgt.class.toString());
                             if (discovery != null)
-                                discovery.refrech();
+                                discovery.refresh();
                             break;
                         case 3:
                             CollectionFgt collection = (CollectionFgt) getSupportFragmentManager().findFragmentByTag(CollectionFgt.class.toString());
                             if (collection != null)
-                                collection.refrech();
+                                collection.refresh();
                             break;
                         case 4:
                             ShopperFgt shopper = (ShopperFgt) getSupportFragmentManager().findFragmentByTag(ShopperFgt.class.toString());
                             if (shopper != null)
-                                shopper.refrech();
+                                shopper.refresh();
                             break;
                         case 5:
                             MineFgt mine = (MineFgt) getSupportFragmentManager().findFragmentByTag(MineFgt.class.toString());
                             if (mine != null)
-                                mine.refrech();
+                                mine.refresh();
                             break;
                     }
                 }else if(message.getChatType() == EMMessage.ChatType.GroupChat
@@ -520,27 +520,27 @@ public class MainActivity extends BaseAty implements
                         case 1:
                             HomePageFgt home = (HomePageFgt) getSupportFragmentManager().findFragmentByTag(HomePageFgt.class.toString());
                             if (home != null)
-                                home.refrech();
+                                home.refresh();
                             break;
                         case 2:
                             DiscoveryFgt discovery = (DiscoveryFgt) getSupportFragmentManager().findFragmentByTag(DiscoveryFgt.class.toString());
                             if (discovery != null)
-                                discovery.refrech();
+                                discovery.refresh();
                             break;
                         case 3:
                             CollectionFgt collection = (CollectionFgt) getSupportFragmentManager().findFragmentByTag(CollectionFgt.class.toString());
                             if (collection != null)
-                                collection.refrech();
+                                collection.refresh();
                             break;
                         case 4:
                             ShopperFgt shopper = (ShopperFgt) getSupportFragmentManager().findFragmentByTag(ShopperFgt.class.toString());
                             if (shopper != null)
-                                shopper.refrech();
+                                shopper.refresh();
                             break;
                         case 5:
                             MineFgt mine = (MineFgt) getSupportFragmentManager().findFragmentByTag(MineFgt.class.toString());
                             if (mine != null)
-                                mine.refrech();
+                                mine.refresh();
                             break;
                     }
                 }

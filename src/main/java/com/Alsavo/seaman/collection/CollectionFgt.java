@@ -85,7 +85,7 @@ public class CollectionFgt extends BaseFgt {
 	@Override
 	public void onResume() {
 		super.onResume();
-		refrech();
+		refresh();
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class CollectionFgt extends BaseFgt {
 	/**
 	 * Badge: chat unread count only (the children's replies carry no un_read_num that is read).
 	 */
-	public void refrech() {
+	public void refresh() {
 		showUnread(aty_title_img_right_message_num, 0);
 	}
 }

@@ -126,7 +126,7 @@ public class DiscoveryFgt extends BaseFgt {
 		super.onComplete(requestUrl, jsonStr);
 		Map<String, String> data = JSONUtils.parseKeyAndValueToMap(JSONUtils.parseKeyAndValueToMap(jsonStr).get("data"));
 		systemNewsNum = Integer.valueOf(data.get("un_read_num"));
-		refrech();
+		refresh();
 		fill(this, imageLoader, dis_goods_ly, data, "goods");
 		fill(this, imageLoader, dis_service_ly, data, "service");
 		fill(this, imageLoader, dis_shop_ly, data, "merchant");
@@ -166,7 +166,7 @@ public class DiscoveryFgt extends BaseFgt {
 	/**
 	 * Badge: un_read_num of the last discoverList reply plus the chat unread count.
 	 */
-	public void refrech() {
+	public void refresh() {
 		showUnread(aty_title_img_right_message_num, systemNewsNum);
 	}
 }

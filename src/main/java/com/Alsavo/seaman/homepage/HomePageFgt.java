@@ -150,7 +150,7 @@ public class HomePageFgt extends BaseFgt {
 		super.onComplete(requestUrl, jsonStr);
 		Map<String, String> data = JSONUtils.parseKeyAndValueToMap(JSONUtils.parseKeyAndValueToMap(jsonStr).get("data"));
 		systemNewsNum = Integer.valueOf(data.get("un_read_num"));
-		refrech();
+		refresh();
 		app_search = data.get("app_search");
 		aty_title_search_et.setHint(app_search);
 		home_type_ly.removeAllViews();
@@ -185,7 +185,7 @@ public class HomePageFgt extends BaseFgt {
 	/**
 	 * Badge: un_read_num of the last home reply plus the chat unread count.
 	 */
-	public void refrech() {
+	public void refresh() {
 		showUnread(aty_title_img_right_message_num, systemNewsNum);
 	}
 }

@@ -118,7 +118,7 @@ public class MineFgt extends BaseFgt {
 		data = JSONUtils.parseKeyAndValueToMap(JSONUtils.parseKeyAndValueToMap(jsonStr).get("data"));
 		un_read_num = data.get("un_read_num");
 		systemNewsNum = Integer.valueOf(un_read_num);
-		refrech();
+		refresh();
 		account = data.get("account");
 		mine_account_tv.setText(account);
 		mine_nickname_tv.setText(data.get("nickname"));
@@ -184,7 +184,7 @@ public class MineFgt extends BaseFgt {
 	/**
 	 * Badge: un_read_num of the last memberCenter reply plus the chat unread count.
 	 */
-	public void refrech() {
+	public void refresh() {
 		showUnread(aty_title_img_right_message_num, systemNewsNum);
 	}
 }

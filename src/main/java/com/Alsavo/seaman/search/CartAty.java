@@ -231,13 +231,13 @@ public class CartAty extends BaseAty {
 		haven_id = Config.getInfo(this, "port_id");
 		showProgressDialog();
         cart.cartList(lan, m_id, haven_id,this);
-        rebackToZoon();
+        resetToZero();
 	}
 	
 	/**
 	 * 返回初始态
 	 */
-	public void rebackToZoon()
+	public void resetToZero()
 	{
 		cart_fgt_iv_allselect.setChecked(false); //全选不选中
 		// Resets only the displayed totals and the select-all box. Per-item flags are left alone;
@@ -334,7 +334,7 @@ public class CartAty extends BaseAty {
 			}
 			
 			// New groups start unchosen, so totals restart at zero to match.
-			rebackToZoon();
+			resetToZero();
 		} else if (requestUrl.contains("cartdelete")) { //删除
 			// After a delete, move or quantity change succeeds, the message is shown and the list
 			// is refetched from the server.

@@ -79,7 +79,7 @@ public class ProductEvaluationAty extends BaseAty{
 	@ViewInject(R.id.good_con_tv)
 	private TextView good_con_tv;
 	@ViewInject(R.id.middle_con_num_tv)
-	private TextView maddle_con_num_tv;
+	private TextView middle_con_num_tv;
 	@ViewInject(R.id.middle_con_tv)
 	private TextView middle_con_tv;
 	@ViewInject(R.id.bad_con_num_tv)
@@ -198,7 +198,7 @@ public class ProductEvaluationAty extends BaseAty{
 			all_comment_num_tv.setText("("+map_data.get("count")+")");
 			all_con_num_tv.setText("("+map_data.get("count")+")");
 			good_con_num_tv.setText("("+map_data.get("count1")+")");
-			maddle_con_num_tv.setText("("+map_data.get("count2")+")");
+			middle_con_num_tv.setText("("+map_data.get("count2")+")");
 			bad_con_num_tv.setText("("+map_data.get("count3")+")");
 			if(p == 1)
 				list_data.clear();
@@ -228,7 +228,7 @@ public class ProductEvaluationAty extends BaseAty{
 			all_comment_num_tv.setText("("+map_data.get("count")+")");
 			all_con_num_tv.setText("("+map_data.get("count")+")");
 			good_con_num_tv.setText("("+map_data.get("count1")+")");
-			maddle_con_num_tv.setText("("+map_data.get("count2")+")");
+			middle_con_num_tv.setText("("+map_data.get("count2")+")");
 			bad_con_num_tv.setText("("+map_data.get("count3")+")");
 			if(p == 1)
 				list_data.clear();
@@ -329,7 +329,7 @@ public class ProductEvaluationAty extends BaseAty{
 			all_con_tv.setTextColor(Color.parseColor("#1e74ff"));
 			bad_con_num_tv.setTextColor(Color.BLACK);
 			bad_con_tv.setTextColor(Color.BLACK);
-			maddle_con_num_tv.setTextColor(Color.BLACK);
+			middle_con_num_tv.setTextColor(Color.BLACK);
 			middle_con_tv.setTextColor(Color.BLACK);
 			good_con_num_tv.setTextColor(Color.BLACK);
 			good_con_tv.setTextColor(Color.BLACK);
@@ -339,7 +339,7 @@ public class ProductEvaluationAty extends BaseAty{
 			all_con_tv.setTextColor(Color.BLACK);
 			bad_con_num_tv.setTextColor(Color.BLACK);
 			bad_con_tv.setTextColor(Color.BLACK);
-			maddle_con_num_tv.setTextColor(Color.BLACK);
+			middle_con_num_tv.setTextColor(Color.BLACK);
 			middle_con_tv.setTextColor(Color.BLACK);
 			good_con_num_tv.setTextColor(Color.parseColor("#1e74ff"));
 			good_con_tv.setTextColor(Color.parseColor("#1e74ff"));
@@ -349,7 +349,7 @@ public class ProductEvaluationAty extends BaseAty{
 			all_con_tv.setTextColor(Color.BLACK);
 			bad_con_num_tv.setTextColor(Color.BLACK);
 			bad_con_tv.setTextColor(Color.BLACK);
-			maddle_con_num_tv.setTextColor(Color.parseColor("#1e74ff"));
+			middle_con_num_tv.setTextColor(Color.parseColor("#1e74ff"));
 			middle_con_tv.setTextColor(Color.parseColor("#1e74ff"));
 			good_con_num_tv.setTextColor(Color.BLACK);
 			good_con_tv.setTextColor(Color.BLACK);
@@ -359,7 +359,7 @@ public class ProductEvaluationAty extends BaseAty{
 			all_con_tv.setTextColor(Color.BLACK);
 			bad_con_num_tv.setTextColor(Color.parseColor("#1e74ff"));
 			bad_con_tv.setTextColor(Color.parseColor("#1e74ff"));
-			maddle_con_num_tv.setTextColor(Color.BLACK);
+			middle_con_num_tv.setTextColor(Color.BLACK);
 			middle_con_tv.setTextColor(Color.BLACK);
 			good_con_num_tv.setTextColor(Color.BLACK);
 			good_con_tv.setTextColor(Color.BLACK);
@@ -470,7 +470,7 @@ public class ProductEvaluationAty extends BaseAty{
 						viewHolder.comment_pic_iv3.setVisibility(View.GONE);
 						viewHolder.comment_pic_iv1.setLayoutParams(para);
 						imageLoader1.disPlay(viewHolder.comment_pic_iv1, list_img.get(0).get("pic"));
-						lookPicter(map.get("evaluate_pic"));
+						lookPicture(map.get("evaluate_pic"));
 						break;
 					case 2:
 						viewHolder.comment_pic_iv1.setVisibility(View.VISIBLE);
@@ -480,7 +480,7 @@ public class ProductEvaluationAty extends BaseAty{
 						viewHolder.comment_pic_iv2.setLayoutParams(para);
 						imageLoader1.disPlay(viewHolder.comment_pic_iv1, list_img.get(0).get("pic"));
 						imageLoader2.disPlay(viewHolder.comment_pic_iv2, list_img.get(1).get("pic"));
-						lookPicter(map.get("evaluate_pic"));
+						lookPicture(map.get("evaluate_pic"));
 						break;
 					case 3:
 						viewHolder.comment_pic_iv1.setVisibility(View.VISIBLE);
@@ -492,7 +492,7 @@ public class ProductEvaluationAty extends BaseAty{
 						imageLoader1.disPlay(viewHolder.comment_pic_iv1, list_img.get(0).get("pic"));
 						imageLoader2.disPlay(viewHolder.comment_pic_iv2, list_img.get(1).get("pic"));
 						imageLoader3.disPlay(viewHolder.comment_pic_iv3, list_img.get(2).get("pic"));
-						lookPicter(map.get("evaluate_pic"));
+						lookPicture(map.get("evaluate_pic"));
 						break;
 
 					default:
@@ -508,7 +508,7 @@ public class ProductEvaluationAty extends BaseAty{
 					imageLoader1.disPlay(viewHolder.comment_pic_iv1, list_img.get(0).get("pic"));
 					imageLoader2.disPlay(viewHolder.comment_pic_iv2, list_img.get(1).get("pic"));
 					imageLoader3.disPlay(viewHolder.comment_pic_iv3, list_img.get(2).get("pic"));
-					lookPicter(map.get("evaluate_pic"));
+					lookPicture(map.get("evaluate_pic"));
 				}
 			}else{
 				viewHolder.evaluation_image_layout.setVisibility(View.GONE);
@@ -517,7 +517,7 @@ public class ProductEvaluationAty extends BaseAty{
 			return convertView;
 		}
 		
-		public void lookPicter(final String json){
+		public void lookPicture(final String json){
 			viewHolder.comment_pic_iv1.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

@@ -110,7 +110,7 @@ public class SelectSizeColorAty extends BaseAty {
 	private Cart cart;
 
 	/**
-	 * Chosen attr_con_id for rows 0..9, or "" when nothing is chosen or restored. getProducePrice
+	 * Chosen attr_con_id for rows 0..9, or "" when nothing is chosen or restored. getProductPrice
 	 * joins them in this order.
 	 */
 	private String attr1 = "", attr2 = "", attr3 = "", attr4 = "", attr5 = "",
@@ -593,7 +593,7 @@ public class SelectSizeColorAty extends BaseAty {
 	}
 
 	/**
-	 * Splits the comma-joined id key built by getProducePrice back into single ids, in row order.
+	 * Splits the comma-joined id key built by getProductPrice back into single ids, in row order.
 	 * Throws NullPointerException on a null key, and addProductToCart relies on that.
 	 */
 	public void setAttrsIdJson(List<String> temp) {
@@ -643,14 +643,14 @@ public class SelectSizeColorAty extends BaseAty {
 				first_int = sp.getInt("first_int", 0);
 				if (first_int != 0) {
 					String temp = sp.getString("attr1", "");
-					int posion = -1;
+					int savedPosition = -1;
 					for (int i = 0; i < teMaps.size(); i++) {
 						if (temp.equals(teMaps.get(i).get("attr_con_id"))) {
-							posion = i;
+							savedPosition = i;
 						}
 					}
-					vh.sscb.setData(list_lin, posion);
-					if (posion != -1 && !list.get(0).isChecked()) {
+					vh.sscb.setData(list_lin, savedPosition);
+					if (savedPosition != -1 && !list.get(0).isChecked()) {
 						list.get(0).setChecked(true);
 						shuxing_num++;
 					}
@@ -697,13 +697,13 @@ public class SelectSizeColorAty extends BaseAty {
 											+ teMaps.get(i).get(
 													"attr_con_name");
 
-									// Every getProducePrice call also rewrites attr_con_id_str and
+									// Every getProductPrice call also rewrites attr_con_id_str and
 									// attr_con_nane_str, so those always reflect the latest pick.
 									// A null result means no product entry for this combination.
-									priceforgoods = getProducePrice();
-									if (getProducePrice() != null) {
+									priceforgoods = getProductPrice();
+									if (getProductPrice() != null) {
 										select_size_color_goods_price
-												.setText(getProducePrice());
+												.setText(getProductPrice());
 									} else {
 										select_size_color_goods_price
 												.setText("0.00");
@@ -731,14 +731,14 @@ public class SelectSizeColorAty extends BaseAty {
 				first_int = sp.getInt("first_int", 0);
 				if (first_int != 0) {
 					String temp = sp.getString("attr2", "");
-					int posion = -1;
+					int savedPosition = -1;
 					for (int i = 0; i < teMaps2.size(); i++) {
 						if (temp.equals(teMaps2.get(i).get("attr_con_id"))) {
-							posion = i;
+							savedPosition = i;
 						}
 					}
-					vh.sscb.setData(list_lin, posion);
-					if (posion != -1 && !list.get(1).isChecked()) {
+					vh.sscb.setData(list_lin, savedPosition);
+					if (savedPosition != -1 && !list.get(1).isChecked()) {
 						list.get(1).setChecked(true);
 						shuxing_num++;
 					}
@@ -774,10 +774,10 @@ public class SelectSizeColorAty extends BaseAty {
 											+ teMaps2.get(i).get(
 													"attr_con_name");
 
-									priceforgoods = getProducePrice();
-									if (getProducePrice() != null) {
+									priceforgoods = getProductPrice();
+									if (getProductPrice() != null) {
 										select_size_color_goods_price
-												.setText(getProducePrice());
+												.setText(getProductPrice());
 									} else {
 										select_size_color_goods_price
 												.setText("0.00");
@@ -804,14 +804,14 @@ public class SelectSizeColorAty extends BaseAty {
 				first_int = sp.getInt("first_int", 0);
 				if (first_int != 0) {
 					String temp = sp.getString("attr3", "");
-					int posion = -1;
+					int savedPosition = -1;
 					for (int i = 0; i < teMaps3.size(); i++) {
 						if (temp.equals(teMaps3.get(i).get("attr_con_id"))) {
-							posion = i;
+							savedPosition = i;
 						}
 					}
-					vh.sscb.setData(list_lin, posion);
-					if (posion != -1 && !list.get(2).isChecked()) {
+					vh.sscb.setData(list_lin, savedPosition);
+					if (savedPosition != -1 && !list.get(2).isChecked()) {
 						list.get(2).setChecked(true);
 						shuxing_num++;
 					}
@@ -847,10 +847,10 @@ public class SelectSizeColorAty extends BaseAty {
 											+ teMaps3.get(i).get(
 													"attr_con_name");
 
-									priceforgoods = getProducePrice();
-									if (getProducePrice() != null) {
+									priceforgoods = getProductPrice();
+									if (getProductPrice() != null) {
 										select_size_color_goods_price
-												.setText(getProducePrice());
+												.setText(getProductPrice());
 									} else {
 										select_size_color_goods_price
 												.setText("0.00");
@@ -877,14 +877,14 @@ public class SelectSizeColorAty extends BaseAty {
 				first_int = sp.getInt("first_int", 0);
 				if (first_int != 0) {
 					String temp = sp.getString("attr4", "");
-					int posion = -1;
+					int savedPosition = -1;
 					for (int i = 0; i < teMaps4.size(); i++) {
 						if (temp.equals(teMaps4.get(i).get("attr_con_id"))) {
-							posion = i;
+							savedPosition = i;
 						}
 					}
-					vh.sscb.setData(list_lin, posion);
-					if (posion != -1 && !list.get(3).isChecked()) {
+					vh.sscb.setData(list_lin, savedPosition);
+					if (savedPosition != -1 && !list.get(3).isChecked()) {
 						list.get(3).setChecked(true);
 						shuxing_num++;
 					}
@@ -920,11 +920,11 @@ public class SelectSizeColorAty extends BaseAty {
 											+ teMaps4.get(i).get(
 													"attr_con_name");
 
-									priceforgoods = getProducePrice();
+									priceforgoods = getProductPrice();
 
-									if (getProducePrice() != null) {
+									if (getProductPrice() != null) {
 										select_size_color_goods_price
-												.setText(getProducePrice());
+												.setText(getProductPrice());
 									} else {
 										select_size_color_goods_price
 												.setText("0.00");
@@ -951,14 +951,14 @@ public class SelectSizeColorAty extends BaseAty {
 				first_int = sp.getInt("first_int", 0);
 				if (first_int != 0) {
 					String temp = sp.getString("attr5", "");
-					int posion = -1;
+					int savedPosition = -1;
 					for (int i = 0; i < teMaps5.size(); i++) {
 						if (temp.equals(teMaps5.get(i).get("attr_con_id"))) {
-							posion = i;
+							savedPosition = i;
 						}
 					}
-					vh.sscb.setData(list_lin, posion);
-					if (posion != -1 && !list.get(4).isChecked()) {
+					vh.sscb.setData(list_lin, savedPosition);
+					if (savedPosition != -1 && !list.get(4).isChecked()) {
 						list.get(4).setChecked(true);
 						shuxing_num++;
 					}
@@ -993,10 +993,10 @@ public class SelectSizeColorAty extends BaseAty {
 											+ ":"
 											+ teMaps5.get(i).get(
 													"attr_con_name");
-									priceforgoods = getProducePrice();
-									if (getProducePrice() != null) {
+									priceforgoods = getProductPrice();
+									if (getProductPrice() != null) {
 										select_size_color_goods_price
-												.setText(getProducePrice());
+												.setText(getProductPrice());
 									} else {
 										select_size_color_goods_price
 												.setText("0.00");
@@ -1023,14 +1023,14 @@ public class SelectSizeColorAty extends BaseAty {
 				first_int = sp.getInt("first_int", 0);
 				if (first_int != 0) {
 					String temp = sp.getString("attr6", "");
-					int posion = -1;
+					int savedPosition = -1;
 					for (int i = 0; i < teMaps6.size(); i++) {
 						if (temp.equals(teMaps6.get(i).get("attr_con_id"))) {
-							posion = i;
+							savedPosition = i;
 						}
 					}
-					vh.sscb.setData(list_lin, posion);
-					if (posion != -1 && !list.get(5).isChecked()) {
+					vh.sscb.setData(list_lin, savedPosition);
+					if (savedPosition != -1 && !list.get(5).isChecked()) {
 						list.get(5).setChecked(true);
 						shuxing_num++;
 					}
@@ -1065,10 +1065,10 @@ public class SelectSizeColorAty extends BaseAty {
 											+ ":"
 											+ teMaps6.get(i).get(
 													"attr_con_name");
-									priceforgoods = getProducePrice();
-									if (getProducePrice() != null) {
+									priceforgoods = getProductPrice();
+									if (getProductPrice() != null) {
 										select_size_color_goods_price
-												.setText(getProducePrice());
+												.setText(getProductPrice());
 									} else {
 										select_size_color_goods_price
 												.setText("0.00");
@@ -1095,14 +1095,14 @@ public class SelectSizeColorAty extends BaseAty {
 				first_int = sp.getInt("first_int", 0);
 				if (first_int != 0) {
 					String temp = sp.getString("attr7", "");
-					int posion = -1;
+					int savedPosition = -1;
 					for (int i = 0; i < teMaps7.size(); i++) {
 						if (temp.equals(teMaps7.get(i).get("attr_con_id"))) {
-							posion = i;
+							savedPosition = i;
 						}
 					}
-					vh.sscb.setData(list_lin, posion);
-					if (posion != -1 && !list.get(6).isChecked()) {
+					vh.sscb.setData(list_lin, savedPosition);
+					if (savedPosition != -1 && !list.get(6).isChecked()) {
 						list.get(6).setChecked(true);
 						shuxing_num++;
 					}
@@ -1137,10 +1137,10 @@ public class SelectSizeColorAty extends BaseAty {
 											+ ":"
 											+ teMaps7.get(i).get(
 													"attr_con_name");
-									priceforgoods = getProducePrice();
-									if (getProducePrice() != null) {
+									priceforgoods = getProductPrice();
+									if (getProductPrice() != null) {
 										select_size_color_goods_price
-												.setText(getProducePrice());
+												.setText(getProductPrice());
 									} else {
 										select_size_color_goods_price
 												.setText("0.00");
@@ -1167,14 +1167,14 @@ public class SelectSizeColorAty extends BaseAty {
 				first_int = sp.getInt("first_int", 0);
 				if (first_int != 0) {
 					String temp = sp.getString("attr8", "");
-					int posion = -1;
+					int savedPosition = -1;
 					for (int i = 0; i < teMaps8.size(); i++) {
 						if (temp.equals(teMaps8.get(i).get("attr_con_id"))) {
-							posion = i;
+							savedPosition = i;
 						}
 					}
-					vh.sscb.setData(list_lin, posion);
-					if (posion != -1 && !list.get(7).isChecked()) {
+					vh.sscb.setData(list_lin, savedPosition);
+					if (savedPosition != -1 && !list.get(7).isChecked()) {
 						list.get(7).setChecked(true);
 						shuxing_num++;
 					}
@@ -1209,10 +1209,10 @@ public class SelectSizeColorAty extends BaseAty {
 											+ ":"
 											+ teMaps8.get(i).get(
 													"attr_con_name");
-									priceforgoods = getProducePrice();
-									if (getProducePrice() != null) {
+									priceforgoods = getProductPrice();
+									if (getProductPrice() != null) {
 										select_size_color_goods_price
-												.setText(getProducePrice());
+												.setText(getProductPrice());
 									} else {
 										select_size_color_goods_price
 												.setText("0.00");
@@ -1239,14 +1239,14 @@ public class SelectSizeColorAty extends BaseAty {
 				first_int = sp.getInt("first_int", 0);
 				if (first_int != 0) {
 					String temp = sp.getString("attr9", "");
-					int posion = -1;
+					int savedPosition = -1;
 					for (int i = 0; i < teMaps9.size(); i++) {
 						if (temp.equals(teMaps9.get(i).get("attr_con_id"))) {
-							posion = i;
+							savedPosition = i;
 						}
 					}
-					vh.sscb.setData(list_lin, posion);
-					if (posion != -1 && !list.get(8).isChecked()) {
+					vh.sscb.setData(list_lin, savedPosition);
+					if (savedPosition != -1 && !list.get(8).isChecked()) {
 						list.get(8).setChecked(true);
 						shuxing_num++;
 					}
@@ -1281,10 +1281,10 @@ public class SelectSizeColorAty extends BaseAty {
 											+ ":"
 											+ teMaps9.get(i).get(
 													"attr_con_name");
-									priceforgoods = getProducePrice();
-									if (getProducePrice() != null) {
+									priceforgoods = getProductPrice();
+									if (getProductPrice() != null) {
 										select_size_color_goods_price
-												.setText(getProducePrice());
+												.setText(getProductPrice());
 									} else {
 										select_size_color_goods_price
 												.setText("0.00");
@@ -1311,14 +1311,14 @@ public class SelectSizeColorAty extends BaseAty {
 				first_int = sp.getInt("first_int", 0);
 				if (first_int != 0) {
 					String temp = sp.getString("attr10", "");
-					int posion = -1;
+					int savedPosition = -1;
 					for (int i = 0; i < teMaps10.size(); i++) {
 						if (temp.equals(teMaps10.get(i).get("attr_con_id"))) {
-							posion = i;
+							savedPosition = i;
 						}
 					}
-					vh.sscb.setData(list_lin, posion);
-					if (posion != -1 && !list.get(9).isChecked()) {
+					vh.sscb.setData(list_lin, savedPosition);
+					if (savedPosition != -1 && !list.get(9).isChecked()) {
 						list.get(9).setChecked(true);
 						shuxing_num++;
 					}
@@ -1353,10 +1353,10 @@ public class SelectSizeColorAty extends BaseAty {
 											+ ":"
 											+ teMaps10.get(i).get(
 													"attr_con_name");
-									priceforgoods = getProducePrice();
-									if (getProducePrice() != null) {
+									priceforgoods = getProductPrice();
+									if (getProductPrice() != null) {
 										select_size_color_goods_price
-												.setText(getProducePrice());
+												.setText(getProductPrice());
 									} else {
 										select_size_color_goods_price
 												.setText("0.00");
@@ -1407,7 +1407,7 @@ public class SelectSizeColorAty extends BaseAty {
 		 * like "5," that match no entry. Counts above 10 return "" and leave both strings
 		 * untouched.
 		 */
-		private String getProducePrice() {
+		private String getProductPrice() {
 			String price = "";
 
 			switch (getCount()) {

@@ -265,7 +265,7 @@ public class ShopperFgt extends BaseFgt {
 		haven_id = Config.getInfo(getActivity(), "port_id");
 		showProgressDialog();
 		cart.cartList(lan, m_id, haven_id, this);
-		rebackToZoon();
+		resetToZero();
 	}
 
 	@Override
@@ -276,7 +276,7 @@ public class ShopperFgt extends BaseFgt {
 	}
 
 	// 结算部分控件归零
-	public void rebackToZoon() {
+	public void resetToZero() {
 		// Resets only the all-select box and the totals. Each product's chosen flag is left
 		// unchanged.
 		cart_fgt_iv_allselect.setChecked(false);
@@ -378,7 +378,7 @@ public class ShopperFgt extends BaseFgt {
 				cart_fgt_lv.expandGroup(i);
 			}
 			// Selections were all reset above, so the totals bar must return to zero to match.
-			rebackToZoon();
+			resetToZero();
 
 		} else if (requestUrl.contains("cartdelete")) {
 			// 删除返回
@@ -1155,7 +1155,7 @@ public class ShopperFgt extends BaseFgt {
 	 * Only the chat count is re-read. The system notice count is the one from the last cartList
 	 * response.
 	 */
-	public void refrech() {
+	public void refresh() {
 		newsNum = getUnreadMsgCountTotal();
 		int num = newsNum + systemNewsNum;
 		if (num == 0) {

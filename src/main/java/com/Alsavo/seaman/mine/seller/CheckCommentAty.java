@@ -149,7 +149,7 @@ public class CheckCommentAty extends BaseAty {
 	 */
 	private class MyAdapter extends BaseAdapter {
 		/**
-		 * This holds the holder of the row bound last, and lookPicter() reads it.
+		 * This holds the holder of the row bound last, and lookPicture() reads it.
 		 */
 		private ViewHolder viewHolder;
 
@@ -227,7 +227,7 @@ public class CheckCommentAty extends BaseAty {
 					imageLoader1.disPlay(viewHolder.comment_pic_iv1, list_img.get(0).get("pic"));
 					// The whole "evaluate_pic" JSON is passed, so every thumbnail opens the viewer
 					// with all pictures of this evaluation.
-					lookPicter(map.get("evaluate_pic"));
+					lookPicture(map.get("evaluate_pic"));
 					break;
 				case 2:
 					viewHolder.comment_pic_iv1.setVisibility(View.VISIBLE);
@@ -237,7 +237,7 @@ public class CheckCommentAty extends BaseAty {
 					viewHolder.comment_pic_iv2.setLayoutParams(layoutParams2);
 					imageLoader1.disPlay(viewHolder.comment_pic_iv1, list_img.get(0).get("pic"));
 					imageLoader2.disPlay(viewHolder.comment_pic_iv2, list_img.get(1).get("pic"));
-					lookPicter(map.get("evaluate_pic"));
+					lookPicture(map.get("evaluate_pic"));
 					break;
 				case 3:
 					viewHolder.comment_pic_iv1.setVisibility(View.VISIBLE);
@@ -249,7 +249,7 @@ public class CheckCommentAty extends BaseAty {
 					imageLoader1.disPlay(viewHolder.comment_pic_iv1, list_img.get(0).get("pic"));
 					imageLoader2.disPlay(viewHolder.comment_pic_iv2, list_img.get(1).get("pic"));
 					imageLoader3.disPlay(viewHolder.comment_pic_iv3, list_img.get(2).get("pic"));
-					lookPicter(map.get("evaluate_pic"));
+					lookPicture(map.get("evaluate_pic"));
 					break;
 				default:
 					break;
@@ -265,7 +265,7 @@ public class CheckCommentAty extends BaseAty {
 		 * This binds to the viewHolder field, so it must run after getView has set that field for
 		 * the current row.
 		 */
-		public void lookPicter(final String json) {
+		public void lookPicture(final String json) {
 			viewHolder.comment_pic_iv1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
