@@ -110,7 +110,7 @@ public class SubmitOrderAty extends BaseAty {
     @Override
     protected void initialized() {
         lan = Config.getLanguage(this);
-        m_id = (String) application.getUserInfo().get("m_id");
+        m_id = application.getUserInfo().get("m_id");
         // The port id is read once from stored config and sent with both kinds of order.
         haven_id = Config.getInfo(this, "port_id");
         address = new Address();

@@ -139,7 +139,7 @@ public class ProductFgt extends BaseFgt {
 		product_list = new ArrayList<Map<String, String>>();
 		collection_product_lv.setAdapter(adapter);
 		lan = Config.getLanguage(getActivity());
-		m_id = (String) application.getUserInfo().get("m_id");
+		m_id = application.getUserInfo().get("m_id");
 		p = 1;
 		collect.collectGoodsList(lan, m_id, p + "",
 				Config.getInfo(getActivity(),"port_id"),ProductFgt.this);
@@ -235,7 +235,7 @@ public class ProductFgt extends BaseFgt {
 		adapter = new Product_Adapter();
 		product_list = new ArrayList<Map<String, String>>();
 		lan = Config.getLanguage(getActivity());
-		m_id = (String) application.getUserInfo().get("m_id");
+		m_id = application.getUserInfo().get("m_id");
 	}
 
 	@Override

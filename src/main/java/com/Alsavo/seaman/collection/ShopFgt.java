@@ -122,7 +122,7 @@ public class ShopFgt extends BaseFgt {
 		// and each page-1 response replaces the list.
 		if(isVisibleToUser){
 			lan=Config.getLanguage(getActivity());
-			m_id = (String) application.getUserInfo().get("m_id");
+			m_id = application.getUserInfo().get("m_id");
 			collect = new Collect();
 			p = 1;
 			collect.collectMerchantList(lan,m_id, p+"",
@@ -141,7 +141,7 @@ public class ShopFgt extends BaseFgt {
 	public void onResume() {
 		super.onResume();
 		lan=Config.getLanguage(getActivity());
-		m_id = (String) application.getUserInfo().get("m_id");
+		m_id = application.getUserInfo().get("m_id");
 		adapter = new Shop_adapter();
 		shop_list = new ArrayList<Map<String, String>>();
 		// Attached at once, so the list reads and is notified through the adapter the replies change.

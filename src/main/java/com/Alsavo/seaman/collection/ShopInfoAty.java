@@ -158,7 +158,7 @@ public class ShopInfoAty extends BaseAty
 		{
 			// With no user info, m_id falls back to an empty string and requests go out without a
 			// member id.
-			m_id = (String) application.getUserInfo().get("m_id");
+			m_id = application.getUserInfo().get("m_id");
 		}
 		catch (NullPointerException e)
 		{
@@ -171,7 +171,7 @@ public class ShopInfoAty extends BaseAty
 		list = new ArrayList<Map<String, String>>();
 		more = new ArrayList<Map<String, String>>();
 
-		m_head_pic = (String) application.getUserInfo().get("head_pic");
+		m_head_pic = application.getUserInfo().get("head_pic");
 
 	}
 
@@ -499,7 +499,7 @@ public class ShopInfoAty extends BaseAty
 		lan = Config.getLanguage(this);
 		try
 		{
-			m_id = (String) application.getUserInfo().get("m_id");
+			m_id = application.getUserInfo().get("m_id");
 		}
 		catch (NullPointerException e)
 		{

@@ -96,7 +96,7 @@ public class DiscoveryFgt extends BaseFgt {
 
 	private void load(String lan) {
 		try {
-			m_id = (String) application.getUserInfo().get("m_id");
+			m_id = application.getUserInfo().get("m_id");
 		} catch (NullPointerException e) {
 			m_id = "";
 		}

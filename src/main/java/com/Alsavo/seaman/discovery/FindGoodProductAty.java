@@ -126,7 +126,7 @@ public class FindGoodProductAty extends BaseAty {
         discover = new Discover();
         lan = Config.getLanguage(this);
         try {
-            m_id = (String) application.getUserInfo().get("m_id");
+            m_id = application.getUserInfo().get("m_id");
         } catch (NullPointerException e) {
             m_id = "";
         }

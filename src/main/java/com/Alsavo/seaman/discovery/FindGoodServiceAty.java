@@ -185,7 +185,7 @@ public class FindGoodServiceAty extends BaseAty {
         list_server_mmore = new ArrayList<Map<String, String>>();
         iamgeLoader = new ImageLoader(this);
         lan = Config.getLanguage(this);
-        m_id = (String) application.getUserInfo().get("m_id");
+        m_id = application.getUserInfo().get("m_id");
         haven_id = Config.getInfo(this, "port_id");
         discover = new Discover();
     }

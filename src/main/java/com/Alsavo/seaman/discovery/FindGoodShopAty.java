@@ -169,7 +169,7 @@ public class FindGoodShopAty extends BaseAty{
 		shop_list_more = new ArrayList<Map<String, String>>();
 		goods_for_shop = new ArrayList<Map<String,String>>();
 		lan = Config.getLanguage(FindGoodShopAty.this);
-		m_id = (String) application.getUserInfo().get("m_id");
+		m_id = application.getUserInfo().get("m_id");
 		haven_id = Config.getInfo(FindGoodShopAty.this, "port_id");
 		discover = new Discover();
 		imageLoader1 = new ImageLoader(FindGoodShopAty.this);

@@ -113,7 +113,7 @@ public class HomePageFgt extends BaseFgt {
 		String port = Config.getPort(getActivity());
 		aty_title_port_name.setText("".equals(port) ? getString(R.string.SelectDeliveryPort) : port);
 		try {
-			m_id = (String) application.getUserInfo().get("m_id");
+			m_id = application.getUserInfo().get("m_id");
 		} catch (NullPointerException e) {
 			m_id = "";
 		}

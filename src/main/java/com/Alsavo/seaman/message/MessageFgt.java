@@ -117,7 +117,7 @@ public class MessageFgt extends BaseFgt {
 	@Override
 	protected void initialized() {
 		lan = Config.getLanguage(getActivity());
-		m_id = (String) application.getUserInfo().get("m_id");
+		m_id = application.getUserInfo().get("m_id");
 
 		message = new Message();
 

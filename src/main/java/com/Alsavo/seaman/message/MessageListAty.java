@@ -171,7 +171,7 @@ public class MessageListAty extends BaseAty {
 		list_msg = new ArrayList<Map<String,String>>();
 		list_msg_temp = new ArrayList<Map<String,String>>();
 		lan = Config.getLanguage(this);
-		m_id = (String) application.getUserInfo().get("m_id");
+		m_id = application.getUserInfo().get("m_id");
 		message = new Message();
 
 	}

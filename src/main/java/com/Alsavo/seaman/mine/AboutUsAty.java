@@ -51,7 +51,7 @@ public class AboutUsAty extends BaseAty {
         sp = getSharedPreferences("test", MODE_APPEND);
         lan = Config.getLanguage(this);
         article = new Article();
-        m_id = (String) application.getUserInfo().get("m_id");
+        m_id = application.getUserInfo().get("m_id");
     }
 
     @Override

@@ -71,7 +71,7 @@ public class AwaitCommentFgt extends BaseFgt {
 		list_order = new ArrayList<Map<String,String>>();
 		list_order_more = new ArrayList<Map<String,String>>();
 		adapter = new My_All_Order_Adapter();
-        m_id = (String) application.getUserInfo().get("m_id");
+        m_id = application.getUserInfo().get("m_id");
 		lan = Config.getLanguage(getActivity());
         order = new Order();
         imageLoader = new ImageLoader(getActivity());

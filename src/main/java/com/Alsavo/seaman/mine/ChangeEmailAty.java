@@ -64,7 +64,7 @@ public class ChangeEmailAty extends BaseAty {
     @Override
     protected void initialized() {
         lan = Config.getLanguage(this);
-        m_id = (String) application.getUserInfo().get("m_id");
+        m_id = application.getUserInfo().get("m_id");
         sp = this.getSharedPreferences("test", Context.MODE_APPEND);
         edit = sp.edit();
         member = new Member();

@@ -62,7 +62,7 @@ public class ChangePwdAty extends BaseAty {
     @Override
     protected void initialized() {
         lan = Config.getLanguage(this);
-        m_id = (String) application.getUserInfo().get("m_id");
+        m_id = application.getUserInfo().get("m_id");
         member = new Member();
         sp = this.getSharedPreferences("test", Context.MODE_APPEND);
         edit = sp.edit();

@@ -145,7 +145,7 @@ public class CommentAty extends BaseAty {
         imageLoaderl_3 = new ImageLoader(this);
         evaluate_pic = new ArrayList<File>();
         lan = Config.getLanguage(this);
-        m_id = (String) application.getUserInfo().get("m_id");
+        m_id = application.getUserInfo().get("m_id");
         evaluate = new Evaluate();
     }
 

@@ -97,7 +97,7 @@ public class CommentProductAty extends BaseAty {
         evaluate = new Evaluate();
         imageloader = new ImageLoader(this);
         lan = Config.getLanguage(this);
-        m_id = (String) application.getUserInfo().get("m_id");
+        m_id = application.getUserInfo().get("m_id");
     }
 
     @Override
@@ -112,7 +112,7 @@ public class CommentProductAty extends BaseAty {
     protected void onResume() {
         super.onResume();
         lan = Config.getLanguage(this);
-        m_id = (String) application.getUserInfo().get("m_id");
+        m_id = application.getUserInfo().get("m_id");
         // onComplete adds to isover on every load. Without this reset, counts from earlier loads
         // would pile up and the equality check would no longer match.
         isover = 0;

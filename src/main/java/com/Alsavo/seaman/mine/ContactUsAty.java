@@ -99,7 +99,7 @@ public class ContactUsAty extends BaseAty {
 	@Override
 	protected void initialized() {
 		lan = Config.getLanguage(this);
-		m_id = (String) application.getUserInfo().get("m_id");
+		m_id = application.getUserInfo().get("m_id");
 		member = new Member();
 	}
 
@@ -166,7 +166,7 @@ public class ContactUsAty extends BaseAty {
 				nickname = "Online Customer service";
 			}
 			// Read at click time, so the chat gets the current avatar.
-			m_head_pic = (String) application.getUserInfo().get("head_pic");
+			m_head_pic = application.getUserInfo().get("head_pic");
 			Intent intent1 = new Intent(ContactUsAty.this, ChatActivity.class);
 			// username and shop_head_pic stay null until a successful onlineService reply.
 			intent1.putExtra("userId", username);

@@ -113,7 +113,7 @@ public class HelpCenterAty extends BaseAty {
 	protected void initialized() {
 		article = new Article();
 		lan = Config.getLanguage(this);
-		m_id = (String) application.getUserInfo().get("m_id");
+		m_id = application.getUserInfo().get("m_id");
 		myAdapter = new MyAdapter();
 		list_data = new ArrayList<Map<String, String>>();
 	}

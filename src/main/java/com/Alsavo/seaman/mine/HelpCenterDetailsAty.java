@@ -91,7 +91,7 @@ public class HelpCenterDetailsAty extends BaseAty {
 	@Override
 	protected void initialized() {
 		article = new Article();
-		m_id = (String) application.getUserInfo().get("m_id");
+		m_id = application.getUserInfo().get("m_id");
 		lan = Config.getLanguage(this);
 	}
 

@@ -107,7 +107,7 @@ public class MineFgt extends BaseFgt {
 	}
 
 	private void load(String lan) {
-		m_id = (String) application.getUserInfo().get("m_id");
+		m_id = application.getUserInfo().get("m_id");
 		showProgressDialog();
 		member.memberCenter(lan, m_id, this);
 	}

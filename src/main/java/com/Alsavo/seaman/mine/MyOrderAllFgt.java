@@ -126,7 +126,7 @@ public class MyOrderAllFgt extends BaseFgt {
         list_product = new ArrayList<Map<String, String>>();
         list_order = new ArrayList<Map<String, String>>();
         list_order_more = new ArrayList<Map<String, String>>();
-        m_id = (String) application.getUserInfo().get("m_id");
+        m_id = application.getUserInfo().get("m_id");
         lan = Config.getLanguage(getActivity());
 
         order = new Order();
@@ -151,7 +151,7 @@ public class MyOrderAllFgt extends BaseFgt {
         super.onResume();
         // The user id and language are read again on each resume, so changes made on another
         // screen take effect. The list then reloads from page 1.
-        m_id = (String) application.getUserInfo().get("m_id");
+        m_id = application.getUserInfo().get("m_id");
         lan = Config.getLanguage(getActivity());
         p = 1;
         showProgressDialog();

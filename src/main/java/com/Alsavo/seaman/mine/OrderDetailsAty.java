@@ -164,7 +164,7 @@ public class OrderDetailsAty extends BaseAty {
 		// arrives.
 		list = new ArrayList<Map<String, String>>();
 		// The user id sent with every order request comes from the logged-in user's info map.
-		m_id = (String) application.getUserInfo().get("m_id");
+		m_id = application.getUserInfo().get("m_id");
 		lan = Config.getLanguage(this);
 		order = new Order();
 		// 初始化异步加载列表类
@@ -524,7 +524,7 @@ public class OrderDetailsAty extends BaseAty {
 			/** 商家的头像 */
 			shop_head_pic = merchant1.get("head_pic");
 			/** 买方的头像 */
-			m_head_pic = (String) application.getUserInfo().get("head_pic");
+			m_head_pic = application.getUserInfo().get("head_pic");
 			name_tv.setText(address1.get("name"));
 			position_tv.setText(address1.get("posts"));
 			number_tv.setText(address1.get("mobile"));

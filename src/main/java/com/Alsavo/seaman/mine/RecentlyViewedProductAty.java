@@ -90,7 +90,7 @@ public class RecentlyViewedProductAty extends BaseAty {
 		list = new ArrayList<Map<String, String>>();
 		more = new ArrayList<Map<String, String>>();
 		lan = Config.getLanguage(this);
-		m_id = (String) application.getUserInfo().get("m_id");
+		m_id = application.getUserInfo().get("m_id");
 		pug = new Pug();
 		imageLoader = new ImageLoader(this);
 	}

@@ -89,7 +89,7 @@ public class SellerCenterAty extends BaseAty {
 	protected void initialized() {
 		merchant = new Merchant();
 		lan = Config.getLanguage(this);
-		m_id = (String) application.getUserInfo().get("m_id");
+		m_id = application.getUserInfo().get("m_id");
 		imageLoader = new ImageLoader(this);
 	}
 
@@ -171,7 +171,7 @@ public class SellerCenterAty extends BaseAty {
 				// Only "cn" gets the Chinese nickname; every other language gets the English one.
 				if ("cn".equals(lan)) nickname="在线客服";
 				else nickname="Online Customer service";
-				m_head_pic = (String)application.getUserInfo().get("head_pic");
+				m_head_pic = application.getUserInfo().get("head_pic");
 				intent=new Intent(this, ChatActivity.class);
 				intent.putExtra("userId", username);
 				intent.putExtra("m_nickname", nickname);

@@ -57,7 +57,7 @@ public class SettingAty extends BaseAty {
     protected void initialized() {
         article = new Article();
         lan = Config.getLanguage(SettingAty.this);
-        m_id = (String) application.getUserInfo().get("m_id");
+        m_id = application.getUserInfo().get("m_id");
     }
 
     @Override

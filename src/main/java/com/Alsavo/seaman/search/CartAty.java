@@ -226,7 +226,7 @@ public class CartAty extends BaseAty {
 		});
 		// The cart is reloaded on every resume, so edits made on other screens show up. Totals are
 		// reset now and again when the response arrives.
-		m_id = (String) application.getUserInfo().get("m_id");
+		m_id = application.getUserInfo().get("m_id");
 		lan = Config.getLanguage(this);
 		haven_id = Config.getInfo(this, "port_id");
 		showProgressDialog();

@@ -715,7 +715,7 @@ public class GoodsdetailsAty extends BaseAty implements ScrollviewListener {
         // No user info leaves m_id as "", the not-logged-in value. Refreshed here so a return from
         // LoginAty picks up the new user and language.
         try {
-            m_id = (String) application.getUserInfo().get("m_id");
+            m_id = application.getUserInfo().get("m_id");
         } catch (NullPointerException e) {
             m_id = "";
         }
@@ -733,10 +733,10 @@ public class GoodsdetailsAty extends BaseAty implements ScrollviewListener {
         imageLoader3 = new ImageLoader(this);
         imageLoader4 = new ImageLoader(this);
         goods = new Goods();
-        m_head_pic = (String) application.getUserInfo().get("head_pic");
+        m_head_pic = application.getUserInfo().get("head_pic");
         adapter_pic = new PicAdapter();
         try {
-            m_id = (String) application.getUserInfo().get("m_id");
+            m_id = application.getUserInfo().get("m_id");
         } catch (NullPointerException e) {
             m_id = "";
         }

@@ -434,7 +434,7 @@ public class ProductListAty extends BaseAty {
 
 		try {
 			// With no logged-in user, m_id is sent as "".
-			m_id = (String) application.getUserInfo().get("m_id");
+			m_id = application.getUserInfo().get("m_id");
 		} catch (NullPointerException e) {
 			m_id = "";
 		}

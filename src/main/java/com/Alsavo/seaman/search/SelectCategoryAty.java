@@ -75,7 +75,7 @@ public class SelectCategoryAty extends BaseAty {
 		try {
 			// If getUserInfo() returns null, the NullPointerException is caught and m_id falls
 			// back to an empty string.
-			m_id = (String) application.getUserInfo().get("m_id");
+			m_id = application.getUserInfo().get("m_id");
 		} catch (NullPointerException e) {
 			m_id = "";
 		}

@@ -306,7 +306,7 @@ public class SelectSizeColorAty extends BaseAty {
 		try {
 			// No stored user info yields a NullPointerException that is turned into an empty
 			// member id.
-			m_id = (String) application.getUserInfo().get("m_id");
+			m_id = application.getUserInfo().get("m_id");
 		} catch (NullPointerException e) {
 			m_id = "";
 		}
@@ -328,7 +328,7 @@ public class SelectSizeColorAty extends BaseAty {
 		super.onResume();
 		lan = Config.getLanguage(this);
 		try {
-			m_id = (String) application.getUserInfo().get("m_id");
+			m_id = application.getUserInfo().get("m_id");
 		} catch (NullPointerException e) {
 			m_id = "";
 		}

@@ -199,7 +199,7 @@ public class ShopListAty extends BaseAty {
 		index = new Index();
 
 		lan = Config.getLanguage(ShopListAty.this);
-		m_id = (String) application.getUserInfo().get("m_id");
+		m_id = application.getUserInfo().get("m_id");
 		haven_id = Config.getInfo(ShopListAty.this, "port_id");
 
 		// 初始化适配器

@@ -259,7 +259,7 @@ public class ShopperFgt extends BaseFgt {
 
 		// The cart is reloaded and the totals zeroed on every resume. Language, user id and port
 		// id are read fresh each time.
-		m_id = (String) application.getUserInfo().get("m_id");
+		m_id = application.getUserInfo().get("m_id");
 		lan = Config.getLanguage(getActivity());
 		// 得到港口id
 		haven_id = Config.getInfo(getActivity(), "port_id");

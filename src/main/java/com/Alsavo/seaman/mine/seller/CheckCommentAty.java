@@ -92,7 +92,7 @@ public class CheckCommentAty extends BaseAty {
 		imageLoader3 = new ImageLoader(this);
 		// A value of "cn" selects the Chinese rank labels in MyAdapter.getView().
 		lan = Config.getLanguage(this);
-		m_id = (String) application.getUserInfo().get("m_id");
+		m_id = application.getUserInfo().get("m_id");
 		evaluate = new Evaluate();
 
 	}

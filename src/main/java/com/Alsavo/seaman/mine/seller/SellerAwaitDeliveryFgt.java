@@ -89,7 +89,7 @@ public class SellerAwaitDeliveryFgt extends BaseFgt {
     public void onResume() {
         super.onResume();
         lan = Config.getLanguage(getActivity());
-        m_id = (String) application.getUserInfo().get("m_id");
+        m_id = application.getUserInfo().get("m_id");
         // Returning from the shipping or details screen reloads the first page, and merchant_id is
         // read again from SellerMyOrderAty each time.
         p = 1;
@@ -177,7 +177,7 @@ public class SellerAwaitDeliveryFgt extends BaseFgt {
         list_order = new ArrayList<Map<String, String>>();
         list_order_more = new ArrayList<Map<String, String>>();
         lan = Config.getLanguage(getActivity());
-        m_id = (String) application.getUserInfo().get("m_id");
+        m_id = application.getUserInfo().get("m_id");
         order = new Order();
         merchant_id = SellerMyOrderAty.merchant_id;
         imageLoader = new ImageLoader(getActivity());

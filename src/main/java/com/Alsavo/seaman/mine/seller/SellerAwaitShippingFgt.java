@@ -71,7 +71,7 @@ public class SellerAwaitShippingFgt extends BaseFgt {
         list_order = new ArrayList<>();
         list_order_more = new ArrayList<>();
         lan = Config.getLanguage(getActivity());
-        m_id = (String) application.getUserInfo().get("m_id");
+        m_id = application.getUserInfo().get("m_id");
         order = new Order();
         // merchant_id is copied from the static field that SellerMyOrderAty.onCreate sets, so it
         // is only meaningful once that activity has read its intent.
@@ -265,7 +265,7 @@ public class SellerAwaitShippingFgt extends BaseFgt {
     public void onResume() {
         super.onResume();
         lan = Config.getLanguage(getActivity());
-        m_id = (String) application.getUserInfo().get("m_id");
+        m_id = application.getUserInfo().get("m_id");
         // The first page is requested here, on the first showing as on returning from the shipping
         // or details screen, so the list matches the page counter reset here.
         page = 1;

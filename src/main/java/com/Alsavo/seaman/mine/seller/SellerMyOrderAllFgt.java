@@ -101,7 +101,7 @@ public class SellerMyOrderAllFgt extends BaseFgt {
 		//语言
 		lan = Config.getLanguage(getActivity());
 		//会员id
-		m_id = (String) application.getUserInfo().get("m_id");
+		m_id = application.getUserInfo().get("m_id");
 		//页数
 		p = 1;
 		//商家ID
@@ -216,7 +216,7 @@ public class SellerMyOrderAllFgt extends BaseFgt {
 		//语言
 		lan = Config.getLanguage(getActivity());
 		//会员id
-		m_id = (String) application.getUserInfo().get("m_id");
+		m_id = application.getUserInfo().get("m_id");
 		//创建对象
 		order = new Order();
 		//商家ID

@@ -99,7 +99,7 @@ public class SellerSuccessFgt extends BaseFgt {
 		list_order = new ArrayList<Map<String, String>>();
 		list_order_more = new ArrayList<Map<String, String>>();
 		lan = Config.getLanguage(getActivity());
-		m_id = (String) application.getUserInfo().get("m_id");
+		m_id = application.getUserInfo().get("m_id");
 		order = new Order();
 		merchant_id = SellerMyOrderAty.merchant_id;
 		imageLoader = new ImageLoader(getActivity());
@@ -151,7 +151,7 @@ public class SellerSuccessFgt extends BaseFgt {
 	public void onResume() {
 		super.onResume();
 		lan = Config.getLanguage(getActivity());
-		m_id = (String) application.getUserInfo().get("m_id");
+		m_id = application.getUserInfo().get("m_id");
 		// Every time the fragment becomes visible it reloads from page 1, so rows changed on a
 		// detail screen show up on return.
 		p = 1;
