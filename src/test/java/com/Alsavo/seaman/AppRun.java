@@ -71,7 +71,7 @@ import cn.zero.android.common.view.pulltorefresh.PullToRefreshBase;
 
 /**
  * The app under Robolectric against the stand-in server started in-process on a free port, with
- * seaman.api.base pointing at it; the steps a user takes, for the job tests and the start.
+ * seaman.api.base pointing at it; the steps a user takes, for the tests and the start.
  */
 public abstract class AppRun {
 	public static final String BUYER = "buyer@seaman.test", BUYER_PWD = "buyer123";
@@ -526,7 +526,7 @@ public abstract class AppRun {
 		View v = page(a, c).findViewById(R.id.my_all_order_iv);
 		long t = SystemClock.uptimeMillis();
 		int[] ys = {10, 60, 400, 400};
-		for (int i = 0; i < 4; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? 0 : i == 3 ? 1 : 2, 10, ys[i], 0));
+		for (int i = 0; i < 4; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 10, ys[i], 0));
 		settle();
 		return texts(page(a, c));
 	}

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The cart (job 7): the Cart tab and CartAty over the buyer's cart on the server. */
+/** The cart: the Cart tab and CartAty over the buyer's cart on the server. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "h1200dp")
 public class CartTest extends AppRun {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Chat (job 17): ChatActivity opened from a goods page, a shop page, an order and Contact us; the conversation list
+ * Chat: ChatActivity opened from a goods page, a shop page, an order and Contact us; the conversation list
  * in MessageAty; the other side logging in later finds the messages unread, and opening them clears the count.
  */
 @RunWith(RobolectricTestRunner.class)

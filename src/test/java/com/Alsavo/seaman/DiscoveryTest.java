@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** Discovery (job 14): the Discover tab's previews and the goods, service and shop finders with their paging. */
+/** Discovery: the Discover tab's previews and the goods, service and shop finders with their paging. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryTest extends AppRun {
 
@@ -60,7 +60,7 @@ public class DiscoveryTest extends AppRun {
 
 	/** A pull up past the end asks for the same page again next time; a next page keeps the list where the user is. */
 	@Test
-	public void goodsPageOnOnceMoreHaveComeWhereTheUserIs() throws Exception {
+	public void goodsPageAskedAgainAndListKeptWhereTheUserIs() throws Exception {
 		for (int i = 1; i <= 8; i++) server.copyGoods(2, "Water " + i);
 		MainActivity main = discoverTab();
 		FindGoodProductAty fg = open(main, R.id.dis_goods_tv, FindGoodProductAty.class);

@@ -32,7 +32,7 @@ import java.io.FileInputStream;
 import java.util.Arrays;
 
 /**
- * Goods details (job 5: details, wish list, reviews, picture viewers) and the size/colour sheet (job 6: price of the
+ * Goods details (details, wish list, reviews, picture viewers) and the size/colour sheet (price of the
  * chosen combination, quantity, add to cart, buy now). Reviews are added to the server in setup. A tall screen keeps
  * every row laid out.
  */

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 3 of issue 9: the home page of the chosen port, its entries, and MainActivity's tab bar. */
+/** The home page of the chosen port, its entries, and MainActivity's tab bar. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppRun {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Messages (job 16): the title-bar menu, MessageAty's notices page, MessageListAty per type with paging, DetailsAty
+ * Messages: the title-bar menu, MessageAty's notices page, MessageListAty per type with paging, DetailsAty
  * marking a message read. Order notices come from orders placed in setup through the server's own endpoints.
  */
 @RunWith(RobolectricTestRunner.class)

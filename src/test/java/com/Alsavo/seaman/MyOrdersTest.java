@@ -38,9 +38,9 @@ import java.util.Base64;
 import java.util.List;
 
 /**
- * My orders (job 10): MyOrderAty's tabs, cancel, confirm receipt, reviews with a picture through CommentAty and
+ * My orders: MyOrderAty's tabs, cancel, confirm receipt, reviews with a picture through CommentAty and
  * CommentProductAty, delete, OrderDetailsAty in each state. Orders are placed in setup through the server's own
- * endpoints: placing them through the app is the ordering job's path. A tall screen keeps every row laid out.
+ * endpoints: placing them through the app is OrderTest's path. A tall screen keeps every row laid out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Submitting orders (job 9): buy now from SelectSizeColorAty, and from the cart. */
+/** Submitting orders: buy now from SelectSizeColorAty, and from the cart. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class OrderTest extends AppRun {

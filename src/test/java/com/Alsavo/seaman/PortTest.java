@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Delivery ports (job 8): the buyer's addresses at the chosen port, adding, editing, the choice handed to SubmitOrderAty. */
+/** Delivery ports: the buyer's addresses at the chosen port, adding, editing, the choice handed to SubmitOrderAty. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class PortTest extends AppRun {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Recently viewed goods (job 19): the goods the buyer opened, newest first, deleting one, clearing all, goods taken
+ * Recently viewed goods: the goods the buyer opened, newest first, deleting one, clearing all, goods taken
  * off sale. A tall screen keeps every row laid out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/** Search (job 4): goods search with sorting, filter, category and view switch; shop search; history and the search type. */
+/** Search: goods search with sorting, filter, category and view switch; shop search; history and the search type. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends AppRun {
 

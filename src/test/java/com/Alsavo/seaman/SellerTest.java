@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Seller centre (job 11) as the seed seller: goods on and off sale, the order tabs, shipping and changing delivery
+ * Seller centre as the seed seller: goods on and off sale, the order tabs, shipping and changing delivery
  * details, the buyer's reviews. The buyer's orders, receipts and reviews are set up through the server's endpoints.
  */
 @RunWith(RobolectricTestRunner.class)

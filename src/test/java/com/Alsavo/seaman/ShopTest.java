@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** The shop page (job 13): follow and unfollow kept by the server, contact seller, its goods grid with paging (a follow reloads page 1) and search. */
+/** The shop page: follow and unfollow kept by the server, contact seller, its goods grid with paging (a follow reloads page 1) and search. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest extends AppRun {
 

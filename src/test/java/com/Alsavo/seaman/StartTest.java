@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 1 and 2 of issue 9: the start (guide, ad, update) and the port picker with the language switch. */
+/** The start (guide, ad, update) and the port picker with the language switch. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppRun {
 

@@ -8,7 +8,7 @@ import com.google.gson.JsonParser;
 import java.text.SimpleDateFormat;
 import java.util.*;
 
-/** The backend's endpoints, for SeaManServer: method Class_method answers /index.php/Api/Class/method (api.md §1, §8). */
+/** The backend's endpoints, for SeaManServer: method Class_method answers /index.php/Api/Class/method. */
 @SuppressWarnings("unused")
 class Api extends Data {
 	static final int PAGE = 10;

@@ -8,7 +8,7 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.*;
 
-/** The backend's database, for SeaManServer: tables kept in memory, filled from seed.json (api.md §7). */
+/** The backend's database, for SeaManServer: tables kept in memory, filled from seed.json. */
 class Data {
 	static class E { int id; }
 	static class Tab<X extends E> extends LinkedHashMap<Integer, X> {
