@@ -76,7 +76,7 @@ public class AdvertisementAty extends BaseAty {
 		// The starting intent must carry the "bitmap", "url" and "version" extras. A null
 		// getExtras() throws here.
 		path=getIntent().getExtras().getString("bitmap");
-		adver_iv.setImageBitmap(getLoacalBitmap(getIntent().getExtras().getString("bitmap")));
+		adver_iv.setImageBitmap(getLocalBitmap(getIntent().getExtras().getString("bitmap")));
 		url = getIntent().getExtras().getString("url");
 		System.out.println("================================="+url);
 		server_app_version = getIntent().getExtras().getString("version");
@@ -124,8 +124,8 @@ public class AdvertisementAty extends BaseAty {
 				public void run() {
 					Intent mainIntent = new Intent(AdvertisementAty.this,
 							MainActivity.class);
-					AdvertisementAty.this.startActivity(mainIntent);
-					AdvertisementAty.this.finish();
+					startActivity(mainIntent);
+					finish();
 				}
 			};
 			timer.schedule(task, 5000);
@@ -256,7 +256,7 @@ public class AdvertisementAty extends BaseAty {
 	/**
 	 * 加载本地图片
 	 */
-	public static Bitmap getLoacalBitmap(String url) {
+	public static Bitmap getLocalBitmap(String url) {
 		// Returns null when the file is missing, so the ad view shows no image.
 		Bitmap bitmap = null;
 		try {

@@ -701,7 +701,7 @@ public class MainActivity extends BaseAty implements
      *
      * @param msg
      */
-    private void notifyNewIviteMessage(InviteMessage msg) {
+    private void notifyNewInviteMessage(InviteMessage msg) {
         // Saves the message first, then raises the SDK's new-message notification.
         saveInviteMsg(msg);
         // 提示有新消息

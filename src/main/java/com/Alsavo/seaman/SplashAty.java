@@ -61,18 +61,18 @@ public class SplashAty extends BaseAty {
 	 */
 	public void isShowAdPage() {
 		// Only "YES" and "NO" lead anywhere; any other stored value leaves the screen open.
-		String frist = sp.getString("one", "YES");
-		if ("YES".equals(frist)) {
+		String first = sp.getString("one", "YES");
+		if ("YES".equals(first)) {
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
 					Intent mainIntent = new Intent(SplashAty.this,
 							GuidancePageAty.class);
-					SplashAty.this.startActivity(mainIntent);
-					SplashAty.this.finish();
+					startActivity(mainIntent);
+					finish();
 				}
 			}, 2000);
 			// 后面的2000为启动等待时间
-		} else if ("NO".equals(frist)) {
+		} else if ("NO".equals(first)) {
 			// 没有广告页的情况
 			initialize.appStart(this);
 		}

@@ -78,8 +78,7 @@ public class AddReceivingportAty extends BaseAty{
 		//初始化控件
 		aty_title2_tv_center.setText(R.string.Add_New_DeliveryPortes);
 		// 字体颜色
-		int color = Color.WHITE;
-		aty_title2_tv_center.setTextColor(color);
+		aty_title2_tv_center.setTextColor(Color.WHITE);
 		message_relayout_2.setVisibility(View.GONE); // 移除消息
 		
 		//获取传过来的所属港口名字
@@ -188,10 +187,10 @@ public class AddReceivingportAty extends BaseAty{
 				//判断上个界面的标识
 				if("2".equals(from)){//返回结果给上个界面
 					// from "2" means the choose screen opened this one for a result. The new
-					// address_id goes back with RESULT_OK (-1).
+					// address_id goes back with RESULT_OK.
 					intent.putExtra("address_id", dataMap.get("address_id"));
 					//传回收货港口界面
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();//关闭当前界面
 				}else{//执行提交订单
 					intent.putExtra("address_id", dataMap.get("address_id"));

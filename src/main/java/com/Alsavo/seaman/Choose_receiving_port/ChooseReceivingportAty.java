@@ -50,13 +50,13 @@ public class ChooseReceivingportAty extends BaseAty{
 	private ArrayList<Map<String, String>> list_data;
 	private MyAdapter myAdapter;
 	
-	private String string;
+	private String from;
 	
 	/**
 	 * This is 1 until an added address comes back through onActivityResult. It then becomes 2, and
 	 * the next onResume forwards that address instead of loading the list.
 	 */
-	private int isFrist = 1;// 第一次返回界面
+	private int isFirst = 1;// 第一次返回界面
 	private String address_id;//收货的地址
 	private String order_type;
 	
@@ -87,20 +87,19 @@ public class ChooseReceivingportAty extends BaseAty{
 		//初始化控件
 		aty_title2_tv_center.setText(R.string.Select_Delivery_Port);
 		// 字体颜色
-		int color = Color.WHITE;
-		aty_title2_tv_center.setTextColor(color);
+		aty_title2_tv_center.setTextColor(Color.WHITE);
 		message_relayout_2.setVisibility(View.GONE); // 移除消息
 		
 		//判断上个页面是啥
-		string = getIntent().getExtras().getString("form");
+		from = getIntent().getExtras().getString("form");
 		
 
-		// string holds the "form" extra. "1" opens the order screen with the chosen address and
+		// from holds the "form" extra. "1" opens the order screen with the chosen address and
 		// "2" returns it as a result; any other value makes item clicks do nothing.
 		choose_receivingport_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				if("1".equals(string)){
+				if("1".equals(from)){
 					// The picked id goes out under the key "addreess_id" with to = 1. goods_info
 					// and order_type are passed through from this screen's extras, and cart_json
 					// too when order_type is "2".
@@ -119,15 +118,15 @@ public class ChooseReceivingportAty extends BaseAty{
 					intent.setClass(ChooseReceivingportAty.this, SubmitOrderAty.class);
 					startActivity(intent);
 					finish();
-				}else if("2".equals(string)){//公司地址界面
+				}else if("2".equals(from)){//公司地址界面
 					Intent intent = new Intent();
 					//获取点击位置对应地址的address_id
 					intent.putExtra("addreess_id", list_data.get(position).get("address_id"));
 					//判断是不是我的中公司文件地址界面过来的
 					intent.putExtra("to",1);
-					// This returns RESULT_OK (-1) with "addreess_id", the same key used when
+					// This returns RESULT_OK with "addreess_id", the same key used when
 					// onResume forwards an added address.
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 				}
 			}
@@ -140,17 +139,17 @@ public class ChooseReceivingportAty extends BaseAty{
 	protected void onResume() {
 		super.onResume();
 		
-		// When a result returns, onActivityResult runs before onResume, so isFrist is already 2
+		// When a result returns, onActivityResult runs before onResume, so isFirst is already 2
 		// here after an address was added. While it stays 1, every resume reloads the list, for
 		// example after coming back from an add screen opened without a result.
-		if (1 == isFrist) {
+		if (1 == isFirst) {
 			showProgressDialog();
 			// The reply is handled in onComplete, matched by "addressList" in the URL.
 			address.addressList(lan, m_id, haven_id, this);
 		}else{// 添加地址返回之后
 			Intent intent = new Intent();
 			intent.putExtra("addreess_id", address_id);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 		}
 	}
@@ -163,9 +162,9 @@ public class ChooseReceivingportAty extends BaseAty{
 		case R.id.choose_receivingport_tv_add://添加收货地址
 			// For "2", the add screen returns the new address_id as a result, which lands in
 			// onActivityResult. Request code 291 is not checked there; only the result code is.
-			if("2".equals(string)){//从公司文件添加
+			if("2".equals(from)){//从公司文件添加
 				Bundle bundle = new Bundle();
-				bundle.putString("from", string);
+				bundle.putString("from", from);
 				bundle.putInt("port_from", 1);
 				startActivityForResult(AddReceivingportAty.class, bundle, 291);
 			}else{
@@ -174,7 +173,7 @@ public class ChooseReceivingportAty extends BaseAty{
 				Intent intent = new Intent();
 				//判断是不是从提交订单过来的
 				intent.putExtra("port_from", 1);//传来的位置
-				intent.putExtra("from", string);
+				intent.putExtra("from", from);
 				intent.putExtra("goods_info", getIntent().getExtras().getString("goods_info"));
 				intent.putExtra("order_type", getIntent().getExtras().getString("order_type"));
 				//判断是否直接购买
@@ -199,11 +198,11 @@ public class ChooseReceivingportAty extends BaseAty{
 		if(data != null){
 			switch (resultCode) {
 			// The id is read under "address_id", the key the add screen sets, and forwarded under
-			// "addreess_id" in onResume. Other result codes or a null Intent leave isFrist at 1,
+			// "addreess_id" in onResume. Other result codes or a null Intent leave isFirst at 1,
 			// so the list reloads.
 			case RESULT_OK: //得到收获地址
 				address_id = data.getExtras().getString("address_id");
-				isFrist = 2;
+				isFirst = 2;
 				System.out.println("======返回的========"+address_id);
 				break;
 			default:
@@ -284,9 +283,9 @@ public class ChooseReceivingportAty extends BaseAty{
 			// haven_name is set in onComplete before the adapter is attached. A missing value
 			// prints as "null". Example: port A, ship S, sign C1, berth 5, room 12 gives
 			// "A,S,C1,5,12".
-			viewHolder.add_del_tv.setText(new StringBuilder(String.valueOf(haven_name)).append(",").append(map_li.get("ship_name"))
-										  .append(",").append(map_li.get("call_sign")).append(",").append(map_li.get("berth")).append(",")
-										  .append(map_li.get("room_number")).toString());//港口,船名，呼号，泊位，房间号
+			viewHolder.add_del_tv.setText(haven_name + "," + map_li.get("ship_name")
+										  + "," + map_li.get("call_sign") + "," + map_li.get("berth") + ","
+										  + map_li.get("room_number"));//港口,船名，呼号，泊位，房间号
 			return convertView;
 		}
 		

@@ -7,7 +7,7 @@ import android.view.View;
  * Leaves every page as it is, so the pager keeps its default slide.
  */
 public class CubeTransformer implements ViewPager.PageTransformer {
-    @Override // android.support.v4.view.ViewPager.PageTransformer
+    @Override
     public void transformPage(View page, float position) {
     }
 }

@@ -27,7 +27,7 @@ public class GuidancePageAty extends BaseAty implements ViewPager.OnPageChangeLi
      * Starts at -1 because pixel offsets are never negative, so the first scroll callback can
      * never look like an unchanged offset.
      */
-    private int lastValut = -1;
+    private int lastValue = -1;
     private List<ImageView> list;
     private boolean isScrolling = false;
     /**
@@ -41,14 +41,14 @@ public class GuidancePageAty extends BaseAty implements ViewPager.OnPageChangeLi
     @ViewInject(R.id.guidance_vp)
     private ViewPager guidance_vp;
 
-    @Override // com.Alsavo.seaman.BaseAty
+    @Override
     protected int getLayoutResId() {
         return R.layout.aty_guidance_page;
     }
 
-    @Override // com.Alsavo.seaman.BaseAty
+    @Override
     protected void initialized() {
-        this.list = new ArrayList();
+        this.list = new ArrayList<>();
         this.currIndex = 0;
         String language = Config.getLanguage(this);
         if ("zh".equals(language) || "cn".equals(language)) {
@@ -60,11 +60,11 @@ public class GuidancePageAty extends BaseAty implements ViewPager.OnPageChangeLi
         this.point = new ImageView[this.images.length];
     }
 
-    @Override // com.Alsavo.seaman.BaseAty
+    @Override
     protected void requestData() {
     }
 
-    @Override // com.Alsavo.seaman.BaseAty
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         // list, images and guidance_vp are used below, so they must already be set up when this
         // returns.
@@ -83,29 +83,28 @@ public class GuidancePageAty extends BaseAty implements ViewPager.OnPageChangeLi
         this.guidance_vp.setOnPageChangeListener(this);
     }
 
-    @Override // android.support.v4.view.ViewPager.OnPageChangeListener
+    @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Dragging past the last page (offset unchanged) leaves the guide
-        if (this.isScrolling && this.lastValut == positionOffsetPixels && position == this.list.size() - 1 && this.count == 0) {
+        if (this.isScrolling && this.lastValue == positionOffsetPixels && position == this.list.size() - 1 && this.count == 0) {
             // Set before starting the activity so that later callbacks with the same offset fail
             // the check.
             this.count = 1;
             startActivity(MainActivity.class, null);
             finish();
         }
-        this.lastValut = positionOffsetPixels;
+        this.lastValue = positionOffsetPixels;
     }
 
-    @Override // android.support.v4.view.ViewPager.OnPageChangeListener
+    @Override
     public void onPageSelected(int position) {
         this.count = 0;
     }
 
-    @Override // android.support.v4.view.ViewPager.OnPageChangeListener
+    @Override
     public void onPageScrollStateChanged(int state) {
-        // 1 is the dragging state. Settling and idle clear the flag, so only an active drag can
-        // leave the guide.
-        if (state == 1) {
+        // Settling and idle clear the flag, so only an active drag can leave the guide.
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) {
             this.isScrolling = true;
         } else {
             this.isScrolling = false;

@@ -97,25 +97,25 @@ public class ChooseShippingportAty extends BaseAty {
     private SharedPreferences.Editor edit;
     private SharedPreferences sharedPreferences;
 
-    @Override // com.Alsavo.seaman.BaseAty
+    @Override
     protected int getLayoutResId() {
         return R.layout.aty_choose_shippingport;
     }
 
-    @Override // com.Alsavo.seaman.BaseAty
+    @Override
     protected void initialized() {
         // The "language" key in this file holds the server code toggled by the language button.
         this.sharedPreferences = getSharedPreferences("test", Context.MODE_APPEND);
         this.edit = this.sharedPreferences.edit();
         this.index = new Index();
-        this.arrayList = new ArrayList();
-        this.array_Listes = new ArrayList();
-        this.list_gangkou = new ArrayList();
+        this.arrayList = new ArrayList<>();
+        this.array_Listes = new ArrayList<>();
+        this.list_gangkou = new ArrayList<>();
         this.myAdapter = new MyAdapter();
         this.pinyinComparator = new PinyinComparator();
     }
 
-    @Override // com.Alsavo.seaman.BaseAty
+    @Override
     protected void requestData() {
         showProgressContent();
         // Only "cn" and "ue" send a port-list request, and any other value sends none.
@@ -126,7 +126,7 @@ public class ChooseShippingportAty extends BaseAty {
         }
     }
 
-    @Override // com.Alsavo.seaman.BaseAty
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Callers must pass extras. Index "1" shows title_layout, "2" shows the second title bar,
@@ -146,9 +146,9 @@ public class ChooseShippingportAty extends BaseAty {
             public void onTouchingLetterChanged(String s) {
                 // Sections are the character codes of the sort letters. -1 means no port starts
                 // with that letter, so the list does not move.
-                int position = ChooseShippingportAty.this.myAdapter.getPositionForSection(s.charAt(0));
+                int position = myAdapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    ChooseShippingportAty.this.country_lvcountry.setSelection(position);
+                    country_lvcountry.setSelection(position);
                 }
             }
         });
@@ -158,11 +158,10 @@ public class ChooseShippingportAty extends BaseAty {
                 Intent intent = new Intent();
                 // Rows map one-to-one onto list_gangkou because the adapter reads that same list.
                 // The header field holds the haven_id.
-                intent.putExtra("port_name", ChooseShippingportAty.this.list_gangkou.get(position).getName());
-                intent.putExtra("port_id", ChooseShippingportAty.this.list_gangkou.get(position).getHeader());
-                // -1 is Activity.RESULT_OK.
-                ChooseShippingportAty.this.setResult(-1, intent);
-                ChooseShippingportAty.this.finish();
+                intent.putExtra("port_name", list_gangkou.get(position).getName());
+                intent.putExtra("port_id", list_gangkou.get(position).getHeader());
+                setResult(RESULT_OK, intent);
+                finish();
             }
         });
         DemoApplication app = (DemoApplication) getApplication();
@@ -174,10 +173,10 @@ public class ChooseShippingportAty extends BaseAty {
         this.obser.setOnObserverChange(new SwitchLanguageObserver.ObserverChange() {
             @Override
             public void observerChange() {
-                ChooseShippingportAty.this.choose_shippingport_tv_center.setText(R.string.SelectDeliveryPort);
-                ChooseShippingportAty.this.choose_ship_tv_remen.setText(R.string.Hot_delivery_port);
-                ChooseShippingportAty.this.choose_ship_tv_all.setText(R.string.All_Delivery_Port);
-                ChooseShippingportAty.this.change_language.setText(R.string.language);
+                choose_shippingport_tv_center.setText(R.string.SelectDeliveryPort);
+                choose_ship_tv_remen.setText(R.string.Hot_delivery_port);
+                choose_ship_tv_all.setText(R.string.All_Delivery_Port);
+                change_language.setText(R.string.language);
             }
         });
     }
@@ -189,7 +188,7 @@ public class ChooseShippingportAty extends BaseAty {
         this.obs.deleteObserver(this.obser);
     }
 
-    @Override // com.Alsavo.seaman.BaseAty
+    @Override
     public void onComplete(String requestUrl, String jsonStr) {
         super.onComplete(requestUrl, jsonStr);
         // Expects {"data": {"hot_haven": [...], "haven_list": [...]}}. A part is applied only when
@@ -219,7 +218,7 @@ public class ChooseShippingportAty extends BaseAty {
         }
     }
 
-    @Override // com.Alsavo.seaman.BaseAty
+    @Override
     @OnClick({R.id.message_relayout_2, R.id.change_language})
     public void onClick(View v) {
         super.onClick(v);
@@ -264,7 +263,7 @@ public class ChooseShippingportAty extends BaseAty {
         lay.removeAllViews();
         LayoutInflater listcontainer = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         for (int i = 0; i < this.arrayList.size(); i++) {
-            LinearLayout linearLayout = (LinearLayout) listcontainer.inflate(R.layout.purpose, (ViewGroup) null);
+            LinearLayout linearLayout = (LinearLayout) listcontainer.inflate(R.layout.purpose, null);
             TextView textView = (TextView) linearLayout.findViewById(R.id.purpose_tv_style);
             // The index ties the chip to the arrayList entry whose haven_id is returned.
             textView.setOnClickListener(new btnListener(textView, i));
@@ -290,9 +289,9 @@ public class ChooseShippingportAty extends BaseAty {
         public void onClick(View v) {
             Intent intent = new Intent();
             intent.putExtra("port_name", this.btn.getText().toString());
-            intent.putExtra("port_id", (String) ChooseShippingportAty.this.arrayList.get(this.i).get("haven_id"));
-            ChooseShippingportAty.this.setResult(-1, intent);
-            ChooseShippingportAty.this.finish();
+            intent.putExtra("port_id", arrayList.get(this.i).get("haven_id"));
+            setResult(RESULT_OK, intent);
+            finish();
         }
     }
 
@@ -307,7 +306,7 @@ public class ChooseShippingportAty extends BaseAty {
             if (this.list_gangkou.get(i).getName().equals("厦门港")) {
                 this.list_gangkou.get(i).setSortLetters("X");
             } else {
-                this.list_gangkou.get(i).setSortLetters(((HanziToPinyin.Token) HanziToPinyin.getInstance().get(this.list_gangkou.get(i).getName().substring(0, 1)).get(0)).target.substring(0, 1).toUpperCase());
+                this.list_gangkou.get(i).setSortLetters(HanziToPinyin.getInstance().get(this.list_gangkou.get(i).getName().substring(0, 1)).get(0).target.substring(0, 1).toUpperCase());
             }
             char header = this.list_gangkou.get(i).getSortLetters().toLowerCase().charAt(0);
             // Anything outside a–z, such as digits or symbols, is grouped under "#".
@@ -323,26 +322,23 @@ public class ChooseShippingportAty extends BaseAty {
      */
     private class MyAdapter extends BaseAdapter implements SectionIndexer {
 
-        private MyAdapter() {
-        }
-
         public int getCount() {
-            return ChooseShippingportAty.this.list_gangkou.size();
+            return list_gangkou.size();
         }
 
         public User getItem(int position) {
-            return (User) ChooseShippingportAty.this.list_gangkou.get(position);
+            return list_gangkou.get(position);
         }
 
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
-            User mContent = (User) ChooseShippingportAty.this.list_gangkou.get(position);
+            User mContent = list_gangkou.get(position);
             ViewHolder viewHolder;
             if (null == convertView) {
-                convertView = LayoutInflater.from(ChooseShippingportAty.this).inflate(R.layout.item_addressbook, (ViewGroup) null);
+                convertView = LayoutInflater.from(ChooseShippingportAty.this).inflate(R.layout.item_addressbook, null);
                 viewHolder = new ViewHolder();
                 ViewUtils.inject(viewHolder, convertView);
                 convertView.setTag(viewHolder);
@@ -357,7 +353,7 @@ public class ChooseShippingportAty extends BaseAty {
             } else {
                 viewHolder.catalog.setVisibility(View.GONE);
             }
-            viewHolder.item_addressbook_tv_name.setText(((User) ChooseShippingportAty.this.list_gangkou.get(position)).getName());
+            viewHolder.item_addressbook_tv_name.setText(list_gangkou.get(position).getName());
             return convertView;
         }
 
@@ -365,7 +361,7 @@ public class ChooseShippingportAty extends BaseAty {
         public int getPositionForSection(int section) {
             // Linear scan over all ports. Returns -1 when no port has that letter.
             for (int i = 0; i < getCount(); i++) {
-                if (ChooseShippingportAty.this.list_gangkou.get(i).getSortLetters().toUpperCase().charAt(0) == section) {
+                if (list_gangkou.get(i).getSortLetters().toUpperCase().charAt(0) == section) {
                     return i;
                 }
             }
@@ -374,7 +370,7 @@ public class ChooseShippingportAty extends BaseAty {
 
         @Override
         public int getSectionForPosition(int position) {
-            return ChooseShippingportAty.this.list_gangkou.get(position).getSortLetters().charAt(0);
+            return list_gangkou.get(position).getSortLetters().charAt(0);
         }
 
         @Override
@@ -399,9 +395,6 @@ public class ChooseShippingportAty extends BaseAty {
             public TextView catalog;
             @ViewInject(R.id.item_addressbook_tv_name)
             public TextView item_addressbook_tv_name;
-
-            private ViewHolder() {
-            }
         }
     }
 }

@@ -42,7 +42,7 @@ public class PasswordRebackAty extends BaseAty {
     @ViewInject(R.id.re_pwd_ev)
     private EditText re_pwd_ev;
 
-    private String accound;
+    private String account;
     private String type = "reset";
     private String verify;
     private String new_password;
@@ -87,17 +87,17 @@ public class PasswordRebackAty extends BaseAty {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.get_code_tv:
-                accound = email_address_num_ev.getText().toString();
+                account = email_address_num_ev.getText().toString();
                 showProgressDialog();
-                member.sendVerify(lan,accound,type,this);
+                member.sendVerify(lan,account,type,this);
                 break;
             case R.id.login_fbtn_login:
-                accound = email_address_num_ev.getText().toString();
+                account = email_address_num_ev.getText().toString();
                 verify = code_ev.getText().toString();
                 new_password = pwd_ev.getText().toString();
                 new_password_2 = re_pwd_ev.getText().toString();
                 showProgressDialog();
-                member.resetPassword(lan,accound,verify,new_password,new_password_2,this);
+                member.resetPassword(lan,account,verify,new_password,new_password_2,this);
                 break;
         }
     }
