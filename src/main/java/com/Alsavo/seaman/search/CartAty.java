@@ -419,7 +419,7 @@ public class CartAty extends BaseAty {
 
 		@Override
 		public View getGroupView(final int groupId, boolean isExpand, View view, ViewGroup parent) {
-			GroupInfo group = groups.get(groupId);
+			final GroupInfo group = groups.get(groupId);
 
 			// 常规套路 convertView 复用
 			if (view == null) {
@@ -434,7 +434,7 @@ public class CartAty extends BaseAty {
 			}
 
 			// 标题分割线
-			final View cart_fgt_divider = (View) view.findViewById(R.id.cart_fgt_divider);
+			final View cart_fgt_divider = view.findViewById(R.id.cart_fgt_divider);
 
 			// 设置商家名字
 			parentViewHolder.cart_shangjianame_tv = (TextView) view.findViewById(R.id.cart_shangjianame_tv);
@@ -449,13 +449,7 @@ public class CartAty extends BaseAty {
 			} else
 				cart_fgt_divider.setVisibility(View.VISIBLE);
 
-			GroupInfo group2 = (GroupInfo) getGroup(groupId);
-			item_cartfgt_img.setChecked(group2.isChoosed());
-
-			if (group2.isChoosed()) {
-			}
-
-			final GroupInfo group3 = group;
+			item_cartfgt_img.setChecked(group.isChoosed());
 
 			// Totals change only by the items whose state actually flips. The loops read the old
 			// item flags, so they must run before checkGroup overwrites them. Example: item A (2 ×
@@ -465,10 +459,10 @@ public class CartAty extends BaseAty {
 
 				@Override
 				public void onClick(View v) {
-					group3.setChoosed(((CheckBox) v).isChecked());
+					group.setChoosed(((CheckBox) v).isChecked());
 					double this_all_price; //记录当行结算价
 					allselect_type="false";//区别全选
-					List<ProductInfo>  product=children.get(group3.getId());
+					List<ProductInfo>  product=children.get(group.getId());
 					if (item_cartfgt_img.isChecked()) {
 						for (ProductInfo products : product) {
 							int g_num=  products.getCount();

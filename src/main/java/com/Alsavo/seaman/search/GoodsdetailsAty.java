@@ -442,8 +442,7 @@ public class GoodsdetailsAty extends BaseAty implements ScrollviewListener {
 
             if (Toolkit.IsList(mapGoods_Info, "goods_pic")) {
                 /// 添加
-                String goodsInfo = mapGoods_Info.get("goods_pic");
-                goods_pic = JSONUtils.parseKeyAndValueToMapList(goodsInfo);
+                goods_pic = JSONUtils.parseKeyAndValueToMapList(mapGoods_Info.get("goods_pic"));
                 // The first picture becomes product_pic, which every SelectSizeColorAty launch
                 // passes on.
                 product_pic = goods_pic.get(0).get("goods_pic");

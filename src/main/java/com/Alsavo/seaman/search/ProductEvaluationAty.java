@@ -148,7 +148,7 @@ public class ProductEvaluationAty extends BaseAty{
 		aty_title2_tv_center.setTextColor(Color.WHITE);
 		
 		//刷新加载更多
-		product_evaluation_listview.setOnRefreshListener(new cn.zero.android.common.view.pulltorefresh.PullToRefreshBase.OnRefreshListener2<ListView>() {
+		product_evaluation_listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh( PullToRefreshBase<ListView> refreshView) {
 				p =1;
@@ -314,8 +314,8 @@ public class ProductEvaluationAty extends BaseAty{
 			break;
 			
 		case R.id.message_relayout_2:
-			MyWindows myWindows2=new MyWindows(this);
-			myWindows2.showWindow(v);
+			MyWindows myWindows=new MyWindows(this);
+			myWindows.showWindow(v);
 			break;
 		default:
 			break;

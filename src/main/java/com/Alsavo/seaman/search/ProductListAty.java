@@ -122,7 +122,7 @@ public class ProductListAty extends BaseAty {
 	private View view;
 	// 请求结束后显示数据
 	private List<Map<String, String>> list_pro;
-	private List<Map<String, String>> list_pro_zoon;
+	private List<Map<String, String>> list_pro_zero;
 
 	private SharedPreferences sp;
 	private SharedPreferences.Editor edit;
@@ -269,11 +269,11 @@ public class ProductListAty extends BaseAty {
 				// Only the exact string "0.00" is dropped, so "0" or "0.0" stay. Every item must
 				// carry a "price" value, because equals is called on it directly.
 				if (temp.get("price").equals("0.00"))
-					list_pro_zoon.add(temp);
+					list_pro_zero.add(temp);
 			}
-			// list_pro_zoon is not cleared between responses. removeAll compares maps by content,
+			// list_pro_zero is not cleared between responses. removeAll compares maps by content,
 			// so an item equal to any zero-price item seen before is removed too.
-			list_pro.removeAll(list_pro_zoon);
+			list_pro.removeAll(list_pro_zero);
 			// 重新设置标题
 			if (source < 3)
 				title2_search_tv.setText(data.get("app_search"));
@@ -458,7 +458,7 @@ public class ProductListAty extends BaseAty {
 		adapter_gv = new Adapter_GridView();
 
 		list_pro = new ArrayList<Map<String, String>>();
-		list_pro_zoon = new ArrayList<Map<String, String>>();
+		list_pro_zero = new ArrayList<Map<String, String>>();
 
 	}
 

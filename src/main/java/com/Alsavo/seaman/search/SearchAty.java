@@ -93,7 +93,7 @@ public class SearchAty extends BaseAty {
 	private Intent intent;
 	private int type = 0;
 	
-	private boolean isExiss = true;
+	private boolean isNew = true;
 
 
 	@Override
@@ -145,7 +145,7 @@ public class SearchAty extends BaseAty {
              		 imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
              		 keyword = title2_search_ev.getText().toString().trim();
             		 showProgressDialog();
-                    SearchAty.this.productShopSearch();
+                    productShopSearch();
                     return true;    
                 }       
                 return false;      
@@ -271,13 +271,13 @@ public class SearchAty extends BaseAty {
 				// up in the history.
 				for (int i = 0; i < history3.length; i++) {
 					if(keyword.equals(history3[i])){
-						isExiss = false;
+						isNew = false;
 						break;
 					}else{
-						isExiss = true;
+						isNew = true;
 					}
 				}
-				if(isExiss){
+				if(isNew){
 					temp = temp + title2_search_ev.getText().toString() + ";";
 				}
 			}else{
@@ -318,13 +318,13 @@ public class SearchAty extends BaseAty {
 				history3 = sharedPreferences.getString("history", "").split(";");
 				for (int i = 0; i < history3.length; i++) {
 					if(history3[i].equals(HomePageFgt.app_search)){
-						isExiss = false;
+						isNew = false;
 						break;
 					}else{
-						isExiss = true;
+						isNew = true;
 					}
 				}
-				if(isExiss){
+				if(isNew){
 					temp = temp + HomePageFgt.app_search + ";";
 				}
 			}else{
@@ -369,8 +369,8 @@ public class SearchAty extends BaseAty {
 			 listView.setAdapter(adapter_pop);
 			 
 			// 定义长度
-			    int wight = Toolkit.dip2px(this, 110);
-			    popupWindow = new PopupWindow(view, wight,  ViewGroup.LayoutParams.WRAP_CONTENT);
+			    int width = Toolkit.dip2px(this, 110);
+			    popupWindow = new PopupWindow(view, width,  ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		
 		 popupWindow.setFocusable(true);

@@ -45,7 +45,7 @@ public class SelectSizeColorAty extends BaseAty {
 
 	private SharedPreferences sp;
 	private SharedPreferences.Editor edit;
-	private String string, attr_con_id_str, m_id, haven_id, attr_con_nane_str,
+	private String from, attr_con_id_str, m_id, haven_id, attr_con_name_str,
 			attr_str, goods_id, to;
 	@ViewInject(R.id.select_lv)
 	private ListView select_lv;
@@ -106,7 +106,7 @@ public class SelectSizeColorAty extends BaseAty {
 	 * Static, but initialized() replaces it with a new list for each screen, so it only holds what
 	 * this screen appended.
 	 */
-	public static List<Map<String, String>> goods_subit;
+	public static List<Map<String, String>> goods_submit;
 	private Cart cart;
 
 	/**
@@ -152,7 +152,7 @@ public class SelectSizeColorAty extends BaseAty {
 		fin_tv.setLayoutParams(params2);
 
 		product_price = getIntent().getExtras().getString("product_price");
-		string = getIntent().getExtras().getString("from");
+		from = getIntent().getExtras().getString("from");
 		to = getIntent().getExtras().getString("to");
 
 		goods_name = getIntent().getExtras().getString("goods_name");
@@ -180,7 +180,7 @@ public class SelectSizeColorAty extends BaseAty {
 
 		// Restores the combined attribute label from the last saved state, so finish() writes it
 		// back even if nothing is re-picked.
-		attr_con_nane_str = sp.getString("attr_con_nane_str", "");
+		attr_con_name_str = sp.getString("attr_con_nane_str", "");
 		// "[]" is tested first and that call is null-safe, so a missing group falls to the
 		// no-attribute branch.
 		if (!"[]".equals(goods_attr_group) && goods_attr_group != null) {
@@ -244,12 +244,12 @@ public class SelectSizeColorAty extends BaseAty {
 
 		// from "1" shows both cart and buy buttons. from "2" shows only a confirm button, and its
 		// action then depends on "to" (see onClick).
-		if ("1".equals(string)) {
+		if ("1".equals(from)) {
 			add_to_cart.setVisibility(View.VISIBLE);
 			submit_order.setVisibility(View.VISIBLE);
 			add_to_cart.setText(R.string.add_to_cart);
 			submit_order.setText(R.string.buy_now);
-		} else if ("2".equals(string)) {
+		} else if ("2".equals(from)) {
 			add_to_cart.setVisibility(View.GONE);
 			submit_order.setVisibility(View.VISIBLE);
 			submit_order.setText(R.string.confirm);
@@ -315,7 +315,7 @@ public class SelectSizeColorAty extends BaseAty {
 
 		list_json = new ArrayList<Map<String, String>>();
 		cart = new Cart();
-		goods_subit = new ArrayList<Map<String, String>>();
+		goods_submit = new ArrayList<Map<String, String>>();
 	}
 
 	@Override
@@ -355,7 +355,7 @@ public class SelectSizeColorAty extends BaseAty {
 			edit.putInt("num", num);
 			edit.putString("attr_con_id_str", attr_con_id_str);
 			edit.putString("goods_name", goods_name);
-			edit.putString("attr_con_nane_str", attr_con_nane_str);
+			edit.putString("attr_con_nane_str", attr_con_name_str);
 			edit.putString("priceforgoods", priceforgoods);
 
 			edit.commit();
@@ -416,11 +416,11 @@ public class SelectSizeColorAty extends BaseAty {
 
 			// from "1": this button is buy now. from "2": it adds to the cart when to is "1" and
 			// orders otherwise.
-			if ("1".equals(string)) {
+			if ("1".equals(from)) {
 
 				makeOrder();
 
-			} else if ("2".equals(string)) {
+			} else if ("2".equals(from)) {
 				if ("1".equals(to)) {
 					addProductToCart();
 				} else {
@@ -448,7 +448,7 @@ public class SelectSizeColorAty extends BaseAty {
 				Map<String, String> submit = new HashMap<String, String>();
 				submit.put("product_pic", product_pic);
 				submit.put("goods_name", goods_name);
-				submit.put("attr_con_nane_str", attr_con_nane_str);
+				submit.put("attr_con_nane_str", attr_con_name_str);
 				submit.put("priceforgoods", priceforgoods);
 				submit.put("num", num + "");
 
@@ -471,8 +471,8 @@ public class SelectSizeColorAty extends BaseAty {
 				// Leaves only when every row has a choice: only then does the item join the list,
 				// which is serialised into goods_info for the port picker.
 				if (shuxing_num == list.size()) {
-					goods_subit.add(submit);
-					intent.putExtra("goods_info", Toolkit.getJson(goods_subit));
+					goods_submit.add(submit);
+					intent.putExtra("goods_info", Toolkit.getJson(goods_submit));
 					startActivity(intent);
 					finish();
 				} else {
@@ -698,7 +698,7 @@ public class SelectSizeColorAty extends BaseAty {
 													"attr_con_name");
 
 									// Every getProductPrice call also rewrites attr_con_id_str and
-									// attr_con_nane_str, so those always reflect the latest pick.
+									// attr_con_name_str, so those always reflect the latest pick.
 									// A null result means no product entry for this combination.
 									priceforgoods = getProductPrice();
 									if (getProductPrice() != null) {
@@ -1415,27 +1415,27 @@ public class SelectSizeColorAty extends BaseAty {
 				String temp = attr1;
 				price = getPrice(temp);
 				attr_con_id_str = temp;
-				attr_con_nane_str = attr_name1;
+				attr_con_name_str = attr_name1;
 				break;
 			case 2:
 				String temp2 = attr1 + "," + attr2;
 				price = getPrice(temp2);
 				attr_con_id_str = temp2;
-				attr_con_nane_str = attr_name1 + "  " + attr_name2;
+				attr_con_name_str = attr_name1 + "  " + attr_name2;
 				break;
 			case 3:
 				String temp3 = attr1 + "," + attr2 + "," + attr3;
 
 				price = getPrice(temp3);
 				attr_con_id_str = temp3;
-				attr_con_nane_str = attr_name1 + "  " + attr_name2 + "  "
+				attr_con_name_str = attr_name1 + "  " + attr_name2 + "  "
 						+ attr_name3;
 				break;
 			case 4:
 				String temp4 = attr1 + "," + attr2 + "," + attr3 + "," + attr4;
 				price = getPrice(temp4);
 				attr_con_id_str = temp4;
-				attr_con_nane_str = attr_name1 + "  " + attr_name2 + "  "
+				attr_con_name_str = attr_name1 + "  " + attr_name2 + "  "
 						+ attr_name3 + "  " + attr_name4;
 				break;
 			case 5:
@@ -1443,7 +1443,7 @@ public class SelectSizeColorAty extends BaseAty {
 						+ "," + attr5;
 				price = getPrice(temp5);
 				attr_con_id_str = temp5;
-				attr_con_nane_str = attr_name1 + "  " + attr_name2 + "  "
+				attr_con_name_str = attr_name1 + "  " + attr_name2 + "  "
 						+ attr_name3 + "  " + attr_name4 + "  " + attr_name5;
 				break;
 			case 6:
@@ -1451,7 +1451,7 @@ public class SelectSizeColorAty extends BaseAty {
 						+ "," + attr5 + "," + attr6;
 				price = getPrice(temp6);
 				attr_con_id_str = temp6;
-				attr_con_nane_str = attr_name1 + "  " + attr_name2 + "  "
+				attr_con_name_str = attr_name1 + "  " + attr_name2 + "  "
 						+ attr_name3 + "  " + attr_name4 + "  " + attr_name5
 						+ "  " + attr_name6;
 				break;
@@ -1460,7 +1460,7 @@ public class SelectSizeColorAty extends BaseAty {
 						+ "," + attr5 + "," + attr6 + "," + attr7;
 				price = getPrice(temp7);
 				attr_con_id_str = temp7;
-				attr_con_nane_str = attr_name1 + "  " + attr_name2 + "  "
+				attr_con_name_str = attr_name1 + "  " + attr_name2 + "  "
 						+ attr_name3 + "  " + attr_name4 + "  " + attr_name5
 						+ "  " + attr_name6 + "  " + attr_name7;
 				break;
@@ -1469,7 +1469,7 @@ public class SelectSizeColorAty extends BaseAty {
 						+ "," + attr5 + "," + attr6 + "," + attr7 + "," + attr8;
 				price = getPrice(temp8);
 				attr_con_id_str = temp8;
-				attr_con_nane_str = attr_name1 + "  " + attr_name2 + "  "
+				attr_con_name_str = attr_name1 + "  " + attr_name2 + "  "
 						+ attr_name3 + "  " + attr_name4 + "  " + attr_name5
 						+ "  " + attr_name6 + "  " + attr_name7 + "  "
 						+ attr_name8;
@@ -1481,7 +1481,7 @@ public class SelectSizeColorAty extends BaseAty {
 						+ "," + attr9;
 				price = getPrice(temp9);
 				attr_con_id_str = temp9;
-				attr_con_nane_str = attr_name1 + "  " + attr_name2 + "  "
+				attr_con_name_str = attr_name1 + "  " + attr_name2 + "  "
 						+ attr_name3 + "  " + attr_name4 + "  " + attr_name5
 						+ "  " + attr_name6 + "  " + attr_name7 + "  "
 						+ attr_name8 + "  " + attr_name9;
@@ -1493,7 +1493,7 @@ public class SelectSizeColorAty extends BaseAty {
 						+ "," + attr9 + "," + attr10;
 				price = getPrice(temp10);
 				attr_con_id_str = temp10;
-				attr_con_nane_str = attr_name1 + "  " + attr_name2 + "  "
+				attr_con_name_str = attr_name1 + "  " + attr_name2 + "  "
 						+ attr_name3 + "  " + attr_name4 + "  " + attr_name5
 						+ "  " + attr_name6 + "  " + attr_name7 + "  "
 						+ attr_name8 + "  " + attr_name9 + "  " + attr_name10;

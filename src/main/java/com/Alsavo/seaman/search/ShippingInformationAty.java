@@ -109,8 +109,8 @@ public class ShippingInformationAty extends BaseAty {
     @Override
     public void onComplete(String requestUrl, String jsonStr) {
         super.onComplete(requestUrl, jsonStr);
-        Map<String, String> map2 = JSONUtils.parseKeyAndValueToMap(jsonStr);
-        showToast(map2.get("message"));
+        Map<String, String> map = JSONUtils.parseKeyAndValueToMap(jsonStr);
+        showToast(map.get("message"));
         finish();
     }
 
