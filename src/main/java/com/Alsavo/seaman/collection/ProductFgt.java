@@ -49,7 +49,7 @@ public class ProductFgt extends BaseFgt {
 	private String m_id,lan;
 	private Collect collect;
 	private int p = 1;
-	private ImageLoader imageloder;
+	private ImageLoader imageLoader;
 	private List<Map<String, String>> product_list_more;
 	private Mydialog mydialog;
 	private Button btn_ok;
@@ -134,7 +134,7 @@ public class ProductFgt extends BaseFgt {
 		// tab always shows fresh data. The new adapter is attached at once: the list then reads and
 		// is notified through the adapter that the replies change.
 		collect = new Collect();
-		imageloder = new ImageLoader(getActivity());
+		imageLoader = new ImageLoader(getActivity());
 		adapter = new Product_Adapter();
 		product_list = new ArrayList<Map<String, String>>();
 		collection_product_lv.setAdapter(adapter);
@@ -188,16 +188,16 @@ public class ProductFgt extends BaseFgt {
 		if (url.contains("collectGoodsList")) {
 			Map<String, String> map = JSONUtils.parseKeyAndValueToMap(data);
 			if ("success".equals(map.get("flag"))) {
-				Map<String, String>	map2 = JSONUtils.parseKeyAndValueToMap(map.get("data"));
-				if (Toolkit.IsList(map2, "goods")) {
+				Map<String, String>	dataMap = JSONUtils.parseKeyAndValueToMap(map.get("data"));
+				if (Toolkit.IsList(dataMap, "goods")) {
 					// On page 1 the field is replaced by a new list. This works because the
 					// adapter has no copy of its own and reads product_list on every call.
 					if (p == 1) {
-						product_list = JSONUtils.parseKeyAndValueToMapList(map2
+						product_list = JSONUtils.parseKeyAndValueToMapList(dataMap
 								.get("goods"));
 						collection_product_lv.setAdapter(adapter);
 					} else {
-						product_list_more = JSONUtils.parseKeyAndValueToMapList(map2
+						product_list_more = JSONUtils.parseKeyAndValueToMapList(dataMap
 								.get("goods"));
 						product_list.addAll(product_list_more);
 						adapter.notifyDataSetChanged();
@@ -231,7 +231,7 @@ public class ProductFgt extends BaseFgt {
 		// fragment resumes.
 		product_list_more = new ArrayList<Map<String,String>>();
 		collect = new Collect();
-		imageloder = new ImageLoader(getActivity());
+		imageLoader = new ImageLoader(getActivity());
 		adapter = new Product_Adapter();
 		product_list = new ArrayList<Map<String, String>>();
 		lan = Config.getLanguage(getActivity());
@@ -327,7 +327,7 @@ public class ProductFgt extends BaseFgt {
 				}
 			});
 
-			imageloder.disPlay(vh.item_product_iv, map.get("goods_pic"));
+			imageLoader.disPlay(vh.item_product_iv, map.get("goods_pic"));
 			vh.item_product_name_tv.setText(map.get("goods_name"));
 			vh.item_dis_goods_price.setText(map.get("price"));
 			// Both branches are needed because a recycled row keeps the visibility it had before.

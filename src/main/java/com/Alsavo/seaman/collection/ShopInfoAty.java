@@ -657,7 +657,7 @@ public class ShopInfoAty extends BaseAty
 					break;
 			}
 
-			holder.item_search_tv.setText((Integer) list_pop.get(position));
+			holder.item_search_tv.setText(list_pop.get(position));
 			return convertView;
 		}
 

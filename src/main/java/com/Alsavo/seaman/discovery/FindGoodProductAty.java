@@ -58,7 +58,7 @@ public class FindGoodProductAty extends BaseAty {
     private List<Map<String, String>> list_goods;
     private List<Map<String, String>> list_goods_more;
     private Dis_Goods_Adapter goods_adapter;
-    private ImageLoader iamgeLoader;// 图片加载
+    private ImageLoader imageLoader;// 图片加载
     private int p = 1;
     @ViewInject(R.id.find_goods_no_data_iv)
     private ImageView find_goods_no_data_iv;// 空白页面提示
@@ -135,7 +135,7 @@ public class FindGoodProductAty extends BaseAty {
         goods_adapter = new Dis_Goods_Adapter();
         list_goods = new ArrayList<Map<String, String>>();
         list_goods_more = new ArrayList<Map<String, String>>();
-        iamgeLoader = new ImageLoader(this);
+        imageLoader = new ImageLoader(this);
 
     }
 
@@ -253,7 +253,7 @@ public class FindGoodProductAty extends BaseAty {
                 vh.item_dis_goods_honesty_tv.setVisibility(View.GONE);
             }
 
-            iamgeLoader.disPlay(vh.item_dis_goods_iv,
+            imageLoader.disPlay(vh.item_dis_goods_iv,
                     map_goods.get("goods_pic"));
             vh.item_dis_goods_name_tv.setText(map_goods.get("goods_name"));
             vh.item_dis_goods_price.setText(map_goods.get("price"));

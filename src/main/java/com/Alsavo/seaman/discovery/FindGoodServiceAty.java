@@ -59,9 +59,9 @@ public class FindGoodServiceAty extends BaseAty {
     @ViewInject(R.id.aty_find_service)
     private PullToRefreshListView aty_find_service;
     private List<Map<String, String>> list_server;
-    private List<Map<String, String>> list_server_mmore;
+    private List<Map<String, String>> list_server_more;
     private Dis_Server_Adapter server_adapter;
-    private ImageLoader iamgeLoader;// 图片加载
+    private ImageLoader imageLoader;// 图片加载
     private int p = 1;
     @ViewInject(R.id.find_service_no_data_iv)
     private ImageView find_service_no_data_iv;// 空白页面提示
@@ -144,9 +144,9 @@ public class FindGoodServiceAty extends BaseAty {
                     list_server = JSONUtils.parseKeyAndValueToMapList(map_data
                             .get("service"));
                 } else {
-                    list_server_mmore = JSONUtils.parseKeyAndValueToMapList(map_data
+                    list_server_more = JSONUtils.parseKeyAndValueToMapList(map_data
                             .get("service"));
-                    list_server.addAll(list_server_mmore);
+                    list_server.addAll(list_server_more);
                 }
             } else if (1 == p) {
                 list_server.clear();
@@ -182,8 +182,8 @@ public class FindGoodServiceAty extends BaseAty {
     protected void initialized() {
         server_adapter = new Dis_Server_Adapter();
         list_server = new ArrayList<Map<String, String>>();
-        list_server_mmore = new ArrayList<Map<String, String>>();
-        iamgeLoader = new ImageLoader(this);
+        list_server_more = new ArrayList<Map<String, String>>();
+        imageLoader = new ImageLoader(this);
         lan = Config.getLanguage(this);
         m_id = application.getUserInfo().get("m_id");
         haven_id = Config.getInfo(this, "port_id");
@@ -244,7 +244,7 @@ public class FindGoodServiceAty extends BaseAty {
             vh.money_danwei_tv.setText(R.string.money_symbol);
             vh.sales_volume_tv.setText(R.string.sales_volume);
             vh.comment_tv.setText(R.string.comment);
-            iamgeLoader.disPlay(vh.item_dis_goods_iv,
+            imageLoader.disPlay(vh.item_dis_goods_iv,
                     map_goods.get("goods_pic"));
             vh.item_dis_goods_name_tv.setText(map_goods.get("goods_name"));
             vh.item_dis_goods_price.setText(map_goods.get("price"));

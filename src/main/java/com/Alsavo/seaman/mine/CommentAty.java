@@ -75,9 +75,9 @@ public class CommentAty extends BaseAty {
     private EditText review_ev;
 
     private ImageLoader imageLoader;
-    private ImageLoader imageLoaderl_1;
-    private ImageLoader imageLoaderl_2;
-    private ImageLoader imageLoaderl_3;
+    private ImageLoader imageLoader_1;
+    private ImageLoader imageLoader_2;
+    private ImageLoader imageLoader_3;
 
     private String lan;
     private String m_id;
@@ -140,9 +140,9 @@ public class CommentAty extends BaseAty {
         order = new Order();
         imageLoader = new ImageLoader(this);
         // One loader per upload slot, apart from the one used for the product picture.
-        imageLoaderl_1 = new ImageLoader(this);
-        imageLoaderl_2 = new ImageLoader(this);
-        imageLoaderl_3 = new ImageLoader(this);
+        imageLoader_1 = new ImageLoader(this);
+        imageLoader_2 = new ImageLoader(this);
+        imageLoader_3 = new ImageLoader(this);
         evaluate_pic = new ArrayList<File>();
         lan = Config.getLanguage(this);
         m_id = application.getUserInfo().get("m_id");
@@ -195,7 +195,7 @@ public class CommentAty extends BaseAty {
         super.onComplete(requestUrl, jsonStr);
         // Responses are told apart by a substring of the request URL.
         if (requestUrl.contains("goodsEvaluation")) {
-            showToast((String) JSONUtils.parseKeyAndValueToMap(jsonStr).get("message"));
+            showToast(JSONUtils.parseKeyAndValueToMap(jsonStr).get("message"));
             // With onlyone equal to 1 the evaluation list is fetched before closing. Otherwise the
             // screen closes at once, and CommentProductAty reloads its list in onResume.
             if (1 == getIntent().getExtras().getInt("onlyone")) {
@@ -205,7 +205,7 @@ public class CommentAty extends BaseAty {
                 finish();
             }
         } else if (requestUrl.contains("evaluationLists")) {
-            showToast((String) JSONUtils.parseKeyAndValueToMap(jsonStr).get("message"));
+            showToast(JSONUtils.parseKeyAndValueToMap(jsonStr).get("message"));
             finish();
         } else if (requestUrl.contains("userOrderDetails")) {
             Map<String, String> map = JSONUtils.parseKeyAndValueToMap(jsonStr);
@@ -333,7 +333,7 @@ public class CommentAty extends BaseAty {
                             // file1 is null and nothing is removed.
                             evaluate_pic.remove(file1);
                             file1 = (File) data.getSerializableExtra("file");
-                            imageLoaderl_1.disPlay(up_photo_iv1, file1.getAbsolutePath());
+                            imageLoader_1.disPlay(up_photo_iv1, file1.getAbsolutePath());
                             delete_photo_iv1.setVisibility(View.VISIBLE);
                             evaluate_pic.add(file1);
                             break;
@@ -341,7 +341,7 @@ public class CommentAty extends BaseAty {
                         case 2: {
                             evaluate_pic.remove(file2);
                             file2 = (File) data.getSerializableExtra("file");
-                            imageLoaderl_2.disPlay(up_photo_iv2, file2.getAbsolutePath());
+                            imageLoader_2.disPlay(up_photo_iv2, file2.getAbsolutePath());
                             delete_photo_iv2.setVisibility(View.VISIBLE);
                             evaluate_pic.add(file2);
                             break;
@@ -349,7 +349,7 @@ public class CommentAty extends BaseAty {
                         case 3: {
                             evaluate_pic.remove(file3);
                             file3 = (File) data.getSerializableExtra("file");
-                            imageLoaderl_3.disPlay(up_photo_iv3, file3.getAbsolutePath());
+                            imageLoader_3.disPlay(up_photo_iv3, file3.getAbsolutePath());
                             delete_photo_iv3.setVisibility(View.VISIBLE);
                             evaluate_pic.add(file3);
                             break;

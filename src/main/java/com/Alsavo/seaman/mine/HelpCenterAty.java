@@ -141,8 +141,8 @@ public class HelpCenterAty extends BaseAty {
 				// Setting the adapter again makes the ListView rebuild from the new list.
 				aty_help_center_listview.setAdapter(myAdapter);
 				 int num =Integer.valueOf(data.get("un_read_num"));
-				 // Badge count is local unread plus server unread, e.g. 1 + 4 shows "4"… no, 1 + 4
-				 // shows "5". A total of 0 hides the badge.
+				 // Badge count is local unread plus server unread, e.g. 1 + 4 shows "5". A total of 0
+				 // hides the badge.
 				 int num2 = getUnreadMsgCountTotal()+num;
 				 if(num2==0){
 					 aty_title_img_right_message_num_2.setVisibility(View.GONE);

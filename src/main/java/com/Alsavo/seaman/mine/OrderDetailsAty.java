@@ -136,7 +136,7 @@ public class OrderDetailsAty extends BaseAty {
 	private String order_sn1;
 	@ViewInject(R.id.order_deta_sv)
 	private ScrollView order_deta_sv;
-	private TextView tv_contentl;
+	private TextView tv_content;
 	private Button btn_quxiao;
 	private Button btn_ok;
 	private String username;
@@ -300,8 +300,8 @@ public class OrderDetailsAty extends BaseAty {
 				});
 				mydialog.show();
 				// 初始化弹窗布局控件
-				tv_contentl = (TextView) mydialog.findViewById(R.id.tv_content);
-				tv_contentl.setText(R.string.quedingtsm);
+				tv_content = (TextView) mydialog.findViewById(R.id.tv_content);
+				tv_content.setText(R.string.quedingtsm);
 				btn_quxiao = (Button) mydialog.findViewById(R.id.btn_quxiao);
 				btn_ok = (Button) mydialog.findViewById(R.id.btn_ok);
 				tv_know = (Button) mydialog.findViewById(R.id.tv_know);
@@ -365,11 +365,11 @@ public class OrderDetailsAty extends BaseAty {
 					btn_quxiao = (Button) mydialog.findViewById(R.id.btn_quxiao);
 					btn_quxiao.setText(R.string.no);
 					tv_know = (Button) mydialog.findViewById(R.id.tv_know);
-					tv_contentl = (TextView) mydialog.findViewById(R.id.tv_content);
+					tv_content = (TextView) mydialog.findViewById(R.id.tv_content);
 					// Hides the single acknowledge button so that only the yes and no choices
 					// remain.
 					tv_know.setVisibility(View.GONE);
-					tv_contentl.setText(R.string.sure2);
+					tv_content.setText(R.string.sure2);
 					// 提示取消订单，确定
 				} else if ("1".equals(status)) {// 待收货
 
@@ -398,9 +398,9 @@ public class OrderDetailsAty extends BaseAty {
 					btn_quxiao = (Button) mydialog.findViewById(R.id.btn_quxiao);
 					btn_quxiao.setText(R.string.no);
 					tv_know = (Button) mydialog.findViewById(R.id.tv_know);
-					tv_contentl = (TextView) mydialog.findViewById(R.id.tv_content);
+					tv_content = (TextView) mydialog.findViewById(R.id.tv_content);
 					tv_know.setVisibility(View.GONE);
-					tv_contentl.setText(R.string.sure3);
+					tv_content.setText(R.string.sure3);
 				} else if ("2".equals(status)) {// 待评价
 					Intent intent = new Intent();
 					// More than one item goes to the multi-product comment screen. Otherwise the
@@ -448,9 +448,9 @@ public class OrderDetailsAty extends BaseAty {
 					btn_quxiao = (Button) mydialog.findViewById(R.id.btn_quxiao);
 					btn_quxiao.setText(R.string.no);
 					tv_know = (Button) mydialog.findViewById(R.id.tv_know);
-					tv_contentl = (TextView) mydialog.findViewById(R.id.tv_content);
+					tv_content = (TextView) mydialog.findViewById(R.id.tv_content);
 					tv_know.setVisibility(View.GONE);
-					tv_contentl.setText(R.string.sure);
+					tv_content.setText(R.string.sure);
 				} else if ("4".equals(status)) {// 已取消
 
 					mydialog = new Mydialog(this, R.style.mydialog11, new Mydialog.LeaveMyDialogListener() {
@@ -477,9 +477,9 @@ public class OrderDetailsAty extends BaseAty {
 					btn_quxiao = (Button) mydialog.findViewById(R.id.btn_quxiao);
 					btn_quxiao.setText(R.string.no);
 					tv_know = (Button) mydialog.findViewById(R.id.tv_know);
-					tv_contentl = (TextView) mydialog.findViewById(R.id.tv_content);
+					tv_content = (TextView) mydialog.findViewById(R.id.tv_content);
 					tv_know.setVisibility(View.GONE);
-					tv_contentl.setText(R.string.sure);
+					tv_content.setText(R.string.sure);
 				}
 			}
 			break;
@@ -498,7 +498,7 @@ public class OrderDetailsAty extends BaseAty {
 		// another, so the order of the branches does not matter.
 		if (requestUrl.contains("userOrderDetails")) {
 			// 买家订单详情
-			Map<String, String> data1 = JSONUtils.parseKeyAndValueToMap((String) JSONUtils.parseKeyAndValueToMap(jsonStr)
+			Map<String, String> data1 = JSONUtils.parseKeyAndValueToMap(JSONUtils.parseKeyAndValueToMap(jsonStr)
 					.get("data"));
 			Map<String, String> order1 = JSONUtils.parseKeyAndValueToMap(data1.get("order"));
 			Map<String, String> address1 = JSONUtils.parseKeyAndValueToMap(order1.get("address"));
@@ -594,22 +594,22 @@ public class OrderDetailsAty extends BaseAty {
 			// replaced.
 			order_details_lv.setAdapter(adapter);
 		} else if (requestUrl.contains("cancellationOrder")) {// 取消订单
-			showToast((String) JSONUtils.parseKeyAndValueToMap(jsonStr).get("message"));
+			showToast(JSONUtils.parseKeyAndValueToMap(jsonStr).get("message"));
 			// Reloads the details after a cancel or a confirm so that the status, icon and button
 			// move to the new state.
 			showProgressDialog();
 			order.userOrderDetails(lan, m_id, order_id, this);
 		} else if (requestUrl.contains("confirmOrder")) {// 确认收货
-			showToast((String) JSONUtils.parseKeyAndValueToMap(jsonStr).get("message"));
+			showToast(JSONUtils.parseKeyAndValueToMap(jsonStr).get("message"));
 			showProgressDialog();
 			order.userOrderDetails(lan, m_id, order_id, this);
 		} else if (requestUrl.contains("deleteOrder")) {
-			showToast((String) JSONUtils.parseKeyAndValueToMap(jsonStr).get("message"));
+			showToast(JSONUtils.parseKeyAndValueToMap(jsonStr).get("message"));
 			// A deleted order has nothing left to show, so the screen closes.
 			finish();
 		} else if (requestUrl.contains("merchantOrderDetails")) {
 			// 商家订单详情
-			Map<String, String> data1 = JSONUtils.parseKeyAndValueToMap((String) JSONUtils.parseKeyAndValueToMap(jsonStr)
+			Map<String, String> data1 = JSONUtils.parseKeyAndValueToMap(JSONUtils.parseKeyAndValueToMap(jsonStr)
 					.get("data"));
 			Map<String, String> order1 = JSONUtils.parseKeyAndValueToMap(data1.get("order"));
 			Map<String, String> address1 = JSONUtils.parseKeyAndValueToMap(order1.get("address"));

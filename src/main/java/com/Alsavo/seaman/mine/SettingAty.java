@@ -131,15 +131,14 @@ public class SettingAty extends BaseAty {
     @Override
     public void onComplete(String requestUrl, String jsonStr) {
     	super.onComplete(requestUrl, jsonStr);
-	    String message = JSONUtils.parseKeyAndValueToMap(jsonStr).get("data");
-	    Map<String, String> map2 = JSONUtils.parseKeyAndValueToMap(message);
+	    Map<String, String> data = JSONUtils.parseKeyAndValueToMap(JSONUtils.parseKeyAndValueToMap(jsonStr).get("data"));
 	    int msgCount = getUnreadMsgCountTotal();
-	    int unreadMsgCountTotal = Integer.valueOf(map2.get("un_read_num")) + msgCount;
+	    int unreadMsgCountTotal = Integer.valueOf(data.get("un_read_num")) + msgCount;
 	    if (unreadMsgCountTotal == 0) {
 		    aty_title_img_right_message_num_2.setVisibility(View.GONE);
 	    } else {
 		    aty_title_img_right_message_num_2.setVisibility(View.VISIBLE);
-		    aty_title_img_right_message_num_2.setText(new StringBuilder(String.valueOf(unreadMsgCountTotal)).toString());
+		    aty_title_img_right_message_num_2.setText(String.valueOf(unreadMsgCountTotal));
 	    }
     }
 }

@@ -104,17 +104,14 @@ public class SuccessFgt extends BaseFgt {
     public void onComplete(String requestUrl, String jsonStr) {
         super.onComplete(requestUrl, jsonStr);
         if (requestUrl.contains("orderList")) {
-            Map<String, String> map2 = JSONUtils.parseKeyAndValueToMap(jsonStr);
-            String message = map2.get("data");
-
-            Map<String, String> map3 = JSONUtils.parseKeyAndValueToMap(message);
-            if (Toolkit.IsList(map3, "order")) {
+            Map<String, String> data = JSONUtils.parseKeyAndValueToMap(JSONUtils.parseKeyAndValueToMap(jsonStr).get("data"));
+            if (Toolkit.IsList(data, "order")) {
 
                 if (p == 1) {
                     if (!list_all.isEmpty() && list_all != null) {
                         list_all.clear();
                     }
-                    list_order = JSONUtils.parseKeyAndValueToMapList(map3.get("order"));
+                    list_order = JSONUtils.parseKeyAndValueToMapList(data.get("order"));
                     for (Map<String, String> order_map : list_order) {
                         list_all.add(new Product(false, order_map.get("order_id"), order_map
                                 .get("merchant_id"), order_map.get("totalprice"), order_map
@@ -125,7 +122,7 @@ public class SuccessFgt extends BaseFgt {
                     }
                     my_all_order_iv.setAdapter(adapter);
                 } else {
-                    list_order_more = JSONUtils.parseKeyAndValueToMapList(map3.get("order"));
+                    list_order_more = JSONUtils.parseKeyAndValueToMapList(data.get("order"));
                     list_order.addAll(list_order_more);
                     for (Map<String, String> order_map : list_order_more) {
                         list_all.add(new Product(false, order_map.get("order_id"), order_map
@@ -319,7 +316,7 @@ public class SuccessFgt extends BaseFgt {
                         .findViewById(R.id.item_my_order_product_price);
                 vh.product_total_tv = (TextView) product_details_layout
                         .findViewById(R.id.product_total_tv);
-                vh.my_order_item_divider = (View) product_details_layout
+                vh.my_order_item_divider = product_details_layout
                         .findViewById(R.id.my_order_item_divider);
                 vh.item_my_order_honesty_tv = (TextView) product_details_layout
                         .findViewById(R.id.item_my_order_honesty_tv);

@@ -15,10 +15,10 @@ public class ProductToOrder {
 	public String merchant_goods_price;
 	public String merchant_goods_num;
 	/**
-	 * postion and leave_msg have no setter and no constructor argument. They start as 0 and null
+	 * position and leave_msg have no setter and no constructor argument. They start as 0 and null
 	 * and change only by direct field access.
 	 */
-	public int postion;
+	public int position;
 	public List<Map<String, String>> product;
 	public ProductToOrder( String merchant_id,
 			String is_integrity, String merchant_name,

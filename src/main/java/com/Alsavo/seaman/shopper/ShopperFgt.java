@@ -682,7 +682,7 @@ public class ShopperFgt extends BaseFgt {
 
 	// 选中子元素,判断父元素是否该全选
 	// groupPosition组的位置，childPosition子的位置
-	public void checkChild(int groupPosition, int childPosiTion,
+	public void checkChild(int groupPosition, int childPosition,
 						   boolean isChecked) {
 		// The clicked child already holds the new state, so the group is marked chosen only when
 		// every child matches it and that state is checked. Unchecking any child always unchecks
@@ -1052,28 +1052,28 @@ public class ShopperFgt extends BaseFgt {
 
 		@Override
 		public View getGroupView(final int groupPosition, boolean isExpanded,
-								 View grouptView, ViewGroup arg3) {
+								 View groupView, ViewGroup arg3) {
 			final GroupInfo groupInfo = groups.get(groupPosition);
-			if (grouptView == null) {
-				grouptView = LayoutInflater.from(getActivity()).inflate(
+			if (groupView == null) {
+				groupView = LayoutInflater.from(getActivity()).inflate(
 						R.layout.item_cartfgt, null);
 				parentViewHolder = new ParentViewHolder();
 
-				grouptView.setTag(parentViewHolder);
+				groupView.setTag(parentViewHolder);
 			} else {
-				parentViewHolder = (ParentViewHolder) grouptView.getTag();
+				parentViewHolder = (ParentViewHolder) groupView.getTag();
 			}
 
 			// 商家分隔条
-			View cart_fgt_divider = grouptView
+			View cart_fgt_divider = groupView
 					.findViewById(R.id.cart_fgt_divider);
 
 			// 商家名字
-			parentViewHolder.cart_shangjianame_tv = (TextView) grouptView
+			parentViewHolder.cart_shangjianame_tv = (TextView) groupView
 					.findViewById(R.id.cart_shangjianame_tv);
 			parentViewHolder.cart_shangjianame_tv.setText(groupInfo.getName());
 			// 商家CheckBox
-			final CheckBox item_cartfgt_img = (CheckBox) grouptView
+			final CheckBox item_cartfgt_img = (CheckBox) groupView
 					.findViewById(R.id.cart_fgt_iv_groupselect);
 			// The first merchant has no divider above it.
 			if (groupPosition == 0) {
@@ -1083,8 +1083,6 @@ public class ShopperFgt extends BaseFgt {
 			}
 			final GroupInfo group = (GroupInfo) getGroup(groupPosition);
 			item_cartfgt_img.setChecked(group.isChoosed());
-
-			boolean choosed = group.isChoosed();
 
 			item_cartfgt_img.setOnClickListener(new View.OnClickListener() {
 
@@ -1137,7 +1135,7 @@ public class ShopperFgt extends BaseFgt {
 					cart_tv_sellement.setText("(" + all_num + ")");
 				}
 			});
-			return grouptView;
+			return groupView;
 		}
 
 		@Override

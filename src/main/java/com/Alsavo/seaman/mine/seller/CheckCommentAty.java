@@ -121,7 +121,7 @@ public class CheckCommentAty extends BaseAty {
 		super.onComplete(requestUrl, jsonStr);
 		// The "data" field holds a JSON string of its own, so it is parsed a second time.
 		// "un_read_num" must be present and numeric, or Integer.valueOf throws.
-		Map<String, String> json_map = JSONUtils.parseKeyAndValueToMap((String) JSONUtils.parseKeyAndValueToMap(jsonStr).get("data"));
+		Map<String, String> json_map = JSONUtils.parseKeyAndValueToMap(JSONUtils.parseKeyAndValueToMap(jsonStr).get("data"));
 		int my_call_num = Integer.valueOf(json_map.get("un_read_num"));
 		int other_call_num = getUnreadMsgCountTotal();
 		// The badge shows the server's unread count plus the local unread count, and is hidden

@@ -103,7 +103,7 @@ public class SellerAwaitDeliveryFgt extends BaseFgt {
         super.onComplete(url, result);
         if (url.contains("merchantOrderList")) {
             Map<String, String> data = JSONUtils
-                    .parseKeyAndValueToMap((String) (JSONUtils.parseKeyAndValueToMap(result).get("data")));
+                    .parseKeyAndValueToMap(JSONUtils.parseKeyAndValueToMap(result).get("data"));
             // A missing "order" key leaves both lists untouched, and only the refresh indicator is
             // stopped.
             if (data.get("order") != null) {

@@ -198,7 +198,7 @@ public class SellerAwaitShippingFgt extends BaseFgt {
                 vh.item_my_order_product_price.setText(list_product.get(i).get("price"));
                 vh.product_total_tv = (TextView) layout.findViewById(R.id.product_total_tv);
                 vh.product_total_tv.setText(list_product.get(i).get("num"));
-                vh.my_order_item_divider = (View) layout.findViewById(R.id.my_order_item_divider);
+                vh.my_order_item_divider = layout.findViewById(R.id.my_order_item_divider);
                 vh.item_my_order_honesty_tv = (TextView) layout.findViewById(R.id.item_my_order_honesty_tv);
                 // The tag shows only when is_integrity is exactly "1". A missing value or any
                 // other value hides it.
