@@ -1081,20 +1081,19 @@ public class ShopperFgt extends BaseFgt {
 			} else {
 				cart_fgt_divider.setVisibility(View.VISIBLE);
 			}
-			final GroupInfo group = (GroupInfo) getGroup(groupPosition);
-			item_cartfgt_img.setChecked(group.isChoosed());
+			item_cartfgt_img.setChecked(groupInfo.isChoosed());
 
 			item_cartfgt_img.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					group.setChoosed(((CheckBox) v).isChecked());
+					groupInfo.setChoosed(((CheckBox) v).isChecked());
 
 					// The flag is set to "false" before checkGroup so that checkGroup runs
 					// doCheckAlls and the all-select box follows the group boxes.
 					allselect_type = "false";
 					double this_all_price = 0;
-					List<ProductInfo> product = children.get(group.getId());
+					List<ProductInfo> product = children.get(groupInfo.getId());
 					if (item_cartfgt_img.isChecked()) {
 						for (ProductInfo products : product) {
 
